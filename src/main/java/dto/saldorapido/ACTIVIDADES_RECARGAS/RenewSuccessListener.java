@@ -1,0 +1,29 @@
+package dto.saldorapido.ACTIVIDADES_RECARGAS;
+
+import android.app.Dialog;
+
+import com.google.android.gms.tasks.OnSuccessListener;
+
+import x6.a_2;
+
+class RenewSuccessListener implements OnSuccessListener<Void> {
+
+    final RenewClickListener clickListener;
+    final Dialog dialog;
+
+    RenewSuccessListener(RenewClickListener clickListener, Dialog dialog) {
+        this.clickListener = clickListener;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onSuccess(Void task) {
+                    a_2.f(
+                            clickListener.screen,
+                            "Cuenta renovada por 31 Dias exitosamente"
+                    ).show();
+                    dialog.cancel();
+
+    }
+
+}

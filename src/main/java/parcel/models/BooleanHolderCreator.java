@@ -1,0 +1,39 @@
+package parcel.models;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
+/**
+ * Decodes BooleanHolder from field 1; a missing field yields false.
+ */
+public final class BooleanHolderCreator implements Parcelable.Creator {
+
+    @Override
+    public final Object createFromParcel(Parcel parcel) {
+        int end = SafeParcelReader.K(parcel);
+        boolean flag = false;
+        while (parcel.dataPosition() < end) {
+            int header = SafeParcelReader.B(parcel);
+            // Ids other than 1 are skipped, so newer writers stay readable.
+            switch (SafeParcelReader.u(header)) {
+                case 1:
+                    flag = SafeParcelReader.v(parcel, header);
+                    break;
+                default:
+                    SafeParcelReader.J(parcel, header);
+                    break;
+            }
+        }
+
+        // Checks that reading stopped exactly at end before the object is built.
+        SafeParcelReader.t(parcel, end);
+        return new BooleanHolder(flag);
+    }
+
+    @Override
+    public final Object[] newArray(int i) {
+        return new BooleanHolder[i];
+    }
+}

@@ -1,0 +1,38 @@
+package parcel.models;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
+/**
+ * Decodes BooleanWrapper from field 1; an absent field leaves false.
+ */
+public final class BooleanWrapperCreator implements Parcelable.Creator {
+    @Override
+    public final Object createFromParcel(Parcel parcel) {
+        int end = SafeParcelReader.K(parcel);
+        boolean flag = false;
+        while (parcel.dataPosition() < end) {
+            int header = SafeParcelReader.B(parcel);
+            // Any other field id is skipped whole using its header.
+            switch (SafeParcelReader.u(header)) {
+                case 1:
+                    flag = SafeParcelReader.v(parcel, header);
+                    break;
+                default:
+                    SafeParcelReader.J(parcel, header);
+                    break;
+            }
+        }
+
+        // Confirms the read stopped at the object end.
+        SafeParcelReader.t(parcel, end);
+        return new BooleanWrapper(flag);
+    }
+
+    @Override
+    public final Object[] newArray(int i) {
+        return new BooleanWrapper[i];
+    }
+}

@@ -1,0 +1,64 @@
+package parcel.models;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.common.internal.q_2;
+
+import java.util.Arrays;
+
+import parcels.FieldWriter;
+import parcels.ParcelableBase;
+
+/**
+ * Immutable record of a timestamp and three byte arrays written as fields 1 to 4; all three arrays
+ * must be non-null.
+ */
+public final class ByteBundle extends ParcelableBase {
+    public static final Parcelable.Creator<ByteBundle> CREATOR = new ByteBundleCreator();
+    private final byte[] primary, secondary, tertiary;
+    private final long timestamp;
+
+    /**
+     * Package-private; instances come from ByteBundleCreator or same-package code.
+     */
+    ByteBundle(long timestamp, byte[] primary, byte[] secondary, byte[] tertiary) {
+        this.timestamp = timestamp;
+        this.primary = (byte[]) com.google.android.gms.common.internal.s_2.k(primary);
+        this.secondary = (byte[]) com.google.android.gms.common.internal.s_2.k(secondary);
+        this.tertiary = (byte[]) com.google.android.gms.common.internal.s_2.k(tertiary);
+    }
+
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (!(obj instanceof ByteBundle))
+            return false;
+
+        ByteBundle ro = (ByteBundle) obj;
+        // The arrays are compared by content, so equal bytes in separate arrays match.
+        return timestamp == ro.timestamp
+                && Arrays.equals(primary, ro.primary)
+                && Arrays.equals(secondary, ro.secondary)
+                && Arrays.equals(tertiary, ro.tertiary);
+    }
+
+    @Override
+    public final int hashCode() {
+        // Arrays reach q_2.c as objects, so this hash may not follow the content-based equals.
+        return q_2.c(timestamp, primary, secondary, tertiary);
+    }
+
+
+    @Override
+    public final void writeToParcel(Parcel parcel, int i) {
+        // Field 1 holds the long timestamp and fields 2 to 4 hold the arrays, in the order the
+        // creator expects.
+        int headerStart = FieldWriter.beginObjectHeader(parcel);
+        FieldWriter.writeLong(parcel, 1, this.timestamp);
+        FieldWriter.writeByteArray(parcel, 2, this.primary, false);
+        FieldWriter.writeByteArray(parcel, 3, this.secondary, false);
+        FieldWriter.writeByteArray(parcel, 4, this.tertiary, false);
+        FieldWriter.finishObjectHeader(parcel, headerStart);
+    }
+}

@@ -1,0 +1,60 @@
+package parcel.models;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.common.internal.q_2;
+
+import java.util.HashSet;
+import java.util.List;
+
+import parcels.FieldWriter;
+import parcels.ParcelableBase;
+
+/**
+ * Wraps a list that may be null, written as a typed list in field 1.
+ */
+public class ListHolder extends ParcelableBase {
+    public static final Parcelable.Creator<ListHolder> CREATOR = new ListHolderCreator();
+    private final List items;
+
+
+    /**
+     * No null check is made here, unlike ByteBundleList.
+     */
+    ListHolder(List items) {
+        this.items = items;
+    }
+
+
+    // Lists are compared as sets; two missing lists are equal.
+    @Override
+    public boolean equals(Object obj) {
+        if (!(obj instanceof ListHolder))
+            return false;
+
+        ListHolder lv = (ListHolder) obj;
+        // The set comparison means [x,y] equals [y,x,x].
+        return items == null && lv.items == null
+                || items != null && lv.items != null && items.containsAll(lv.items)
+                && lv.items.containsAll(items);
+    }
+
+    @Override
+    public int hashCode() {
+        // HashSet is built from items, so this relies on items being non-null.
+        return q_2.c(new HashSet(items));
+    }
+
+    public List getItems() {
+        return items;
+    }
+
+
+    @Override
+    public void writeToParcel(Parcel parcel, int i) {
+        int headerStart = FieldWriter.beginObjectHeader(parcel);
+        FieldWriter.writeTypedList(parcel, 1, getItems(), false);
+        FieldWriter.finishObjectHeader(parcel, headerStart);
+    }
+}

@@ -1,0 +1,68 @@
+package parcel.models;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.common.internal.q_2;
+
+import parcels.FieldWriter;
+import parcels.ParcelableBase;
+
+/**
+ * Holds an int code and two shorts written as fields 1, 2 and 3.
+ */
+public class ShortPairRecord extends ParcelableBase {
+    public static final Parcelable.Creator<ShortPairRecord> CREATOR = new ShortPairRecordCreator();
+
+
+    /**
+     * Package-private; the fields are not final, but only this constructor assigns them.
+     */
+    ShortPairRecord(int code, short first, short second) {
+        this.code = code;
+        this.first = first;
+        this.second = second;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (!(obj instanceof ShortPairRecord))
+            return false;
+
+        ShortPairRecord pair = (ShortPairRecord) obj;
+        return code == pair.code
+                && first == pair.first
+                && second == pair.second;
+    }
+
+    @Override
+    public int hashCode() {
+        // The hash covers all three values, in step with equals.
+        return q_2.c(code, first, second);
+    }
+
+    public short getFirst() {
+        return first;
+    }
+
+    public short getSecond() {
+        return second;
+    }
+
+    @Override
+    public void writeToParcel(Parcel parcel, int i) {
+        // Code is written as an int and the pair as shorts; ids 1 to 3 must match the creator.
+        int headerStart = FieldWriter.beginObjectHeader(parcel);
+        FieldWriter.writeInt(parcel, 1, getCode());
+        FieldWriter.writeShort(parcel, 2, getFirst());
+        FieldWriter.writeShort(parcel, 3, getSecond());
+        FieldWriter.finishObjectHeader(parcel, headerStart);
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    private int code;
+    private short first, second;
+}

@@ -1,0 +1,50 @@
+package security.certificates;
+
+import java.security.PublicKey;
+import java.security.cert.X509Certificate;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.security.auth.x500.X500Principal;
+
+/**
+ * Indexes certificates by subject so the issuer of a certificate can be looked up
+ * and confirmed by verifying its signature.
+ */
+public final class CertificateIssuerIndex implements CertificateIssuerFinder {
+
+    private final Map<X500Principal, List<X509Certificate>> index = new LinkedHashMap<>();
+
+    public CertificateIssuerIndex(X509Certificate... serverCertificates) {
+        for (X509Certificate certificate : serverCertificates) {
+            X500Principal issuerRequest = certificate.getSubjectX500Principal();
+            List<X509Certificate> list = index.get(issuerRequest);
+            if (list == null) {
+                list = new ArrayList<>(1);
+                index.put(issuerRequest, list);
+            }
+            list.add(certificate);
+        }
+    }
+
+    @Override
+    public X509Certificate find(X509Certificate requester) {
+        X500Principal issuerRequest = requester.getIssuerX500Principal();
+        List<X509Certificate> list = index.get(issuerRequest);
+        if (list == null) {
+            return null;
+        }
+        for (X509Certificate issuer : list) {
+            PublicKey publicKey = issuer.getPublicKey();
+            try {
+                requester.verify(publicKey);
+                return issuer;
+            } catch (Exception e) {
+                // not signed by this candidate, try the next one
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,6 @@
+package types.markers;
+
+public interface MarkerHolder extends MarkerBase {
+    interface MarkerNested extends MarkerBase {
+    }
+}
