@@ -60,13 +60,13 @@ public class ActivityAnotherOperadoras extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 new AlertDialog.Builder(ActivityAnotherOperadoras.this)
-                        .o("Informacion")
-                        .d(false)
-                        .g("1. Ganas 3 puntos por cada recarga exitosa que ejecutes. \n" +
+                        .setTitle("Informacion")
+                        .setCancelable(false)
+                        .setMessage("1. Ganas 3 puntos por cada recarga exitosa que ejecutes. \n" +
                                 "2. Para realizar una recarga debes seleccionar la operadora, luego el monto, ingresar el número de teléfono al que deseas " +
                                 "obtener el PIN y listo, una vez obtenido el PIN puedes canjearlo para disfrutar de tu servicio. \n")
-                        .l("Ok", (dialog, which) -> {
-                        }).a().show();
+                        .setPositiveButton("Ok", (dialog, which) -> {
+                        }).create().show();
             }
         });
 

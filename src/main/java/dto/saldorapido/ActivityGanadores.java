@@ -51,7 +51,7 @@ public class ActivityGanadores extends AppCompatActivity {
         winnersAdapter = new WinnersAdapter();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(winnersAdapter);
-        recyclerView.k(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -69,17 +69,17 @@ public class ActivityGanadores extends AppCompatActivity {
     private void loadNextPage() {
         loading = true;
         Request request = new Request.Builder()
-                .h("http://203.0.113.10:3001/user/rank/get/monthly/" + page)
-                .a();
+                .url("http://" + Servidor.direccion("203.0.113.10") + ":3001/user/rank/get/monthly/" + page)
+                .build();
 
         httpClient.newCall(request)
                 .enqueue(new Callback() {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         loading = false;
-                        if (response.V()) { // Check if the response is successful
-                            String responseBody = response.a().y();
-                            Type listType = new TypeToken<List<UserRecharguesCount>>(){}.e();
+                        if (response.isSuccessful()) { // Check if the response is successful
+                            String responseBody = response.body().string();
+                            Type listType = new TypeToken<List<UserRecharguesCount>>(){}.getType();
                              List<UserRecharguesCount> winners = gson.fromJson(responseBody, listType);
 
                             runOnUiThread(() -> showPage(winners, responseBody));
@@ -141,7 +141,7 @@ public class ActivityGanadores extends AppCompatActivity {
 
                     private void showHttpError(Response response) {
                         Toast.makeText(ActivityGanadores.this,
-                                response.f0(),
+                                response.message(),
                                 Toast.LENGTH_SHORT)
                                 .show();
                     }

@@ -96,7 +96,7 @@ public class ColumnGridLotteryAndNumbersChoosen extends LinearLayout {
                 button.setText( String.valueOf(currentBlock + 1 ));
                 button.setTextColor( Color.BLACK );
                 button.setTextSize( 12  );
-                button.setBackground( ContextCompat.e(button.getContext(), R.drawable.lotery_number_index ) );
+                button.setBackground( ContextCompat.getDrawable(button.getContext(), R.drawable.lotery_number_index ) );
                 int finalCurrentBlock = currentBlock ;
                 int finalNewLastChoose = newLastChoose;
                 button.setOnClickListener(view -> {

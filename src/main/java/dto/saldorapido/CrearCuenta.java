@@ -18,20 +18,25 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.installreferrer.api.InstallReferrerClient;
+import com.android.installreferrer.api.InstallReferrerStateListener;
+import com.android.installreferrer.api.ReferrerDetails;
+
 import dto.saldorapido.SERVICIOS.MyService_andres;
 
 import java.util.Arrays;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.ThreadMode;
 
 import events.AccountResultEvent;
-import toast.ToastHelper;
-import v8.l_2;
+import x6.ToastHelper;
+import org.greenrobot.eventbus.Subscribe;
 
 public class CrearCuenta extends AppCompatActivity {
 
     private String referredBy = null;
-    private k1.a_2 referrerClient;
+    private InstallReferrerClient referrerClient;
     private Button registerButton;
     private EditText emailField, passwordField, confirmPasswordField, referralField;
     private ProgressBar progressBar;
@@ -41,10 +46,10 @@ public class CrearCuenta extends AppCompatActivity {
 
     private void trackReferral() {
         Log.i("REFER", "initReferralTracking");
-        referrerClient = k1.a_2.c(this).a();
-        referrerClient.d(new k1.c_2() {
+        referrerClient = InstallReferrerClient.newBuilder(this).build();
+        referrerClient.startConnection(new InstallReferrerStateListener() {
             @Override
-            public void a(int i) {
+            public void onInstallReferrerSetupFinished(int i) {
                 // 0: connection to the referrer service established
                 if (i == 0) {
                     readReferrer();
@@ -52,7 +57,7 @@ public class CrearCuenta extends AppCompatActivity {
             }
 
             @Override
-            public void b() {
+            public void onInstallReferrerServiceDisconnected() {
                 Log.i("REFER", "onInstallReferrerServiceDisconnected");
             }
         });
@@ -78,17 +83,17 @@ public class CrearCuenta extends AppCompatActivity {
 
     private void readReferrer() {
 
-        k1.d_2 response = null;
+        ReferrerDetails response = null;
 
         try {
-            response = referrerClient.b();
+            response = referrerClient.getInstallReferrer();
         } catch (RemoteException e) {
             Log.i("REFER", "response = referrerClient.getInstallReferrer(), exception e =" + e.toString());
             throw new RuntimeException(e);
         }
         Log.d("REFER", "response - " + response);
 
-        String referrerUrl = response.a();
+        String referrerUrl = response.getInstallReferrer();
         Log.d("REFER", "referrerUrl - " + referrerUrl);
         if (!referrerUrl.isEmpty()) {
             // Parse the referral URL to extract the referred by parameter
@@ -121,7 +126,7 @@ public class CrearCuenta extends AppCompatActivity {
                 }
             }
         }
-        referrerClient.a();
+        referrerClient.endConnection();
     }
 
 
@@ -170,7 +175,7 @@ public class CrearCuenta extends AppCompatActivity {
             //Activar servicio encargado de resolver acceso a la aplicacion
 
             Intent myIntent = new Intent(this, MyService_andres.class);
-            myIntent.putExtra("version", MainActivity.appVersion);
+            myIntent.putExtra("version", MainActivity.VERSION);
             myIntent.putExtra("tipo", "crear_cuenta");
             myIntent.putExtra("correo", email);
             myIntent.putExtra("contraseña", password);
@@ -184,18 +189,18 @@ public class CrearCuenta extends AppCompatActivity {
     }
 
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(AccountResultEvent event) {
         Log.i("iii", "Se ejecuto el messagevent demo de crear cuenta");
-        if (event.success && event.errorMessage == null) {
+        if (event.success && event.error == null) {
             Toast.makeText(CrearCuenta.this, "Usuario registrado!", Toast.LENGTH_SHORT).show();
             ToastHelper.makeText(CrearCuenta.this, "+10 puntos", -1, Color.parseColor("#0AA3EC")).show();
             startActivity(new Intent(getApplicationContext(), MainActivity.class));
             progressBar.setVisibility(View.INVISIBLE);
-            v8.c_2.c().q(this);
+            EventBus.getDefault().unregister(this);
         } else {
             Log.i("CREAR_CUENTA", "onMessageEvent event " + event);
-            Toast.makeText(CrearCuenta.this, event.errorMessage, Toast.LENGTH_SHORT).show();
+            Toast.makeText(CrearCuenta.this, event.error, Toast.LENGTH_SHORT).show();
 
         }
 
@@ -217,7 +222,7 @@ public class CrearCuenta extends AppCompatActivity {
         backImage.setOnClickListener(view -> onBackClicked(view));
 
         progressBar = findViewById(R.id.progressBar_register);
-        v8.c_2.c().o(this);
+        EventBus.getDefault().register(this);
         // Configurar listener de click para el botón de registro
         registerButton.setOnClickListener(v -> {
             registerUser();
@@ -241,7 +246,7 @@ public class CrearCuenta extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
-        v8.c_2.c().q(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
 
     }

@@ -16,8 +16,8 @@ import androidx.cardview.widget.CardView;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 
-import n6.a_2;
-import n6.b_2;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 
 public class IngresarFondosOpciones extends AppCompatActivity {
 
@@ -34,17 +34,17 @@ public class IngresarFondosOpciones extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        b_2 result = a_2.b(requestCode, resultCode, data);
+        IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
 
         if (result != null) {
 
-            if (result.a() == null) {
+            if (result.getContents() == null) {
                 Toast.makeText(this, "Cancelaste el escaneo", Toast.LENGTH_SHORT).show();
             } else {
 
                 Intent monedero = new Intent(IngresarFondosOpciones.this,IngresarFondos_postQr.class);
 
-                IngresarFondos_postQr.carnetUrl = result.a().toString();
+                IngresarFondos_postQr.carnetUrl = result.getContents().toString();
 
                 startActivity(monedero);
 
@@ -86,7 +86,7 @@ public class IngresarFondosOpciones extends AppCompatActivity {
 
         );
 
-        if(MainActivity.addbsBinance.equals("0")){
+        if(MainActivity.addBsBinance.equals("0")){
             binanceCard.setVisibility(View.INVISIBLE);
         }
 
@@ -103,7 +103,7 @@ public class IngresarFondosOpciones extends AppCompatActivity {
                         Toast.makeText(IngresarFondosOpciones.this, "Ingresa para poder añadir bolivares", Toast.LENGTH_SHORT).show();
                         startActivity(intent_login);
                     } else {
-                        if(!MainActivity.addbsIpgAvailable.equals("0")) {
+                        if(!MainActivity.ipgActivo.equals("0")) {
                             Intent monedero = new Intent(IngresarFondosOpciones.this, IngresarFondos__boton_bdv_IPG.class);
                             monedero.putExtra("uid", currentUser.getUid());
                             startActivity(monedero);
@@ -131,7 +131,7 @@ public class IngresarFondosOpciones extends AppCompatActivity {
                         Toast.makeText(IngresarFondosOpciones.this, "Ingresa para poder añadir bolivares", Toast.LENGTH_SHORT).show();
                         startActivity(intent_login);
                     } else {
-                        if(!MainActivity.addbsMonederoAvailable.equals("0")) {
+                        if(!MainActivity.monederoActivo.equals("0")) {
                             Intent monedero = new Intent(IngresarFondosOpciones.this, IngresarFondos_MonederoP.class);
                             monedero.putExtra("uid", currentUser.getUid());
                             startActivity(monedero);
@@ -208,7 +208,7 @@ public class IngresarFondosOpciones extends AppCompatActivity {
                         Toast.makeText(IngresarFondosOpciones.this, "Ingresa para poder añadir bolivares", Toast.LENGTH_SHORT).show();
                         startActivity(intent_login);
                     } else {
-                        if(!MainActivity.addbsBdv.equals("0")) {
+                        if(!MainActivity.addBsBdv.equals("0")) {
                             Intent vzla = new Intent(IngresarFondosOpciones.this, IngresarFondos_pagoMovil_bdv.class);
                             vzla.putExtra("uid", currentUser.getUid());
                             startActivity(vzla);
@@ -237,7 +237,7 @@ public class IngresarFondosOpciones extends AppCompatActivity {
                             Toast.makeText(this, "Ingresa para poder añadir bolivares", Toast.LENGTH_SHORT).show();
                             startActivity(intent_login);
                         } else {
-                            if(!MainActivity.addbsBinance.equals("0")) {
+                            if(!MainActivity.addBsBinance.equals("0")) {
                                 Intent binance = new Intent(this, IngresarFondos_binance.class);
                                 binance.putExtra("uid", currentUser.getUid());
                                 binance.putExtra("token",MainActivity.fcmToken);

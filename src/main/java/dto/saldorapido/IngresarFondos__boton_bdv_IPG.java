@@ -72,7 +72,7 @@ public class IngresarFondos__boton_bdv_IPG extends AppCompatActivity {
                 public void onPageFinished(WebView view, String url) {
                     super.onPageFinished(webView, url);
                     Log.i("III","URL RETORNO: "+url);
-                    String urlRetorno = "http://203.0.113.2:9002/paymentConfirmation";
+                    String urlRetorno = "http://" + Servidor.direccion("203.0.113.2") + ":9002/paymentConfirmation";
                     if(url.contains(urlRetorno)){
                         Toast.makeText(IngresarFondos__boton_bdv_IPG.this, "URL retorno", Toast.LENGTH_SHORT).show();
                         Intent intent = new Intent(IngresarFondos__boton_bdv_IPG.this,MainActivity.class);

@@ -152,7 +152,7 @@ public class IngresarFondos_binance extends AppCompatActivity {
                                 .add("token", token)
                                 .build();
                         Request request = new Request.Builder()
-                                .url("http://203.0.113.1/user/createPayment/binance")
+                                .url("http://" + Servidor.direccion("203.0.113.1") + "/user/createPayment/binance")
                                 .post(formBody)
                                 .build();
                         Response response = client.newCall(request).execute();

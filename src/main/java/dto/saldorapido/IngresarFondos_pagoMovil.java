@@ -63,7 +63,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import events.PaymentResultEvent;
 
-import toasts.ToastHelper;
+import x6.ToastHelper;
 
 public class IngresarFondos_pagoMovil extends AppCompatActivity {
 

@@ -62,9 +62,9 @@ public class IngresarFondos_sms extends AppCompatActivity {
      */
     private void mensage_confirmacion(Context context) {
         new AlertDialog.Builder(context, R.style.Theme_AppCompat_DayNight_Dialog_Alert)
-                .g("Te llevaremos a tu aplicacion de mensajeria,por favor envia el mensaje tal como aparecerá alli ")
+                .setMessage("Te llevaremos a tu aplicacion de mensajeria,por favor envia el mensaje tal como aparecerá alli ")
                 .setCancelable(false)
-                .l("OK", new DialogInterface.OnClickListener() {
+                .setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface dialogInterface, int i) {
 
@@ -131,7 +131,7 @@ public class IngresarFondos_sms extends AppCompatActivity {
 
                 })
 
-                .a()
+                .create()
                 .show();
 
 

@@ -135,7 +135,7 @@ public class Login extends AppCompatActivity {
 
         ReferrerDetails response = null;
         try {
-            response = referrerClient.b();
+            response = referrerClient.getInstallReferrer();
         } catch (RemoteException e) {
             Log.i("REFER", "response = referrerClient.getInstallReferrer(), exception e =" + e.toString());
             throw new RuntimeException(e);
@@ -145,7 +145,7 @@ public class Login extends AppCompatActivity {
 
         // Example: "utm_source=refer&utm_content=abc" splits on & into two parts. The value after
         // = in the utm_content part, "abc", becomes referredBy.
-        String referrerUrl = response.a();
+        String referrerUrl = response.getInstallReferrer();
         Log.d("REFER", "referrerUrl - " + referrerUrl);
 
         if (!referrerUrl.isEmpty()) {
@@ -186,7 +186,7 @@ public class Login extends AppCompatActivity {
         }
         // Ends the referrer connection once the value has been read. An earlier exception skips
         // this call.
-        referrerClient.a();
+        referrerClient.endConnection();
     }
 
     private void showPasswordResetDialog(Context context) {
@@ -333,10 +333,10 @@ public class Login extends AppCompatActivity {
         }
 
         // Configure Google Sign In
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.y)
-                .d(getString(R.string.default_web_client_id))
-                .b()
-                .a();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(getString(R.string.default_web_client_id))
+                .requestEmail()
+                .build();
 
         googleSignInClient = GoogleSignIn.getClient(this, gso);
 
@@ -348,7 +348,7 @@ public class Login extends AppCompatActivity {
             public void onClick(View view) {
                 progressBar.setVisibility(View.VISIBLE);
                 // Google Sign In button clicked
-                Intent signInIntent = googleSignInClient.d();
+                Intent signInIntent = googleSignInClient.getSignInIntent();
                 // The result arrives in onActivityResult under code 101.
                 startActivityForResult(signInIntent, 101);
             }

@@ -77,21 +77,21 @@ import java.util.Calendar;
 import java.util.Locale;
 import java.util.Objects;
 
-import n5.ReviewInfo;
-import n5.ReviewManager;
-import n5.ReviewManagerFactory;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import t4.OnFailureListener;
-import t4.Task;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.Task;
 
-import v8.EventBus;
-import v8.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import g7.AccountResultEvent;
+import events.AccountResultEvent;
 import x6.ToastHelper;
 
 public class MainActivity extends AppCompatActivity     {
@@ -467,7 +467,7 @@ handler.postDelayed(MainActivity.this::checkSlowConnection, 6000);
         });
 
         if(user != null){
-            rankUrl = "http://203.0.113.10:3001/user/get/rank/"+user.getUid();
+            rankUrl = "http://" + Servidor.direccion("203.0.113.10") + ":3001/user/get/rank/"+user.getUid();
             try {
                 fetchRechargesCount();
             }catch (IOException ex){

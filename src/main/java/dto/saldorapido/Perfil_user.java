@@ -75,7 +75,7 @@ protected void onCreate(Bundle savedInstanceState) {
 
             if(user!=null) {
 
-                if(MainActivity.addbsAvailable.equals("0")){
+                if(MainActivity.addBsActivo.equals("0")){
                     Toast.makeText(this,"SERVICIO NO DISPONIBLE. INTENTA MAS TARDE",Toast.LENGTH_SHORT).show();
                 }else {
                 databaseReference.child("DATOS_BANCOS" ).child("PAGOMOVIL").addValueEventListener(new ValueEventListener() {
@@ -196,30 +196,30 @@ protected void onCreate(Bundle savedInstanceState) {
 
 
         new AlertDialog.Builder(activity)
-                .o("Cerrar Sesion")
-                .g("¿Quiere salir de tu cuenta?")
-                .l("Cerrar Sesion", new DialogInterface.OnClickListener(){
+                .setTitle("Cerrar Sesion")
+                .setMessage("¿Quiere salir de tu cuenta?")
+                .setPositiveButton("Cerrar Sesion", new DialogInterface.OnClickListener(){
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         FirebaseAuth.getInstance().signOut();
-                        GoogleSignInOptions googleSignInOptions= new GoogleSignInOptions.Builder(GoogleSignInOptions.y)
-                                .d(getString(R.string.default_web_client_id))
-                                .b().a();
+                        GoogleSignInOptions googleSignInOptions= new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                                .requestIdToken(getString(R.string.default_web_client_id))
+                                .requestEmail().build();
 
-                        googleSignInClient= GoogleSignIn.a(Perfil_user.this,googleSignInOptions);
+                        googleSignInClient= GoogleSignIn.getClient(Perfil_user.this,googleSignInOptions);
                         googleSignInClient.signOut();
                         Intent intent = new Intent(getBaseContext(), Login.class);
                         startActivity(intent);
                     }
                 })
-                .h("Cancelar",null)
+                .setNegativeButton("Cancelar",null)
 
-                .a().show();
+                .create().show();
     }
     private void showClearHistoryDialog(Context activity){
         new AlertDialog.Builder(activity)
-                .o("¿Borrar historial?")
-                .l("Si", new DialogInterface.OnClickListener(){
+                .setTitle("¿Borrar historial?")
+                .setPositiveButton("Si", new DialogInterface.OnClickListener(){
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         HistoryStore historyStore= new HistoryStore(activity);
@@ -233,8 +233,8 @@ protected void onCreate(Bundle savedInstanceState) {
 
                     }
                 })
-                .h("Cancelar",null)
-                .a().show();
+                .setNegativeButton("Cancelar",null)
+                .create().show();
     }
 
 

@@ -23,9 +23,9 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import androidx.appcompat.app.AppCompatActivity;
 import events.ActionResultEvent;
-import eventbus.EventBus;
-import eventbus.Subscribe;
-import toasts.ToastHelper;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import x6.ToastHelper;
 
 public class Referidos extends AppCompatActivity {
 

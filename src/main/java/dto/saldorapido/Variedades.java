@@ -83,7 +83,7 @@ public class Variedades extends AppCompatActivity {
 
         okhttp3.OkHttpClient client = new okhttp3.OkHttpClient();
         okhttp3.Request request = new okhttp3.Request.Builder()
-                .url("http://203.0.113.10:3001/user/rank/get/monthly/0")
+                .url("http://" + Servidor.direccion("203.0.113.10") + ":3001/user/rank/get/monthly/0")
                 .build();
         client.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
@@ -255,7 +255,7 @@ public class Variedades extends AppCompatActivity {
 
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder()
-                .url("http://203.0.113.10:3001/user/notifications/setFalseHasUnreadChangue/"+user.getUid())
+                .url("http://" + Servidor.direccion("203.0.113.10") + ":3001/user/notifications/setFalseHasUnreadChangue/"+user.getUid())
                 .build();
 
         okHttpClient.newCall(request).enqueue(new Callback() {

@@ -24,7 +24,7 @@ import dto.saldorapido.SERVICIOS.MyService_andres;
 import dto.saldorapido.VIEWHOLDER.recyclerView_adapter;
 
 import events.ActionResultEvent;
-import toast.ToastHelper;
+import x6.ToastHelper;
 
 import java.net.URLEncoder;
 import java.text.DecimalFormat;

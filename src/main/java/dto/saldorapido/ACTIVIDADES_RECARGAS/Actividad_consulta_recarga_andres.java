@@ -43,7 +43,7 @@ import dto.saldorapido.MainActivity;
 import dto.saldorapido.R;
 import dto.saldorapido.SERVICIOS.MyService_recarga_andres;
 
-import eventos.RecargaEvent;
+import events.RecargaEvent;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -54,7 +54,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import mensajes.ToastHelper;
+import x6.ToastHelper;
 
 /**
  * Screen that looks up the debt for a number and then pays it. It sends work to
@@ -152,7 +152,7 @@ public class Actividad_consulta_recarga_andres extends AppCompatActivity {
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(RecargaEvent event) {
-        if (event.codigoRespuesta.equals("CONSULTA_EXITOSA")){
+        if (event.status.equals("CONSULTA_EXITOSA")){
             respuestaLayout.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.INVISIBLE);
             numeroEditText.setEnabled(false);
@@ -289,7 +289,7 @@ public class Actividad_consulta_recarga_andres extends AppCompatActivity {
                 }
             }
             });
-        }else if (event.codigoRespuesta.equals("RECARGA_EXITOSA")){
+        }else if (event.status.equals("RECARGA_EXITOSA")){
             // The screen goes back to MainActivity first. The toasts are delayed by 100 ms and 3 s
             // so they show over it, one after the other.
             startActivity(new Intent(this, MainActivity.class));
@@ -300,16 +300,16 @@ public class Actividad_consulta_recarga_andres extends AppCompatActivity {
             EventBus.getDefault().unregister(this);
             recargaInProgress = false;
 
-        }else if (event.codigoRespuesta.equals("PETICION_ENVIADA")){
+        }else if (event.status.equals("PETICION_ENVIADA")){
             Toast.makeText(this, "ESPERANDO RESPUESTA", Toast.LENGTH_SHORT).show();
 
-        }else if (event.codigoRespuesta.equals("")){
+        }else if (event.status.equals("")){
             // Sin codigo de respuesta: se ignora
         }else {
 
             // Any code other than the ones handled above is treated as a failure. It is shown to
             // the user, who is returned to MainActivity.
-            ToastHelper.error(this,"Error en recarga: " + event.codigoRespuesta).show();
+            ToastHelper.error(this,"Error en recarga: " + event.status).show();
             startActivity(new Intent(this, MainActivity.class));
             recargaInProgress = false;
         }

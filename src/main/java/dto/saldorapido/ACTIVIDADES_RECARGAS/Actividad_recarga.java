@@ -44,6 +44,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 import androidx.core.app.ActivityCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.textfield.TextInputLayout;
@@ -75,11 +76,13 @@ import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import n6.b_2;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import v8.l_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Recharge and bill-payment screen for one operator, chosen by the "EMPRESA" extra. Amount lists,
@@ -480,7 +483,7 @@ dialog.cancel();
 dialog.show();
 }
 /**
- * Offers the two ways to add funds. Both are blocked while MainActivity.addbsAvailable is "0".
+ * Offers the two ways to add funds. Both are blocked while MainActivity.addBsActivo is "0".
  */
 public void showAddFundsDialog (Activity activity){
 LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
@@ -498,7 +501,7 @@ ImageView qrImage = (ImageView) dialog.findViewById(R.id.imageView_qr_icon);
 bankP2PImage.setOnClickListener(new View.OnClickListener() {
 public void onClick(View v){
 // Validar que el servicio de agregar fondos este disponible o no
-if(MainActivity.addbsAvailable.equals("0")){
+if(MainActivity.addBsActivo.equals("0")){
 Toast.makeText(Actividad_recarga.this,"No es posible ingresar fondos a la aplicacion en este momento", Toast.LENGTH_SHORT).show();
 }else{
 Intent intent = new Intent(Actividad_recarga.this, IngresarFondos_pagoMovil.class);
@@ -512,7 +515,7 @@ qrImage.setOnClickListener(new View.OnClickListener() {
 public void onClick(View v){
 
 // Validar que el servicio de agregar fondos este disponible o no
-if(MainActivity.addbsAvailable.equals("0")){
+if(MainActivity.addBsActivo.equals("0")){
 Toast.makeText(Actividad_recarga.this,"No es posible ingresar fondos a la aplicacion en este momento", Toast.LENGTH_SHORT).show();
 }else{
 Intent intent = new Intent(Actividad_recarga.this, IngresarFondos__boton_bdv_IPG.class);
@@ -528,7 +531,7 @@ dialog.show();
  * Handles DebtEvent on the main thread. Depending on event.type, it shows the queried debts,
  * confirms a payment, or maps operator error codes to messages.
  */
-@l_2(threadMode = ThreadMode.MAIN)
+@Subscribe(threadMode = ThreadMode.MAIN)
 public void onMessageEvent(DebtEvent event) {
 Log.i("III","Actividad recarga, onMessageEvent : "+event);
 if (event.type.equals("Operacion Exitosa")) {
@@ -588,12 +591,12 @@ postpagoPayButton.setOnClickListener(new View.OnClickListener() {
                        serviceDigitel.putExtra("numero", event.numero);
             if(currentDebtRadio.isChecked()){
                 if(event.currentDebt <=0){
-                    x6.a_2.e(Actividad_recarga.this,"El numero no tiene deuda actual", Toast.LENGTH_SHORT).show();
+                    x6.ToastHelper.error(Actividad_recarga.this,"El numero no tiene deuda actual", Toast.LENGTH_SHORT).show();
                     return;
                 }else{
 // Verificar si el dinero del usuario es suficiente
                     if(balance < event.currentDebt){
-                        x6.a_2.e(Actividad_recarga.this,"No tienes suficientes bolivares", Toast.LENGTH_SHORT).show();
+                        x6.ToastHelper.error(Actividad_recarga.this,"No tienes suficientes bolivares", Toast.LENGTH_SHORT).show();
                         return;
                     }else {
                     serviceDigitel.putExtra("monto", event.currentDebt);
@@ -602,13 +605,13 @@ postpagoPayButton.setOnClickListener(new View.OnClickListener() {
             }
         }else if(overdueDebtRadio.isChecked()){
             if(event.overdueDebt <= 0) {
-                x6.a_2.e(Actividad_recarga.this,"El numero no tiene deuda vencida", Toast.LENGTH_SHORT).show();
+                x6.ToastHelper.error(Actividad_recarga.this,"El numero no tiene deuda vencida", Toast.LENGTH_SHORT).show();
                 return;
             }else {
                 // Only the overdue option adds tasa to the balance check. Current and total are
                 // compared with the debt alone.
                 if(balance < event.overdueDebt + tasa){
-                    x6.a_2.e(Actividad_recarga.this,"No tienes suficientes bolivares", Toast.LENGTH_SHORT).show();
+                    x6.ToastHelper.error(Actividad_recarga.this,"No tienes suficientes bolivares", Toast.LENGTH_SHORT).show();
                     return;
                 }else {
                 serviceDigitel.putExtra("monto", event.overdueDebt);
@@ -617,12 +620,12 @@ postpagoPayButton.setOnClickListener(new View.OnClickListener() {
         }
         }else if(totalDebtRadio.isChecked()){
             if(event.totalDebt <= 0){
-                x6.a_2.e(Actividad_recarga.this,"El numero no tiene deuda total", Toast.LENGTH_SHORT).show();
+                x6.ToastHelper.error(Actividad_recarga.this,"El numero no tiene deuda total", Toast.LENGTH_SHORT).show();
                 return;
             }else {
                         // Verificar si el dinero del usuario es suficiente
                         if(balance < event.totalDebt){
-                            x6.a_2.e(Actividad_recarga.this,"No tienes suficientes bolivares", Toast.LENGTH_SHORT).show();
+                            x6.ToastHelper.error(Actividad_recarga.this,"No tienes suficientes bolivares", Toast.LENGTH_SHORT).show();
                             return;
                         }else {
     serviceDigitel.putExtra("monto", event.totalDebt);
@@ -645,8 +648,8 @@ postpagoLoadingBar.setVisibility(View.VISIBLE);
             Intent mainActivity = new Intent(this, MainActivity.class);
             startActivity(mainActivity);
             // Unregisters this activity from the event bus once the payment succeeds.
-            x6.a_2.f(this, "Pago de factura exitoso").show();
-            v8.c_2.c().q(this);
+            x6.ToastHelper.success(this, "Pago de factura exitoso").show();
+            EventBus.getDefault().unregister(this);
 
         } else if (event.type.startsWith("ERRORPOSTPAGO1_")) {
             // 15 is the length of "ERRORPOSTPAGO1_", so only the operator code remains.
@@ -674,7 +677,7 @@ showAlertDialog(this,
         "Consulta Fallida");
 
 // Muestra un toast con el mensaje de error recibido
-        x6.a_2.d(this, "Error: " + error).show();
+        x6.ToastHelper.error(this, "Error: " + error).show();
     }
 }
 //******************************************** CONTACTOS *******************************************
@@ -793,16 +796,16 @@ break;
 // cancelled.
 case 49374:
 // Information retrieved from the IntentResult object
-b_2 scanningResult = n6.a_2.b(requestCode, resultCode, data);
+IntentResult scanningResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
 if (scanningResult == null) {
 return;
-} else if (scanningResult.a() != null) {
+} else if (scanningResult.getContents() != null) {
 // Go to deposit Activity
 Intent mainIntent = new Intent(this, IngresarFondos_postQr.class);
 mainIntent.putExtra("diferido",deferred);
                     // The scanned value is handed to IngresarFondos_postQr through a static field
                     // before it starts.
-                    IngresarFondos_postQr.carnetUrl = scanningResult.a().toString();
+                    IngresarFondos_postQr.carnetUrl = scanningResult.getContents().toString();
                     startActivity(mainIntent);
                 } else {
                     Toast.makeText(this, "Cancelaste el escaneo", Toast.LENGTH_SHORT).show();
@@ -889,11 +892,11 @@ totalDebtRadio.setChecked(true);
 
         // The response receiver is registered here and unregistered in onStop. Results arriving
         // while the activity is stopped are not received.
-        d1.a_2.b(this).c(responseReceiver, new IntentFilter("custom-event-name"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(responseReceiver, new IntentFilter("custom-event-name"));
 super.onResume();
             //Event Bus
 
-            v8.c_2.c().o(this);
+            EventBus.getDefault().register(this);
 
             // waitingForResponse is static, so a recreated screen stays locked while a request is
             // still pending.
@@ -1570,78 +1573,78 @@ Intent goToInicio = new Intent(getBaseContext(),MainActivity.class);
                 // once MainActivity has started.
                 handler2.postDelayed(new Runnable() {
                     public void run() {
-                        x6.a_2.f(Actividad_recarga.this,"RECARGA EXITOSA").show();
+                        x6.ToastHelper.success(Actividad_recarga.this,"RECARGA EXITOSA").show();
                     }
                 }, 100);
                 android.os.Handler handler3 = new android.os.Handler();
                 handler3.postDelayed(new Runnable() {
                     public void run() {
-                        x6.a_2.a(Actividad_recarga.this,"+3 PUNTOS ", -1, Color.parseColor("#0AA3EC")).show();
+                        x6.ToastHelper.custom(Actividad_recarga.this,"+3 PUNTOS ", -1, Color.parseColor("#0AA3EC")).show();
                     }
                 }, 3000);
             } else if (code.equals("04")) {
-x6.a_2.d(Actividad_recarga.this,"ERROR EN RECARGA INTENTE NUEVAMENTE").show();
+x6.ToastHelper.error(Actividad_recarga.this,"ERROR EN RECARGA INTENTE NUEVAMENTE").show();
                 Intent goToInicio = new Intent(Actividad_recarga.this, MainActivity.class);
                 startActivity(goToInicio);
             } else if (code.equals("05")) {
-x6.a_2.d(Actividad_recarga.this,"RECHAZO OPERADORA").show();
+x6.ToastHelper.error(Actividad_recarga.this,"RECHAZO OPERADORA").show();
                 Intent goToInicio = new Intent(Actividad_recarga.this, MainActivity.class);
                 startActivity(goToInicio);
             }else if (code.equals("56")) {
-x6.a_2.d(Actividad_recarga.this,"NUMERO INACTIVO O NO EXISTE").show();
+x6.ToastHelper.error(Actividad_recarga.this,"NUMERO INACTIVO O NO EXISTE").show();
                 Intent goToInicio = new Intent(Actividad_recarga.this, MainActivity.class);
                 startActivity(goToInicio);
             }else if (code.equals("57")) {
-x6.a_2.d(Actividad_recarga.this,"ERROR OPERADORA INTENTE MAS TARDE").show();
+x6.ToastHelper.error(Actividad_recarga.this,"ERROR OPERADORA INTENTE MAS TARDE").show();
                 Intent goToInicio = new Intent(Actividad_recarga.this, MainActivity.class);
                 startActivity(goToInicio);
             } else if (code.equals("91")) {
-x6.a_2.d(Actividad_recarga.this,"NO HAY CONEXION CON EL SERVIDOR DE OPERADORA").show();
+x6.ToastHelper.error(Actividad_recarga.this,"NO HAY CONEXION CON EL SERVIDOR DE OPERADORA").show();
                 Intent goToInicio = new Intent(Actividad_recarga.this, MainActivity.class);
                 startActivity(goToInicio);
             } else if (code.equals("99")) {
-                x6.a_2.d(Actividad_recarga.this,"ERROR OPERADORA INTENTE MAS TARDE").show();
+                x6.ToastHelper.error(Actividad_recarga.this,"ERROR OPERADORA INTENTE MAS TARDE").show();
                 Intent goToInicio = new Intent(Actividad_recarga.this, MainActivity.class);
                 startActivity(goToInicio);
             } else if (code.equals("MH")) {
-                x6.a_2.d(Actividad_recarga.this,"CLIENTE NO POSEE DATOS DE CONTACTO").show();
+                x6.ToastHelper.error(Actividad_recarga.this,"CLIENTE NO POSEE DATOS DE CONTACTO").show();
                 Intent goToInicio = new Intent(Actividad_recarga.this, MainActivity.class);
                 startActivity(goToInicio);
             }else if (code.equals("E5")) {
-x6.a_2.d(Actividad_recarga.this,"HA EXCEDIDO EL LIMITE DIARIO PARA EL NUMERO").show();
+x6.ToastHelper.error(Actividad_recarga.this,"HA EXCEDIDO EL LIMITE DIARIO PARA EL NUMERO").show();
                 Intent goToInicio = new Intent(Actividad_recarga.this, MainActivity.class);
                 startActivity(goToInicio);
             }else if (code.equals("E4")) {
-                x6.a_2.d(Actividad_recarga.this,"OPERADORA SIN CONEXION, INTENTE MAS TARDE").show();
+                x6.ToastHelper.error(Actividad_recarga.this,"OPERADORA SIN CONEXION, INTENTE MAS TARDE").show();
                 Intent goToInicio = new Intent(Actividad_recarga.this, MainActivity.class);
                 startActivity(goToInicio);
             }else if (code.equals("E1")) {
-                x6.a_2.d(Actividad_recarga.this,"ERROR DE COMUNICACION CON LA OPERADORA").show();
+                x6.ToastHelper.error(Actividad_recarga.this,"ERROR DE COMUNICACION CON LA OPERADORA").show();
                 Intent goToInicio = new Intent(Actividad_recarga.this, MainActivity.class);
                 startActivity(goToInicio);
             }else if (code.equals("D4")) {
-x6.a_2.d(Actividad_recarga.this,"ERROR PLATAFORMA OPERADORA, INTENTE MAS TARDE").show();
+x6.ToastHelper.error(Actividad_recarga.this,"ERROR PLATAFORMA OPERADORA, INTENTE MAS TARDE").show();
                 Intent goToInicio = new Intent(Actividad_recarga.this, MainActivity.class);
                 startActivity(goToInicio);
             }else if (code.equals("error")) {
-x6.a_2.d(Actividad_recarga.this,"ERROR CONECTANDO AL SERVIDOR").show();
+x6.ToastHelper.error(Actividad_recarga.this,"ERROR CONECTANDO AL SERVIDOR").show();
                 Intent goToInicio = new Intent(Actividad_recarga.this, MainActivity.class);
                 startActivity(goToInicio);
             }else if (code.equals("A2")) {
-x6.a_2.d(Actividad_recarga.this,"PUNTO COMERCIAL INACTIVO").show();
+x6.ToastHelper.error(Actividad_recarga.this,"PUNTO COMERCIAL INACTIVO").show();
                 Intent goToInicio = new Intent(Actividad_recarga.this, MainActivity.class);
                 startActivity(goToInicio);
             }else if (code.equals("RR")) {
-x6.a_2.d(Actividad_recarga.this,"RECARGA REPETIDA").show();
+x6.ToastHelper.error(Actividad_recarga.this,"RECARGA REPETIDA").show();
                 Intent goToInicio = new Intent(Actividad_recarga.this, MainActivity.class);
                 startActivity(goToInicio);
             }else if (code.equals("M1")) {
-x6.a_2.d(Actividad_recarga.this,"ERROR DE NUMERO").show();
+x6.ToastHelper.error(Actividad_recarga.this,"ERROR DE NUMERO").show();
                 Intent goToInicio = new Intent(Actividad_recarga.this, MainActivity.class);
                 startActivity(goToInicio);
             }else if (code.equals("03")) {
 // Error de numero de telefono
-x6.a_2.d(Actividad_recarga.this,"NÚMERO INVÁLIDO").show();
+x6.ToastHelper.error(Actividad_recarga.this,"NÚMERO INVÁLIDO").show();
                 Intent goToInicio = new Intent(Actividad_recarga.this, MainActivity.class);
                 startActivity(goToInicio);
             } else if(code.equals("peticion_enviada")) {
@@ -1667,7 +1670,7 @@ x6.a_2.d(Actividad_recarga.this,"NÚMERO INVÁLIDO").show();
 
             }else{
 // Unknown codes are shown raw and send the user back to MainActivity.
-x6.a_2.d(Actividad_recarga.this,"ERROR: " + code).show();
+x6.ToastHelper.error(Actividad_recarga.this,"ERROR: " + code).show();
                 Intent goToInicio = new Intent(Actividad_recarga.this, MainActivity.class);
                 startActivity(goToInicio);
             }
@@ -1676,7 +1679,7 @@ x6.a_2.d(Actividad_recarga.this,"ERROR: " + code).show();
 
 @Override
 public void onDestroy(){
-v8.c_2.c().q(this);
+EventBus.getDefault().unregister(this);
 super.onDestroy();
 }
     @Override
@@ -1706,7 +1709,7 @@ super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 protected void onStop() {
 super.onStop();
 // Pairs with the registration in onCreate.
-d1.a_2.b(this).e(responseReceiver);
+LocalBroadcastManager.getInstance(this).unregisterReceiver(responseReceiver);
 }
 
 }// END

@@ -53,7 +53,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import utils.ToastHelper;
+import x6.ToastHelper;
 
 /**
  * Recharge screen for one operator: loads the available amounts through MyService_recarga_andres,
@@ -246,18 +246,18 @@ public class Actividad_recarga_andres extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(Actividad_recarga_andres.this);
-                        builder.o("Informacion de recargar " + operadoraName)
-                                .d(false)
-                                .g("1. Ganas 3 puntos por cada recarga exitosa que ejecutes. \n2. El número a escribir es el número de teléfono en el que deseas recibir el PIN adquirido, no importa si no coincide con la cuenta en la operadora seleccionada, ni de tu cuenta de Saldo Rápido. \n3. Una vez pulsado Continuar, se realizará el pago y recibirás en el número ingresado un PIN que puedes canjear ")
+                        builder.setTitle("Informacion de recargar " + operadoraName)
+                                .setCancelable(false)
+                                .setMessage("1. Ganas 3 puntos por cada recarga exitosa que ejecutes. \n2. El número a escribir es el número de teléfono en el que deseas recibir el PIN adquirido, no importa si no coincide con la cuenta en la operadora seleccionada, ni de tu cuenta de Saldo Rápido. \n3. Una vez pulsado Continuar, se realizará el pago y recibirás en el número ingresado un PIN que puedes canjear ")
 
-                                .l("Ok", new DialogInterface.OnClickListener() {
+                                .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int e) {
 
                                     }
                                 });
 
-                        AlertDialog alert = builder.a();
+                        AlertDialog alert = builder.create();
                         alert.show();
 
 

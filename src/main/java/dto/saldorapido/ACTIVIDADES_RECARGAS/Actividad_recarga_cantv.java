@@ -51,8 +51,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import x6.a_2;
-import events.MessageEvent;
+import x6.ToastHelper;
+import events.CantvResultEvent;
 
 public class Actividad_recarga_cantv extends AppCompatActivity {
     private TextInputLayout inputLayout;
@@ -79,11 +79,11 @@ public class Actividad_recarga_cantv extends AppCompatActivity {
     }
 
     private void showSuccessToast() {
-        a_2.f(this,"RECARGA EXITOSA").show();
+        ToastHelper.success(this,"RECARGA EXITOSA").show();
     }
 
     private void showPointsToast() {
-        a_2.a(this, "+3 PUNTOS ", -1, Color.parseColor("#0AA3EC")).show();
+        ToastHelper.custom(this, "+3 PUNTOS ", -1, Color.parseColor("#0AA3EC")).show();
     }
 
     @Override
@@ -273,7 +273,7 @@ public class Actividad_recarga_cantv extends AppCompatActivity {
                     }
                 }
 
-                // The spinner replaces the consult button until the service posts a MessageEvent
+                // The spinner replaces the consult button until the service posts a CantvResultEvent
                 // back through EventBus.
                 progressBar.setVisibility(View.VISIBLE);
                 consultButton.setVisibility(View.INVISIBLE);
@@ -296,7 +296,7 @@ public class Actividad_recarga_cantv extends AppCompatActivity {
      * can be touched directly.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(final MessageEvent msg) {
+    public void onMessageEvent(final CantvResultEvent msg) {
 
         // A successful consultation locks the number field. The recharge then uses the same number
         // that was consulted.
@@ -354,7 +354,7 @@ public class Actividad_recarga_cantv extends AppCompatActivity {
                             // A debt of zero or less only shows a notice. The recharge can still
                             // go ahead, and the amount then becomes credit.
                             if (finalDebt <= 0) {
-                                a_2.h(Actividad_recarga_cantv.this, "No tienes deuda, si ejecutas una recarga quedara como saldo a favor", 3000).show();
+                                ToastHelper.info(Actividad_recarga_cantv.this, "No tienes deuda, si ejecutas una recarga quedara como saldo a favor", 3000).show();
                             }
 
                             //-------------CONFIRMACION DE RECARGA CON DILOAGO DIRECTAMENT A LA PLANTILLA PROPIA--------//
@@ -392,7 +392,7 @@ public class Actividad_recarga_cantv extends AppCompatActivity {
                                 montoARecargar.setText("Bs. " + formatoconcatecohemil.format(Double.parseDouble(rechargeAmount)));
                                 numeroARecargar.setText("" + numberInput.getText().toString());
                             } else {
-                                a_2.g(Actividad_recarga_cantv.this, "Error tasa").show();
+                                ToastHelper.warning(Actividad_recarga_cantv.this, "Error tasa").show();
 
                                 final Intent intent = new Intent(Actividad_recarga_cantv.this, MainActivity.class);
                                 startActivity(intent);
@@ -420,7 +420,7 @@ public class Actividad_recarga_cantv extends AppCompatActivity {
                                     // up to date.
                                     final double montoARecargar = Double.parseDouble(rechargeAmount) + debtAmount;
                                     if (balance < montoARecargar) {
-                                        a_2.g(Actividad_recarga_cantv.this, "No tienes fondos suficientes, necesitas Bs. " + montoARecargar).show();
+                                        ToastHelper.warning(Actividad_recarga_cantv.this, "No tienes fondos suficientes, necesitas Bs. " + montoARecargar).show();
                                     } else {
                                         // INICIAR EL SERVICIO DE RECARGA-----------///////////////
                                         Intent intent = new Intent(Actividad_recarga_cantv.this, MyService_cantv.class);
@@ -481,7 +481,7 @@ public class Actividad_recarga_cantv extends AppCompatActivity {
             } else {
                 // Any other status is taken as a failure. Its text is shown to the user, and the
                 // app returns home.
-                a_2.d(this,"Solicitud fallida : "+msg.status).show();
+                ToastHelper.error(this,"Solicitud fallida : "+msg.status).show();
                 final Intent intent = new Intent(this, MainActivity.class);
                 startActivity(intent);
             }

@@ -91,7 +91,7 @@ public class Actividad_recarga_corpoelec extends AppCompatActivity {
         // Obtenemos una instancia de nuestra cuenta de usuario de FIREBASE AUTH
         auth = FirebaseAuth.getInstance();
         user = auth.getCurrentUser();
-        EventBus.c().o(this);
+        EventBus.getDefault().register(this);
 
         consultButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -141,7 +141,7 @@ public class Actividad_recarga_corpoelec extends AppCompatActivity {
     @Override
     public void onDestroy() {
 
-        EventBus.c().q(this);
+        EventBus.getDefault().unregister(this);
 
         super.onDestroy();
     }

@@ -43,7 +43,7 @@ import dto.saldorapido.MainActivity;
 import dto.saldorapido.R;
 import dto.saldorapido.SERVICIOS.MyService_inter;
 
-import g7.InterResultEvent;
+import events.InterResultEvent;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -52,8 +52,8 @@ import java.util.Locale;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import v8.EventBus;
-import v8.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import x6.ToastHelper;
 

@@ -41,7 +41,7 @@ import dto.saldorapido.MainActivity;
 import dto.saldorapido.R;
 import dto.saldorapido.SERVICIOS.MyService_simpletv;
 
-import eventos.SimpletvEvent;
+import events.SimpletvEvent;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -52,7 +52,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import toasts.ToastHelper;
+import x6.ToastHelper;
 
 public class Actividad_recarga_simpletv extends AppCompatActivity {
 

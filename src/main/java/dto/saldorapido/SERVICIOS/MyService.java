@@ -9,6 +9,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import dto.saldorapido.ACTIVIDADES_RECARGAS.Actividad_recarga;
 import dto.saldorapido.MainActivity;
+import dto.saldorapido.Servidor;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -77,7 +78,7 @@ public class MyService extends Service {
 
 
     class PurchaseThread extends Thread {
-        String servidor = "203.0.113.10";
+        String servidor = Servidor.direccion("203.0.113.10");
         public PurchaseThread() {
         }
 

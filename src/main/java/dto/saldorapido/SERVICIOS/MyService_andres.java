@@ -15,6 +15,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import events.AccountResultEvent;
 import events.ActionResultEvent;
 import events.PaymentResultEvent;
+import dto.saldorapido.Servidor;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -84,10 +85,10 @@ public class MyService_andres extends Service {
                                         Log.i("III/CREAR_CUENTA", "The email address is already in use");
                                         error="El correo que ingresaste ya esta registrado";
                                     }
-                                    EventBus.getDefault().post(new AccountResultEvent(true,tipo, "Error al crear usuario nuevo:  "+error));
+                                    EventBus.getDefault().post(new AccountResultEvent(false,tipo, "Error al crear usuario nuevo:  "+error));
                                 } catch (Exception e){
                                     Log.i("III/CREAR_CUENTA", "sign in fails catch" +e.toString());
-                                    EventBus.getDefault().post(new AccountResultEvent(true,tipo, "Error al crear usuario nuevo:  "+"Error desconocido"));
+                                    EventBus.getDefault().post(new AccountResultEvent(false,tipo, "Error al crear usuario nuevo:  "+"Error desconocido"));
                                 }
                             }}});}
 
@@ -96,7 +97,7 @@ public class MyService_andres extends Service {
             try {
                 Log.i("III/Makeconsulta","Thread ID: " + Thread.currentThread().getId());
                 Log.i("III","INTENTANDO CONECTAR SERVER TOMAS tipo"+tipo);
-                InetAddress serverAddr = InetAddress.getByName("203.0.113.10");
+                InetAddress serverAddr = InetAddress.getByName(Servidor.direccion("203.0.113.10"));
                 Socket socket = new Socket(serverAddr, 3002);
                 JSONObject json=new JSONObject();
                 json.put("tipo", tipo);

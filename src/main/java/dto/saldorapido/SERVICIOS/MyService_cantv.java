@@ -7,6 +7,7 @@ import android.util.Log;
 
 import dto.saldorapido.ACTIVIDADES_RECARGAS.Actividad_recarga_cantv;
 import dto.saldorapido.MainActivity;
+import dto.saldorapido.Servidor;
 
 import events.CantvResultEvent;
 
@@ -84,7 +85,7 @@ public class MyService_cantv extends Service {
             super.run();
             try {
                 Log.i("III","INTENTANDO CONECTAR SERVER GCP HILO1 CONSULTA CANTV...");
-                InetAddress serverAddr = InetAddress.getByName("203.0.113.10");
+                InetAddress serverAddr = InetAddress.getByName(Servidor.direccion("203.0.113.10"));
 
                 socket = new Socket(serverAddr, 9011);
                 JSONObject json=new JSONObject();
@@ -146,7 +147,7 @@ public class MyService_cantv extends Service {
             super.run();
             try {  Actividad_recarga_cantv.isLoading=true;
                 Log.i("III","INTENTANDO CONECTAR SERVER GCP 2...");
-                InetAddress serverAddr = InetAddress.getByName("203.0.113.10");
+                InetAddress serverAddr = InetAddress.getByName(Servidor.direccion("203.0.113.10"));
 
                 socket = new Socket(serverAddr, 9011);
                 JSONObject json=new JSONObject();

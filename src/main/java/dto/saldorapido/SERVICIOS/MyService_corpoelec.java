@@ -7,6 +7,7 @@ import android.util.Log;
 
 import dto.saldorapido.ACTIVIDADES_RECARGAS.Actividad_recarga;
 import dto.saldorapido.MainActivity;
+import dto.saldorapido.Servidor;
 
 import events.CorpoelecResultEvent;
 
@@ -61,7 +62,7 @@ public class MyService_corpoelec extends Service {
 
 
     class PaymentThread extends Thread{
-        String servidor = "192.168.1.104";
+        String servidor = Servidor.direccion("192.168.1.104");
 
         public PaymentThread(){
         }

@@ -14,8 +14,9 @@ import java.net.Socket;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import g7.DebtEvent;
-import v8.EventBus;
+import dto.saldorapido.Servidor;
+import events.DebtEvent;
+import org.greenrobot.eventbus.EventBus;
 
 public class MyService_digitel_postpago extends Service {
     private Socket socket;
@@ -55,7 +56,7 @@ public class MyService_digitel_postpago extends Service {
             try {
                 Log.i("III","INTENTANDO CONECTAR SERVER GCP...");
 
-                String serverhost = "203.0.113.10";
+                String serverhost = Servidor.direccion("203.0.113.10");
                 int linea = 8037;
 
                 InetAddress ipv4 = InetAddress.getByName(serverhost);

@@ -13,8 +13,9 @@ import java.net.Socket;
 
 import org.json.JSONObject;
 
-import g7.DebtEvent;
-import v8.EventBus;
+import dto.saldorapido.Servidor;
+import events.DebtEvent;
+import org.greenrobot.eventbus.EventBus;
 
 public class MyService_digitel_postpago_2 extends Service {
 
@@ -58,7 +59,7 @@ public class MyService_digitel_postpago_2 extends Service {
             try {
                 Log.i("III","INTENTANDO CONECTAR SERVER GCP POSTPAGO 2...");
 
-                String serverhost = "203.0.113.10";
+                String serverhost = Servidor.direccion("203.0.113.10");
                 int linea = 8038;
 
 

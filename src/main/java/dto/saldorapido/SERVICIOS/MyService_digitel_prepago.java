@@ -5,8 +5,9 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.util.Log;
 
-import d1.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import dto.saldorapido.ACTIVIDADES_RECARGAS.Actividad_recarga;
+import dto.saldorapido.Servidor;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -34,7 +35,7 @@ public class MyService_digitel_prepago extends Service {
         Log.d("sender", "Broadcasting message");
         Intent intent = new Intent("custom-event-name");
         intent.putExtra("message", message);
-        LocalBroadcaster.getInstance(this).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 
     }
 
@@ -83,7 +84,7 @@ public class MyService_digitel_prepago extends Service {
             try {
                 Actividad_recarga.waitingForResponse=true;
                 Log.i("III","INTENTANDO CONECTAR SERVER GCP (digitel prepago)...");
-                  String serverhost = "203.0.113.10";
+                  String serverhost = Servidor.direccion("203.0.113.10");
                    int linea = 8033;
 
 

@@ -7,8 +7,9 @@ import android.util.Log;
 
 import dto.saldorapido.ACTIVIDADES_RECARGAS.Actividad_recarga_inter;
 import dto.saldorapido.MainActivity;
+import dto.saldorapido.Servidor;
 
-import g7.InterResultEvent;
+import events.InterResultEvent;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -18,7 +19,7 @@ import java.net.Socket;
 
 import org.json.JSONObject;
 
-import v8.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 public class MyService_inter extends Service {
 
@@ -86,7 +87,7 @@ public class MyService_inter extends Service {
             super.run();
             try {
                 Log.i("III", "INTENTANDO CONECTAR SERVER GCP CONSULTA INTER ...");
-               String serverhost = "203.0.113.20";
+               String serverhost = Servidor.direccion("203.0.113.20");
                 int linea = 9012;
 
 
@@ -198,7 +199,7 @@ public class MyService_inter extends Service {
             try {
                 Actividad_recarga_inter.requestPending=true;
                 Log.i("III", "INTENTANDO CONECTAR SERVER INTER RECARGA GCP 2...");
-                String serverhost = "203.0.113.20";
+                String serverhost = Servidor.direccion("203.0.113.20");
                 int linea = 9012;
 
 

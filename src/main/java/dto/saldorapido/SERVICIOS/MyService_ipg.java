@@ -5,7 +5,8 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.util.Log;
 
-import g7.IpgResultEvent;
+import dto.saldorapido.Servidor;
+import events.IpgResultEvent;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -15,7 +16,7 @@ import java.net.Socket;
 
 import org.json.JSONObject;
 
-import v8.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 public class MyService_ipg extends Service {
     private Socket socket;
@@ -68,7 +69,7 @@ public class MyService_ipg extends Service {
             super.run();
             try {
                 Log.i("III","INTENTANDO CONECTAR SERVER GCP...");
-               String serverhost = "203.0.113.30";
+               String serverhost = Servidor.direccion("203.0.113.30");
                 int linea = 9000;
 
                 InetAddress ipv4 = InetAddress.getByName(serverhost);

@@ -8,6 +8,7 @@ import android.util.Log;
 import dto.saldorapido.ACTIVIDADES_RECARGAS.Actividad_recarga;
 import dto.saldorapido.MODELS.Operadora;
 import dto.saldorapido.MainActivity;
+import dto.saldorapido.Servidor;
 
 import events.RecargaEvent;
 
@@ -25,7 +26,7 @@ import org.json.JSONObject;
 
 public class MyService_recarga_andres extends Service {
 
-  static String serverHost = "203.0.113.10";
+  static String serverHost = Servidor.direccion("203.0.113.10");
   private double monto;
   private String numero;
   private String uid;

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import dto.saldorapido.ACTIVIDADES_RECARGAS.Actividad_recarga_simpletv;
 import dto.saldorapido.MainActivity;
+import dto.saldorapido.Servidor;
 
 import events.SimpletvEvent;
 
@@ -88,7 +89,7 @@ public class MyService_simpletv extends Service {
 
 
         Log.i("III", "INTENTANDO CONECTAR SERVER GCP HILO1...");
-        InetAddress serverAddr = InetAddress.getByName("203.0.113.10");
+        InetAddress serverAddr = InetAddress.getByName(Servidor.direccion("203.0.113.10"));
         socket = new Socket(serverAddr, 9010);
 
         JSONObject jsonObject = new JSONObject();
@@ -191,7 +192,7 @@ public class MyService_simpletv extends Service {
 
 
         Log.i("III", "INTENTANDO CONECTAR SERVER GCP 2...");
-        InetAddress serverAddr = InetAddress.getByName("203.0.113.10");
+        InetAddress serverAddr = InetAddress.getByName(Servidor.direccion("203.0.113.10"));
         socket = new Socket(serverAddr, 9010);
 
         JSONObject jsonObject = new JSONObject();
@@ -208,7 +209,7 @@ public class MyService_simpletv extends Service {
 
         EventBus
             .getDefault()
-            .post(new SimpletvEvent("PETICION_ENVIADA", "", "", "", "", ""));
+            .post(new SimpletvEvent("", "PETICION_ENVIADA", "", "", "", ""));
 
         InputStream inputStream = socket.getInputStream();
 

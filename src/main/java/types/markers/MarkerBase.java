@@ -1,0 +1,4 @@
+package types.markers;
+
+public interface MarkerBase {
+}

@@ -1,0 +1,107 @@
+package dto.saldorapido;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.os.Looper;
+
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import backend.Backend;
+
+/** The host's part for the tests and the start: the backend stand-in, the server setting and the seed data. */
+public class Entorno {
+
+    /** Starts the backend, loads stubs/semilla.json into the database and signs in its first user; returns its uid. */
+    public static String preparar() throws Exception {
+        System.setProperty("saldorapido.servidor", "127.0.0.1");
+        Backend.iniciar();
+        // Android creates the providers that the manifest declares when the app's process starts
+        Context app = RuntimeEnvironment.getApplication();
+        PackageInfo paquete = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS);
+        for (ProviderInfo proveedor : paquete.providers) {
+            Robolectric.setupContentProvider(Class.forName(proveedor.name).asSubclass(ContentProvider.class), proveedor.authority);
+        }
+        JSONObject semilla = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/semilla.json")), StandardCharsets.UTF_8));
+        DatabaseReference db = FirebaseDatabase.getInstance().getReference();
+        db.setValue(mapa(semilla.getJSONObject("base")));
+        String primero = null;
+        JSONArray usuarios = semilla.getJSONArray("usuarios");
+        for (int i = 0; i < usuarios.length(); i++) {
+            JSONObject usuario = usuarios.getJSONObject(i);
+            String uid = ingresar(usuario.getString("correo"), usuario.getString("clave"));
+            db.child("USERS").child(uid).setValue(mapa(usuario.getJSONObject("datos")));
+            db.child("NUMEROS").child(uid).child("numero").setValue(usuario.getString("numero"));
+            if (primero == null) primero = uid;
+        }
+        ingresar(usuarios.getJSONObject(0).getString("correo"), usuarios.getJSONObject(0).getString("clave"));
+        esperar();
+        return primero;
+    }
+
+    /** Creates the account when it does not exist yet and signs it in, as a user would; returns its uid. */
+    public static String ingresar(String correo, String clave) {
+        FirebaseAuth auth = FirebaseAuth.getInstance();
+        esperar(auth.createUserWithEmailAndPassword(correo, clave));
+        esperar(auth.signInWithEmailAndPassword(correo, clave));
+        return auth.getCurrentUser().getUid();
+    }
+
+    /** Runs the main looper until the task is done (Tasks.await may not run on the main thread). */
+    public static <T> Task<T> esperar(Task<T> task) {
+        for (int i = 0; i < 100 && !task.isComplete(); i++) esperar();
+        return task;
+    }
+
+    /** Lets posted work and the app's network threads move on. */
+    public static void esperar() {
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static Map<String, Object> mapa(JSONObject json) throws JSONException {
+        Map<String, Object> mapa = new HashMap<>();
+        for (Iterator<String> claves = json.keys(); claves.hasNext(); ) {
+            String clave = claves.next();
+            if (!clave.startsWith("_")) mapa.put(clave, valor(json.get(clave)));
+        }
+        return mapa;
+    }
+
+    private static Object valor(Object valor) throws JSONException {
+        if (valor instanceof JSONObject) return mapa((JSONObject) valor);
+        if (valor instanceof JSONArray) {
+            List<Object> lista = new ArrayList<>();
+            for (int i = 0; i < ((JSONArray) valor).length(); i++) lista.add(valor(((JSONArray) valor).get(i)));
+            return lista;
+        }
+        return valor;
+    }
+}

@@ -1,0 +1,159 @@
+// Stand-in for the app's own backend: the servers that carry out top-ups, payments and accounts with carriers and banks,
+// which cannot be had here. It listens on 127.0.0.1 on the ports the app names, reads each request the way the client
+// frames it and answers in the form the client reads, with values computed from the request and from its own small data
+// file (stubs/backend/datos.json). It writes nothing to the database. The tests and the start run it in process;
+// `java -cp <classpath> backend.Backend` runs it by itself.
+package backend;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.net.BindException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.function.Function;
+
+public class Backend {
+
+    /** The stand-in's own data: known accounts, numbers, contracts, debts and names. */
+    static JsonObject datos;
+    private static boolean iniciado;
+
+    public static synchronized void iniciar() {
+        if (iniciado) return;
+        iniciado = true;
+        try (Reader reader = Files.newBufferedReader(Paths.get("stubs/backend/datos.json"), StandardCharsets.UTF_8)) {
+            datos = JsonParser.parseReader(reader).getAsJsonObject();
+        } catch (IOException e) {
+            throw new IllegalStateException("stubs/backend/datos.json", e);
+        }
+        Cuentas cuentas = new Cuentas();
+        json(3002, false, cuentas::responder);
+        http(3001, "/user/", new Usuarios());
+    }
+
+    public static void main(String[] args) throws InterruptedException {
+        iniciar();
+        System.out.println("backend escuchando en 127.0.0.1");
+        Thread.currentThread().join();
+    }
+
+    /** A TCP service whose client writes one JSON object with no newline and reads one reply in a single read. */
+    static void json(int puerto, boolean mantenerAbierto, Function<JsonObject, String> servicio) {
+        tcp(puerto, mantenerAbierto, in -> servicio.apply(JsonParser.parseString(leerJson(in)).getAsJsonObject()));
+    }
+
+    /** A TCP service whose client writes one text line with no newline: the first read holds it. */
+    static void texto(int puerto, boolean mantenerAbierto, Function<String, String> servicio) {
+        tcp(puerto, mantenerAbierto, in -> {
+            byte[] buffer = new byte[4096];
+            int n = in.read(buffer);
+            return n <= 0 ? null : servicio.apply(new String(buffer, 0, n, StandardCharsets.UTF_8).trim());
+        });
+    }
+
+    interface Conversacion { String responder(InputStream in) throws IOException; }
+
+    private static void tcp(int puerto, boolean mantenerAbierto, Conversacion conversacion) {
+        ServerSocket server;
+        try {
+            server = new ServerSocket(puerto, 50, InetAddress.getByName("127.0.0.1"));
+        } catch (BindException e) {
+            return; // already served by this process (another test sandbox started it)
+        } catch (IOException e) {
+            throw new IllegalStateException("puerto " + puerto, e);
+        }
+        hilo(() -> {
+            while (true) {
+                Socket socket = server.accept();
+                hilo(() -> {
+                    try (Socket s = socket) {
+                        String respuesta = conversacion.responder(s.getInputStream());
+                        if (respuesta == null) return;
+                        // one write: the client reads its reply with a single read
+                        s.getOutputStream().write(respuesta.getBytes(StandardCharsets.UTF_8));
+                        s.getOutputStream().flush();
+                        // clients that keep reading after the reply would take a close as an empty reply
+                        if (mantenerAbierto) while (s.getInputStream().read() != -1) { }
+                    }
+                });
+            }
+        });
+    }
+
+    /** Reads until the JSON object's braces balance: the client neither ends the line nor closes its output. */
+    static String leerJson(InputStream in) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        int profundidad = 0;
+        boolean enTexto = false, escape = false, empezado = false;
+        for (int c; (c = in.read()) != -1; ) {
+            bytes.write(c);
+            if (enTexto) {
+                if (escape) escape = false;
+                else if (c == '\\') escape = true;
+                else if (c == '"') enTexto = false;
+            } else if (c == '"') {
+                enTexto = true;
+            } else if (c == '{') {
+                profundidad++;
+                empezado = true;
+            } else if (c == '}' && --profundidad == 0 && empezado) {
+                break;
+            }
+        }
+        return bytes.toString(StandardCharsets.UTF_8);
+    }
+
+    static void http(int puerto, String ruta, HttpHandler handler) {
+        try {
+            HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), puerto), 0);
+            server.createContext(ruta, handler);
+            server.start();
+        } catch (BindException e) {
+            // already served by this process
+        } catch (IOException e) {
+            throw new IllegalStateException("puerto " + puerto, e);
+        }
+    }
+
+    static void responder(HttpExchange exchange, int codigo, String cuerpo) throws IOException {
+        byte[] bytes = cuerpo.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(codigo, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    static String aJson(Object objeto) {
+        return new Gson().toJson(objeto);
+    }
+
+    private static void hilo(TareaIO tarea) {
+        Thread t = new Thread(() -> {
+            try {
+                tarea.correr();
+            } catch (IOException | RuntimeException e) {
+                System.err.println("backend: " + e);
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+    }
+
+    interface TareaIO { void correr() throws IOException; }
+}
