@@ -1,7 +1,6 @@
 // Stand-in for the app's account service (port 3002, JSON): see Backend.
 package backend;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -23,20 +22,30 @@ class Cuentas {
         String tipo = texto(pedido, "tipo");
         JsonObject respuesta = new JsonObject();
         respuesta.addProperty("tipo", tipo);
-        if ("crear_cuenta".equals(tipo)) {
-            String uid = texto(pedido, "uid"), correo = texto(pedido, "correo");
-            if (uid == null) {
-                return error(respuesta, "Falta el uid");
-            }
-            if (registrados.contains(uid) || (correo != null && registrados.contains(correo))) {
-                return error(respuesta, "La cuenta ya existe");
-            }
-            registrados.add(uid);
-            if (correo != null) registrados.add(correo);
-            respuesta.addProperty("ok", true);
-            return respuesta.toString();
+        switch (String.valueOf(tipo)) {
+            case "crear_cuenta":
+                return crearCuenta(pedido, respuesta);
+            default:
+                return error(respuesta, "Operacion desconocida: " + tipo);
         }
-        return error(respuesta, "Operacion desconocida: " + tipo);
+    }
+
+    private String crearCuenta(JsonObject pedido, JsonObject respuesta) {
+        String uid = texto(pedido, "uid"), correo = texto(pedido, "correo");
+        if (uid == null) {
+            return error(respuesta, "Falta el uid");
+        }
+        if (registrados.contains(uid) || (correo != null && registrados.contains(correo))) {
+            return error(respuesta, "La cuenta ya existe");
+        }
+        registrados.add(uid);
+        if (correo != null) registrados.add(correo);
+        return ok(respuesta);
+    }
+
+    static String ok(JsonObject respuesta) {
+        respuesta.addProperty("ok", true);
+        return respuesta.toString();
     }
 
     static String error(JsonObject respuesta, String error) {

@@ -2,12 +2,16 @@ package dto.saldorapido;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.app.Service;
 import android.content.ContentProvider;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
+import android.widget.Toast;
 
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
@@ -19,6 +23,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -28,6 +33,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 
@@ -73,6 +79,37 @@ public class Entorno {
     public static <T> Task<T> esperar(Task<T> task) {
         for (int i = 0; i < 100 && !task.isComplete(); i++) esperar();
         return task;
+    }
+
+    /** Runs the looper, letting the app's network threads answer, until the condition holds (at most ~10 s). */
+    public static boolean esperarHasta(BooleanSupplier condicion) {
+        for (int i = 0; i < 500; i++) {
+            if (condicion.getAsBoolean()) return true;
+            esperar();
+        }
+        return condicion.getAsBoolean();
+    }
+
+    /** Creates, as Android would, each service the app has asked to start since the last call. */
+    public static void iniciarServicios() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+            try {
+                Robolectric.buildService(Class.forName(i.getComponent().getClassName()).asSubclass(Service.class), i)
+                        .create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** The texts of the toasts shown so far. */
+    public static List<String> toasts() {
+        List<String> textos = new ArrayList<>();
+        for (Toast toast : shadowOf((Application) RuntimeEnvironment.getApplication()).getShownToasts()) {
+            textos.add(String.valueOf((Object) ReflectionHelpers.getField(shadowOf(toast), "text")));
+        }
+        return textos;
     }
 
     /** Lets posted work and the app's network threads move on. */

@@ -5,14 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,25 +51,19 @@ public class Start {
             Entorno.esperar();
             Thread.sleep(50);
             for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) actividades.add(abrir(i));
-            for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) iniciarServicio(i);
+            Entorno.iniciarServicios();
         }
         for (Activity actividad : actividades) mostrar(actividad.getLocalClassName(), actividad.getWindow().getDecorView(), true);
         for (Dialog dialogo : ShadowDialog.getShownDialogs()) {
             if (dialogo.isShowing()) mostrar("dialogo", dialogo.getWindow().getDecorView(), false);
         }
-        for (Toast toast : shadowOf(app).getShownToasts()) System.out.println("toast: " + ReflectionHelpers.getField(shadowOf(toast), "text"));
+        for (String toast : Entorno.toasts()) System.out.println("toast: " + toast);
     }
 
     @SuppressWarnings("unchecked")
     private Activity abrir(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> clase = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(clase, intent).setup().get();
-    }
-
-    @SuppressWarnings("unchecked")
-    private void iniciarServicio(Intent intent) throws ClassNotFoundException {
-        Class<? extends Service> clase = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-        Robolectric.buildService(clase, intent).create().startCommand(0, 1);
     }
 
     private void mostrar(String nombre, View raiz, boolean pantallaCompleta) throws Exception {
