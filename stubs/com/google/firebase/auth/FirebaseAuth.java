@@ -18,7 +18,6 @@ import java.util.Map;
 
 public class FirebaseAuth {
 
-    private static final FirebaseAuth INSTANCE = new FirebaseAuth();
     private static final String UID_CHARS = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
     private static final String NO_USER = "There is no user record corresponding to this identifier. The user may have been deleted.";
 
@@ -28,7 +27,7 @@ public class FirebaseAuth {
     private FirebaseUser currentUser;
 
     public static FirebaseAuth getInstance() {
-        return INSTANCE;
+        return FirebaseApp.getInstance().get(FirebaseAuth.class, FirebaseAuth::new);
     }
 
     public FirebaseApp getApp() {

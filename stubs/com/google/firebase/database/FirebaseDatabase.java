@@ -7,6 +7,8 @@ package com.google.firebase.database;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.firebase.FirebaseApp;
+
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -18,7 +20,6 @@ import java.util.TreeMap;
 
 public class FirebaseDatabase {
 
-    private static final FirebaseDatabase INSTANCE = new FirebaseDatabase();
 
     /** Firebase's child order: keys that are 32-bit integers first, by value, then the rest as strings. */
     static final Comparator<String> KEY_ORDER = (a, b) -> {
@@ -37,8 +38,13 @@ public class FirebaseDatabase {
     private static Object root;
     private static final List<Registration> registrations = new ArrayList<>();
 
-    public static FirebaseDatabase getInstance() {
-        return INSTANCE;
+    /** The tree and its listeners belong to the process's app: a new app starts with an empty tree. */
+    public static synchronized FirebaseDatabase getInstance() {
+        return FirebaseApp.getInstance().get(FirebaseDatabase.class, () -> {
+            root = null;
+            registrations.clear();
+            return new FirebaseDatabase();
+        });
     }
 
     public DatabaseReference getReference() {

@@ -4,17 +4,17 @@ package com.google.firebase.messaging;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.FirebaseApp;
 
 import java.util.UUID;
 
 public class FirebaseMessaging {
 
-    private static final FirebaseMessaging INSTANCE = new FirebaseMessaging();
 
     private final String token = UUID.randomUUID().toString();
 
     public static FirebaseMessaging getInstance() {
-        return INSTANCE;
+        return FirebaseApp.getInstance().get(FirebaseMessaging.class, FirebaseMessaging::new);
     }
 
     public Task<String> getToken() {

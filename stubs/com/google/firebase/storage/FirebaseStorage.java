@@ -2,17 +2,18 @@
 // for the process, by name.
 package com.google.firebase.storage;
 
+import com.google.firebase.FirebaseApp;
+
 import java.util.HashMap;
 import java.util.Map;
 
 public class FirebaseStorage {
 
-    private static final FirebaseStorage INSTANCE = new FirebaseStorage();
 
     final Map<String, byte[]> objects = new HashMap<>();
 
     public static FirebaseStorage getInstance() {
-        return INSTANCE;
+        return FirebaseApp.getInstance().get(FirebaseStorage.class, FirebaseStorage::new);
     }
 
     public StorageReference getReference() {
