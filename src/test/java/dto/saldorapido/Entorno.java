@@ -11,12 +11,18 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -101,6 +107,33 @@ public class Entorno {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** The value at a path of the database stand-in, read as the app reads it (null when absent). */
+    public static Object leer(String ruta) {
+        Object[] valor = new Object[1];
+        boolean[] leido = new boolean[1];
+        FirebaseDatabase.getInstance().getReference().child(ruta).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override public void onDataChange(DataSnapshot snapshot) {
+                valor[0] = snapshot.getValue();
+                leido[0] = true;
+            }
+            @Override public void onCancelled(DatabaseError error) { }
+        });
+        esperarHasta(() -> leido[0]);
+        return valor[0];
+    }
+
+    /** The texts a user sees in a view tree (text views, buttons, fields), one per line. */
+    public static String textos(View vista) {
+        StringBuilder textos = new StringBuilder();
+        if (vista.isShown() && vista instanceof TextView && ((TextView) vista).getText().length() > 0) {
+            textos.append(((TextView) vista).getText()).append('\n');
+        }
+        if (vista instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) vista).getChildCount(); i++) textos.append(textos(((ViewGroup) vista).getChildAt(i)));
+        }
+        return textos.toString();
     }
 
     /** The texts of the toasts shown so far. */

@@ -9,8 +9,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,16 +76,6 @@ public class Start {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("== " + png);
-        textos(raiz);
-    }
-
-    private void textos(View vista) {
-        if (!vista.isShown()) return;
-        if (vista instanceof TextView && ((TextView) vista).getText().length() > 0) {
-            System.out.println("   " + ((TextView) vista).getText());
-        }
-        if (vista instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) vista).getChildCount(); i++) textos(((ViewGroup) vista).getChildAt(i));
-        }
+        System.out.print(Entorno.textos(raiz).replaceAll("(?m)^", "   "));
     }
 }
