@@ -44,6 +44,7 @@ public class Backend {
         Cuentas cuentas = new Cuentas();
         json(3002, false, cuentas::responder);
         http(3001, "/user/", new Usuarios());
+        Recargas.iniciar();
     }
 
     public static void main(String[] args) throws InterruptedException {

@@ -25,6 +25,8 @@ class Cuentas {
         switch (String.valueOf(tipo)) {
             case "crear_cuenta":
                 return crearCuenta(pedido, respuesta);
+            case "consultar_operadora":
+                return consultarOperadora(pedido, respuesta);
             default:
                 return error(respuesta, "Operacion desconocida: " + tipo);
         }
@@ -40,6 +42,21 @@ class Cuentas {
         }
         registrados.add(uid);
         if (correo != null) registrados.add(correo);
+        return ok(respuesta);
+    }
+
+    /** A PIN operator with its products, each priced in pesos and in bolivares; an unknown operator is refused. */
+    private String consultarOperadora(JsonObject pedido, JsonObject respuesta) {
+        String nombre = texto(pedido, "operadoraName");
+        JsonObject operadora = Recargas.operadora(nombre);
+        if (operadora == null) {
+            return error(respuesta, "Operadora desconocida: " + nombre);
+        }
+        operadora = operadora.deepCopy();
+        for (JsonElement monto : operadora.getAsJsonArray("montos")) {
+            monto.getAsJsonObject().addProperty("montoBs", Recargas.enBs(monto.getAsJsonObject().get("montoCop").getAsDouble()));
+        }
+        respuesta.add("operadoraObj", operadora);
         return ok(respuesta);
     }
 

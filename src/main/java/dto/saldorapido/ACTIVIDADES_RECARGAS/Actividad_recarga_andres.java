@@ -325,8 +325,8 @@ public class Actividad_recarga_andres extends AppCompatActivity {
                     TextView total = dialogView.findViewById(R.id.textView_total_bs);
 
 
-                    FloatingActionButton fab_cerrar = dialogView.findViewById(R.id.floatingActionButton2);
-                    FloatingActionButton fab_aceptar = dialogView.findViewById(R.id.floatingActionButton);
+                    FloatingActionButton fab_cerrar = dialogView.findViewById(R.id.floatingActionButton);
+                    FloatingActionButton fab_aceptar = dialogView.findViewById(R.id.floatingActionButton2);
                     double montoBsValue = selectedMonto.montoBs;
 
                     // Without a rate, MainActivity is started, but the confirmation dialog is

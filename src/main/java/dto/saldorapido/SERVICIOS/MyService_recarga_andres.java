@@ -126,7 +126,6 @@ public class MyService_recarga_andres extends Service {
 
     } else {
       String montoStr = intent.getStringExtra("monto");
-      montoStr = montoStr.replace(".", "");
       montoStr = montoStr.replace(",", ".");
       monto = Double.parseDouble(montoStr);
 
