@@ -1,0 +1,104 @@
+package dto.saldorapido;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.firebase.auth.FirebaseAuth;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class CrearCuentaTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void preparar() throws Exception {
+        Entorno.preparar();
+        FirebaseAuth.getInstance().signOut();
+    }
+
+    @Test
+    public void creaUnaCuenta() {
+        // from the login screen's "crear cuenta"
+        Login login = Robolectric.buildActivity(Login.class, new Intent(app, Login.class)).setup().get();
+        login.findViewById(R.id.textView_crearCuenta).performClick();
+        CrearCuenta crear = Robolectric.buildActivity(CrearCuenta.class, shadowOf(app).getNextStartedActivity()).setup().get();
+
+        registrar(crear, "", "clave123", "clave123");
+        registrar(crear, "nuevo@example", "clave123", "clave123");
+        registrar(crear, "nuevo@example.com", "", "");
+        registrar(crear, "nuevo@example.com", "clave", "clave");
+        registrar(crear, "nuevo@example.com", "clave123", "");
+        registrar(crear, "nuevo@example.com", "clave123", "clave124");
+        registrar(crear, "nuevo@gmail.con", "clave123", "clave123");
+        assertEquals(Arrays.asList("Por favor introduce un correo", "Correo no Valido", "Por favor introduce tu contraseña",
+                "Contraseña debe tener 7 caracteres minimo", "Por favor confirma tu contraseña", "Contraseñas no iguales",
+                "Escribir bien el correo por favor"), Entorno.toasts());
+        assertEquals(null, shadowOf(app).getNextStartedService());
+
+        String correo = "nuevo" + System.nanoTime() + "@example.com";
+        ((EditText) crear.findViewById(R.id.editText_referido)).setText("ANA123");
+        registrar(crear, correo, "clave123", "clave123");
+        Intent servicio = shadowOf(app).peekNextStartedService();
+        assertEquals("crear_cuenta", servicio.getStringExtra("tipo"));
+        assertEquals("ANA123", servicio.getStringExtra("referedBy"));
+        assertEquals(MainActivity.VERSION, servicio.getStringExtra("version"));
+        Entorno.iniciarServicios();
+        assertTrue(Entorno.esperarHasta(() -> Entorno.toasts().contains("+10 puntos")));
+        assertTrue(Entorno.toasts().contains("Usuario registrado!"));
+        assertEquals(correo, FirebaseAuth.getInstance().getCurrentUser().getEmail());
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void rechazosDeLaCuenta() {
+        ActivityController<CrearCuenta> controlador = Robolectric.buildActivity(CrearCuenta.class, new Intent(app, CrearCuenta.class)).setup();
+        // an address the sign-in service already has
+        registrar(controlador.get(), "ana@example.com", "clave123", "clave123");
+        Entorno.iniciarServicios();
+        String usado = "Error al crear usuario nuevo:  El correo que ingresaste ya esta registrado";
+        assertTrue(Entorno.esperarHasta(() -> Entorno.toasts().contains(usado)));
+        // an address the account service refuses
+        registrar(controlador.get(), "pedro@example.com", "clave123", "clave123");
+        Entorno.iniciarServicios();
+        assertTrue(Entorno.esperarHasta(() -> Entorno.toasts().contains("La cuenta ya existe")));
+        assertFalse(Entorno.toasts().contains("Usuario registrado!"));
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+        controlador.destroy();
+    }
+
+    @Test
+    public void terminosYCondiciones() {
+        CrearCuenta crear = Robolectric.buildActivity(CrearCuenta.class, new Intent(app, CrearCuenta.class)).setup().get();
+        crear.findViewById(R.id.textView_ver_terminos).performClick();
+        assertTrue(crear.isFinishing());
+        TerminosCondiciones terminos = Robolectric.buildActivity(TerminosCondiciones.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        assertTrue(((TextView) terminos.findViewById(R.id.tv_terminos)).getText().toString().contains("CUENTA TRANSACCIONAL"));
+        terminos.findViewById(R.id.textView_home).performClick();
+        assertTrue(terminos.isFinishing());
+    }
+
+    private static void registrar(CrearCuenta crear, String correo, String clave, String confirmacion) {
+        ((EditText) crear.findViewById(R.id.editText_email_register_b)).setText(correo);
+        ((EditText) crear.findViewById(R.id.editText_contraseña1)).setText(clave);
+        ((EditText) crear.findViewById(R.id.editText_contraseña2)).setText(confirmacion);
+        crear.findViewById(R.id.button_registrar).performClick();
+        Entorno.esperar();
+    }
+}
