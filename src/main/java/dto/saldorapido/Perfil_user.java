@@ -135,6 +135,7 @@ protected void onCreate(Bundle savedInstanceState) {
 
                     intent.putExtra("bs", df.format(Double.parseDouble(snapshot.child("money").getValue().toString())));
                     intent.putExtra("puntos", snapshot.child("puntos").getValue().toString());
+                    intent.putExtra("recargas", "0");
                     Log.i("iii","startActivity variedades in perfil_user3");
                     startActivity(intent);
                 }
