@@ -44,6 +44,10 @@ public class Backend {
         Cuentas cuentas = new Cuentas();
         json(3002, false, cuentas::responder);
         http(3001, "/user/", new Usuarios());
+        json(9011, false, new Cantv()::responder);
+        json(9012, true, new Inter()::responder);
+        json(9010, true, new Simpletv()::responder);
+        texto(9005, false, new Corpoelec()::responder);
     }
 
     public static void main(String[] args) throws InterruptedException {

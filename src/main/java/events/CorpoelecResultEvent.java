@@ -6,7 +6,7 @@ public class CorpoelecResultEvent {
     public double expiredDebt;
     public double totalDebt;
 
-    public CorpoelecResultEvent(String approvalCode, String status, String currentDebt, String expiredDebt, String totalDebt, String success) {
+    public CorpoelecResultEvent(String status, String responseCode, String currentDebt, String expiredDebt, String totalDebt, String success) {
         this.status = status;
         this.currentDebt = Double.parseDouble(currentDebt);
         this.expiredDebt = Double.parseDouble(expiredDebt);

@@ -80,6 +80,7 @@ public class Actividad_recarga_corpoelec extends AppCompatActivity {
         consultButton = (Button) findViewById(R.id.button_consultar);
 
         numberInput = (EditText) findViewById(R.id.editText_numero);
+        imageButton = (ImageButton) findViewById(R.id.button_frecuentes);
 
         progressBar = (ProgressBar) findViewById(R.id.progressBar_actvRecarga);
 

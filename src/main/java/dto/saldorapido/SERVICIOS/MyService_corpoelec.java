@@ -109,12 +109,14 @@ public class MyService_corpoelec extends Service {
 
                     }
                 }
+                Actividad_recarga.waitingForResponse=false; // answered: the recharge screens may send again
                 try {
                     socket.close();
                     Log.i("II", "SOCKET CERRADO");
                 }catch (IOException e){
                     e.printStackTrace(); }
             }catch (Exception e){
+                Actividad_recarga.waitingForResponse=false;
                 Log.i("III", "ERROR:"+e);
             }
         }
