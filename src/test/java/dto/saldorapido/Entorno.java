@@ -24,6 +24,7 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -49,6 +50,8 @@ public class Entorno {
     /** Starts the backend, loads stubs/semilla.json into the database and signs in its first user; returns its uid. */
     public static String preparar() throws Exception {
         System.setProperty("saldorapido.servidor", "127.0.0.1");
+        // a new process has a new event bus: a delivery left queued by an earlier test would hold up all later ones
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         Backend.iniciar();
         // Android creates the providers that the manifest declares when the app's process starts
         Context app = RuntimeEnvironment.getApplication();
