@@ -217,28 +217,28 @@ public class Actividad_recarga extends AppCompatActivity {
             if(company.equals("digitel") && digitelProduct.equals("POSTPAGO") || company.equals("INTER") || company.equals("NETUNO")){
                 Log.i("III","ACTIVIDAD RECARGA | DIGITEL O Inter POSTPAGO");
                 // An empty rate shows "0" and leaves currentBalance unchanged. A non-empty rate
-                // must parse as an int or onCreate throws.
-                if(MainActivity.postpaidRate.equals("")){
+                // is kept in whole bolivares ("5.5" counts 5).
+                if(MainActivity.tasaElevada.equals("")){
                     textViewRate.setText("0");
                 }else{
-                    textViewRate.setText(MainActivity.postpaidRate);
-                    currentBalance=Integer.parseInt(textViewRate.getText().toString());
+                    textViewRate.setText(MainActivity.tasaElevada);
+                    currentBalance=(int) Double.parseDouble(textViewRate.getText().toString());
                 }
 
             }else if(company.equals("CANTV")){
-                if(MainActivity.cantvRate.equals("")){
+                if(MainActivity.tasa2.equals("")){
                     textViewRate.setText("0");
                 }else{
-                    textViewRate.setText(MainActivity.cantvRate);
-                    currentBalance=Integer.parseInt(textViewRate.getText().toString());
+                    textViewRate.setText(MainActivity.tasa2);
+                    currentBalance=(int) Double.parseDouble(textViewRate.getText().toString());
                 }
             }
             else{
-                if(MainActivity.defaultRate.equals("")){
+                if(MainActivity.tasa.equals("")){
                     textViewRate.setText("0");
                 }else{
-                    textViewRate.setText(MainActivity.defaultRate);
-                    currentBalance=Integer.parseInt(textViewRate.getText().toString());
+                    textViewRate.setText(MainActivity.tasa);
+                    currentBalance=(int) Double.parseDouble(textViewRate.getText().toString());
                 }
             }
         }
@@ -251,7 +251,7 @@ public class Actividad_recarga extends AppCompatActivity {
             mDatabaseUsers=FirebaseDatabase.getInstance().getReference();
             // A user-data listener is attached only when someone is signed in. Anonymous users
             // never get the listener's updates.
-            mDatabaseUsers.e("USERS").e(currentUser.V()).b(new UserDataListener(this, animVelocidad));
+            mDatabaseUsers.child("USERS").child(currentUser.getUid()).addValueEventListener(new UserDataListener(this, animVelocidad));
         }
 
 
@@ -305,7 +305,7 @@ public class Actividad_recarga extends AppCompatActivity {
                 }
                 textInputLayout.setHint("N\u00famero Post-pago");
                 spinnerAmount.setVisibility(View.INVISIBLE);
-                textViewRate.setText(MainActivity.postpaidRate);
+                textViewRate.setText(MainActivity.tasaElevada);
                 // A postpaid value of "0" means no query has been made yet. Only the query button
                 // is offered, and the rate and total rows are hidden.
                 if(postpaidDigitel.equals("0")){
@@ -463,7 +463,7 @@ public class Actividad_recarga extends AppCompatActivity {
                 }
                 textInputLayout.setHint("N\u00famero de cliente ");
                 spinnerAmount.setVisibility(View.INVISIBLE);
-                textViewRate.setText(MainActivity.postpaidRate);
+                textViewRate.setText(MainActivity.tasaElevada);
                 // INTER client numbers are limited to 10 characters, matching the 10-digit check
                 // in validateNumber.
                 editTextNumber.setFilters(new InputFilter[]{new InterLengthFilter(this,10)});
@@ -530,7 +530,7 @@ Log.i("III","ERROR POSTPAGO INTER:"+ex);
             imageViewLogo.setImageResource(R.drawable.netuno_blanco);
             textInputLayout.setHint("N\u00famero de contrato");
             spinnerAmount.setVisibility(View.INVISIBLE);
-            textViewRate.setText(MainActivity.postpaidRate);
+            textViewRate.setText(MainActivity.tasaElevada);
 
             // NETUNO contract numbers are limited to 10 characters.
             editTextNumber.setFilters(new InputFilter[]{new NetunoLengthFilter(this, 10)});
@@ -616,10 +616,10 @@ Log.i("III","ERROR POSTPAGO INTER:"+ex);
     final void showMessageDialog(Actividad_recarga actividad_recarga, String title, String s) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(actividad_recarga);
-        builder.b(title);
-        builder.a(s);
-        builder.b("OK", new MessageDialogOkListener(this));
-        AlertDialog dialog = builder.a();
+        builder.setTitle(title);
+        builder.setMessage(s);
+        builder.setPositiveButton("OK", new MessageDialogOkListener(this));
+        AlertDialog dialog = builder.create();
         dialog.show();
 
     }
@@ -627,12 +627,12 @@ Log.i("III","ERROR POSTPAGO INTER:"+ex);
     final void showCancelPaymentDialog(Actividad_recarga actividad_recarga) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(actividad_recarga);
-        builder.b("\u00bfCancelar pago?");
-        builder.a("Si cancelas el pago ahora tendras que hacer de nuevo la consulta,\u00bfQuieres cancelarlo?");
-        builder.b("SI", new CancelPaymentConfirmListener(this));
+        builder.setTitle("\u00bfCancelar pago?");
+        builder.setMessage("Si cancelas el pago ahora tendras que hacer de nuevo la consulta,\u00bfQuieres cancelarlo?");
+        builder.setPositiveButton("SI", new CancelPaymentConfirmListener(this));
 
-        builder.a("No", new CancelPaymentDismissListener(this));
-        AlertDialog dialog = builder.a();
+        builder.setNegativeButton("No", new CancelPaymentDismissListener(this));
+        AlertDialog dialog = builder.create();
         dialog.show();
 
     }
@@ -640,12 +640,12 @@ Log.i("III","ERROR POSTPAGO INTER:"+ex);
     final void showRegistrationDialog(Actividad_recarga actividad_recarga) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(actividad_recarga);
-        builder.b("\u00bfEstas Registrado en la BilleteraMovil ?");
-        builder.a("Ya realizaste el registro en la web de Billetera Movil?");
-        builder.b("SI", new RegisteredWalletListener(this));
+        builder.setTitle("\u00bfEstas Registrado en la BilleteraMovil ?");
+        builder.setMessage("Ya realizaste el registro en la web de Billetera Movil?");
+        builder.setPositiveButton("SI", new RegisteredWalletListener(this));
 
-        builder.a("No", new NotRegisteredWalletListener(this));
-        AlertDialog dialog = builder.a();
+        builder.setNegativeButton("No", new NotRegisteredWalletListener(this));
+        AlertDialog dialog = builder.create();
         dialog.show();
 
     }
@@ -715,13 +715,13 @@ Log.i("III","ERROR POSTPAGO INTER:"+ex);
 
     public void scanQrCode() {
         IntentIntegrator integrator = new IntentIntegrator(this);
-        integrator.a(IntentIntegrator.d);
-        integrator.a("ESCANEAR CODIGO");
-        integrator.a(0);
-        integrator.c(false);
-        integrator.b(true);
-        integrator.a(false);
-        integrator.d();
+        integrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE);
+        integrator.setPrompt("ESCANEAR CODIGO");
+        integrator.setCameraId(0);
+        integrator.setBeepEnabled(false);
+        integrator.setBarcodeImageEnabled(true);
+        integrator.setOrientationLocked(false);
+        integrator.initiateScan();
     }
 
     //------------METODOS PARA CHEQUEAR EL FORMATO DEL NUMERO--------------------
@@ -732,7 +732,7 @@ Log.i("III","ERROR POSTPAGO INTER:"+ex);
         String number=editTextNumber.getText().toString();
         // Nothing is validated until the server data has arrived, because the limits and rates
         // come from it.
-        if(!MainActivity.serverDataReady){
+        if(!MainActivity.userLoaded){
             Toast.makeText(this, "Conexion lenta. Esperando datos del servidor", Toast.LENGTH_SHORT).show();
             return;
         }else if(TextUtils.isEmpty(number)){
@@ -1084,7 +1084,7 @@ Log.i("III","ERROR POSTPAGO INTER:"+ex);
                     return;
 
                 else {
-                    if (scanresult.a() != null) {
+                    if (scanresult.getContents() != null) {
                         //  AQUI REDIRIGIMOS CON INTENT HACIA LA VENTANA FONDOS
                         String valorDiferido=deferredValue;
 
@@ -1092,7 +1092,7 @@ Log.i("III","ERROR POSTPAGO INTER:"+ex);
                         intent1.putExtra("diferido",valorDiferido);
                         // The scanned text is passed through a static field, not through an intent
                         // extra. It must be set before the funds screen starts.
-                        IngresarFondos_postQr.scannedCode=scanresult.a().toString();
+                        IngresarFondos_postQr.scannedCode=scanresult.getContents().toString();
                         startActivity(intent1);
 
 

@@ -32,11 +32,11 @@ public class Actividad_recarga_comprarTarjeta extends AppCompatActivity {
 
     final void showPurchaseDialog(Context c, String dineroTarjeta, int costoCompraTarjeta) {
         AlertDialog.Builder builder = new AlertDialog.Builder(c);
-        builder.b("¿Comprar tarjeta?");
-        builder.a("Saldo que te otorga esta tarjeta: " + dineroTarjeta + " bs" + "\n" + "Total a pagar: " + costoCompraTarjeta + " bs");
-        builder.b("Si", new PurchaseConfirmListener(this, costoCompraTarjeta, dineroTarjeta));
-        builder.a("No", null);
-        AlertDialog delete = builder.a();
+        builder.setTitle("¿Comprar tarjeta?");
+        builder.setMessage("Saldo que te otorga esta tarjeta: " + dineroTarjeta + " bs" + "\n" + "Total a pagar: " + costoCompraTarjeta + " bs");
+        builder.setPositiveButton("Si", new PurchaseConfirmListener(this, costoCompraTarjeta, dineroTarjeta));
+        builder.setNegativeButton("No", null);
+        AlertDialog delete = builder.create();
         delete.show();
     }
 
@@ -54,7 +54,7 @@ public class Actividad_recarga_comprarTarjeta extends AppCompatActivity {
 
         //FIREBASE
         auth = FirebaseAuth.getInstance();
-        user = auth.a();
+        user = auth.getCurrentUser();
         //FIN FIREBASE
 
 

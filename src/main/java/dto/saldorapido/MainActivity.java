@@ -111,6 +111,7 @@ public class MainActivity extends AppCompatActivity     {
     public static String ipgActivo = "";
     public static String addBsBinance = "";
     public static String addBsBdv = "";
+    public static String screenPrice = "";
     public static boolean userLoaded = false, newUserGoogle = false;
     public static String VERSION = "5.4.2";
     public static boolean hasUnreadCanje = false;
@@ -338,6 +339,7 @@ public class MainActivity extends AppCompatActivity     {
 
               addBsBinance = res2;
               addBsBdv = res;
+              screenPrice = res6;
                 if(res7.equals("0")){
                     buttonSpotify.setVisibility(View.INVISIBLE);
                 }

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.util.Log;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintStream;
@@ -28,7 +30,7 @@ public class MyService extends Service   {
         Intent intent = new Intent("custom-event-name");
         // Adding some data
         intent.putExtra("message", data);
-        b.o.a.b_2.a(this).a(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
 
@@ -86,12 +88,12 @@ public class MyService extends Service   {
 
                 Log.i("III", "INTENTANDO CONECTAR SERVER GCP...");
 
-                InetAddress serverAddr = InetAddress.getByName("203.0.113.10");
+                InetAddress serverAddr = InetAddress.getByName(Servidor.direccion("203.0.113.10"));
                 socket = new Socket(serverAddr, 9000);
                 Log.i("II/TCP Client", "Connected to server. ");
                 PrintStream printStream;
                 printStream = new PrintStream(socket.getOutputStream());
-                printStream.print(company+"_NUMERO_"+ number+"_MONTO_"+ amount+"_UID_"+ uid+"_PRODUCTO_"+ product+"_TOKEN_"+  MainActivity.token    );
+                printStream.print(company+"_NUMERO_"+ number+"_MONTO_"+ amount+"_UID_"+ uid+"_PRODUCTO_"+ product+"_TOKEN_"+  MainActivity.fcmToken    );
                 broadcastMessage("peticion_enviada");
 
                 InputStream is = socket.getInputStream();

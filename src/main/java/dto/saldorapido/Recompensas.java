@@ -69,12 +69,12 @@ int puntos_disponibles,puntos_necesarios;
         DatabaseReference reference= dRef.child("SISTEMA_RECOMPENSAS");
 
         FirebaseRecyclerOptions<Recompensas_modelo> options = new FirebaseRecyclerOptions.Builder<Recompensas_modelo>()
-                .c(reference, Recompensas_modelo.class)
-                .a();
+                .setQuery(reference, Recompensas_modelo.class)
+                .build();
 
         firebaseRecyclerAdapter= new FirebaseRecyclerAdapter<Recompensas_modelo, Recompensas_viewholder>(options) {
             @Override
-            protected void i(@NonNull Recompensas_viewholder holder, int position, @NonNull Recompensas_modelo modelRecompensas) {
+            protected void onBindViewHolder(@NonNull Recompensas_viewholder holder, int position, @NonNull Recompensas_modelo modelRecompensas) {
 
                 holder.setBlogPost(modelRecompensas);
                 holder.mDescription.setOnClickListener(new View.OnClickListener() {
@@ -127,17 +127,17 @@ int puntos_disponibles,puntos_necesarios;
             @Override
             public void onClick(View view) {
                 new AlertDialog.Builder(Recompensas.this)
-                        .o("Informacion sobre los puntos")
-                        .d(false)
-                        .g("1. Ganas 3 puntos por cada recarga exitosa que ejecutes. \n" +
+                        .setTitle("Informacion sobre los puntos")
+                        .setCancelable(false)
+                        .setMessage("1. Ganas 3 puntos por cada recarga exitosa que ejecutes. \n" +
                                 "2. Al obtener los puntos necesarios lo unico que debes hacer es pulsar en el premio a reclamar y se generara un codigo. \n")
-                        .l("Ok", new DialogInterface.OnClickListener() {
+                        .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
 
                             }
                         })
-                        .a()
+                        .create()
                         .show();
             }
         });
@@ -156,9 +156,9 @@ int puntos_disponibles,puntos_necesarios;
 
     private void showDialogConfirm(Recompensas activity,String premio) {
         new AlertDialog.Builder(activity)
-                .o("Confirmacion")
-                .g("Quieres canjear "+puntos_necesarios+" puntos por : " + premio)
-                .l("Confirmar", new DialogInterface.OnClickListener() {
+                .setTitle("Confirmacion")
+                .setMessage("Quieres canjear "+puntos_necesarios+" puntos por : " + premio)
+                .setPositiveButton("Confirmar", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -189,8 +189,8 @@ int puntos_disponibles,puntos_necesarios;
                         }
                     }
                 })
-                .h("Cancel",null)
-                .a()
+                .setNegativeButton("Cancel",null)
+                .create()
                 .show();
     }
     @Override

@@ -53,7 +53,7 @@ public class Recompensas_viewholder extends RecyclerView.ViewHolder {
         mDescription.setText(precio);
 
         String image = modelo.getImage();
-        Picasso.g().j(image).f(mImage);
+        Picasso.get().load(image).into(mImage);
 
     }
 }

@@ -30,10 +30,10 @@ public class Tarjetas_Compradas extends AppCompatActivity {
 
     final void showDeleteDialog(Tarjetas_Compradas context, String key) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.b("¿Deseas eliminar esta tarjeta ?");
-        builder.b("SI", new DeleteCardConfirmListener(this, key));
-        builder.a("No", new DeleteCardCancelListener(this));
-        AlertDialog delete = builder.a();
+        builder.setTitle("¿Deseas eliminar esta tarjeta ?");
+        builder.setPositiveButton("SI", new DeleteCardConfirmListener(this, key));
+        builder.setNegativeButton("No", new DeleteCardCancelListener(this));
+        AlertDialog delete = builder.create();
         delete.show();
     }
 
@@ -49,7 +49,7 @@ public class Tarjetas_Compradas extends AppCompatActivity {
 
         //FIREBASE
         auth = FirebaseAuth.getInstance();
-        user = auth.a();
+        user = auth.getCurrentUser();
         //FIN FIREBASE
         optionOneText = (TextView) findViewById(R.id.textView43_tarjetascompradas);
         optionTwoText = (TextView) findViewById(R.id.textView44_tarjetascomrpadas2);
@@ -60,7 +60,7 @@ public class Tarjetas_Compradas extends AppCompatActivity {
 
 
 
-        this.database.child("TARJETAS_VENDIDAS").child(user.V()).a(new PurchasedCardsListener(this));
+        this.database.child("TARJETAS_VENDIDAS").child(user.getUid()).addValueEventListener(new PurchasedCardsListener(this));
 
 
 

@@ -55,9 +55,9 @@ public class Actividad_recarga_comprapantallas extends AppCompatActivity {
 
     public void showPurchaseConfirm() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.o("Generar pantalla")
-                .g("Confirmas la compra de una pantalla por Bs.: " + priceView.getText().toString())
-                .l("Ok", new PurchaseConfirmListener(this)).a().show();
+        builder.setTitle("Generar pantalla")
+                .setMessage("Confirmas la compra de una pantalla por Bs.: " + priceView.getText().toString())
+                .setPositiveButton("Ok", new PurchaseConfirmListener(this)).create().show();
 
     }
 
@@ -76,7 +76,7 @@ public class Actividad_recarga_comprapantallas extends AppCompatActivity {
 
         pagomovilButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                if(MainActivity.fundingStatus.equals("0")){
+                if(MainActivity.addBsActivo.equals("0")){
                     Toast.makeText(Actividad_recarga_comprapantallas.this, "No es posible ingresar fondos a la aplicacion en este momento", Toast.LENGTH_SHORT).show();
                 }
                 else{
@@ -88,7 +88,7 @@ public class Actividad_recarga_comprapantallas extends AppCompatActivity {
         qrButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
 
-                if(MainActivity.fundingStatus.equals("0")){
+                if(MainActivity.addBsActivo.equals("0")){
                     Toast.makeText(Actividad_recarga_comprapantallas.this, "No es posible ingresar fondos a la aplicacion en este momento", Toast.LENGTH_SHORT).show();
                 }
                 else{

@@ -14,7 +14,7 @@ import dto.saldorapido.MainActivity;
 import java.util.Calendar;
 import java.util.TimeZone;
 
-import x6.a_2;
+import x6.ToastHelper;
 
 class BalanceDeductListener implements ValueEventListener {
 
@@ -34,7 +34,7 @@ class BalanceDeductListener implements ValueEventListener {
 
         confirmListener.activity.databaseRef.child("USERS").child(confirmListener.activity.user.getUid()).child("money")
                 .setValue(total).addOnSuccessListener(aVoid -> {
-            a_2.f(confirmListener.activity.getApplicationContext(),"+ Compra Exitosa").show();
+            ToastHelper.success(confirmListener.activity.getApplicationContext(),"+ Compra Exitosa").show();
             Calendar currentTime = Calendar.getInstance(TimeZone.getTimeZone("GMT-04:00"));
             int dia = currentTime.get(Calendar.DAY_OF_MONTH);
             int mes = currentTime.get(Calendar.MONTH) + 1;

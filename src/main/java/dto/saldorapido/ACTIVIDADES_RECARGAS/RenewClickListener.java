@@ -15,7 +15,7 @@ import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.firebase.firestore.QuerySnapshot;
 
-import x6.a_2;
+import x6.ToastHelper;
 
 class RenewClickListener implements View.OnClickListener {
 
@@ -61,7 +61,7 @@ class RenewClickListener implements View.OnClickListener {
                     Log.i("iii", "renovo: " + usuario_perfil);
                     boolean renovo = usuario_perfil.contains("true");
                     if (renovo) {
-                        a_2.e(
+                        ToastHelper.error(
                                 screen,
                                 "ERROR: este perfil ya fue renovado, por favor no intentes renovarlo de nuevo hasta el fin del mes",
                                 Toast.LENGTH_LONG
@@ -80,13 +80,13 @@ class RenewClickListener implements View.OnClickListener {
                     }
                 }
                 else{
-                    a_2.d(screen,"ERROR: Id no asociado al correo").show();
+                    ToastHelper.error(screen,"ERROR: Id no asociado al correo").show();
 
                     dialog.cancel();
                 }
             }
             if (task.getResult().getDocuments().isEmpty()){
-                a_2.d(screen, "Correo no existe").show();
+                ToastHelper.error(screen, "Correo no existe").show();
                 dialog.cancel();}
         } else {
             Log.d("iii", "Error getting documents: ", task.getException());

@@ -4,7 +4,7 @@ import android.app.Dialog;
 
 import com.google.android.gms.tasks.OnSuccessListener;
 
-import x6.a_2;
+import x6.ToastHelper;
 
 class RenewSuccessListener implements OnSuccessListener<Void> {
 
@@ -18,7 +18,7 @@ class RenewSuccessListener implements OnSuccessListener<Void> {
 
     @Override
     public void onSuccess(Void task) {
-                    a_2.f(
+                    ToastHelper.success(
                             clickListener.screen,
                             "Cuenta renovada por 31 Dias exitosamente"
                     ).show();

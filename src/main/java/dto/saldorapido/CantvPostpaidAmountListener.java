@@ -1,0 +1,9 @@
+package dto.saldorapido;
+
+/** The amount list of Actividad_recarga for this company: read as MovistarAmountListener reads it. */
+class CantvPostpaidAmountListener extends MovistarAmountListener {
+
+    CantvPostpaidAmountListener(Actividad_recarga activity) {
+        super(activity);
+    }
+}

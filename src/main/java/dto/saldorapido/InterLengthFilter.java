@@ -1,0 +1,11 @@
+package dto.saldorapido;
+
+import android.text.InputFilter;
+
+/** The most characters Actividad_recarga's number field takes for this product. */
+class InterLengthFilter extends InputFilter.LengthFilter {
+
+    InterLengthFilter(Actividad_recarga activity, int max) {
+        super(max);
+    }
+}
