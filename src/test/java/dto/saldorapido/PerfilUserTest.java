@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -88,21 +89,23 @@ public class PerfilUserTest {
 
     @Test
     public void fondosNoDisponibles() {
-        // the home screen reads ADDBS and opens the profile
         FirebaseDatabase.getInstance().getReference().child("MONTOS_RECARGA").child("ADDBS").setValue("0");
-        MainActivity inicio = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
-        Entorno.esperar();
-        shadowOf(app).clearNextStartedActivities();
-        inicio.findViewById(R.id.button_perfil).performClick();
-        Perfil_user perfil = Robolectric.buildActivity(Perfil_user.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        Perfil_user perfil = abrir();
         perfil.findViewById(R.id.button_addbs).performClick();
         Entorno.esperar();
         assertTrue(Entorno.toasts().contains("SERVICIO NO DISPONIBLE. INTENTA MAS TARDE"));
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
+    /** The profile as a user reaches it: from the home screen, which loads the settings it reads. */
     private Perfil_user abrir() {
-        return Robolectric.buildActivity(Perfil_user.class, new Intent(app, Perfil_user.class)).setup().get();
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putBoolean("execute_first", true).putBoolean("execute_miniTutorial", true).commit();
+        MainActivity inicio = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Entorno.esperar();
+        shadowOf(app).clearNextStartedActivities();
+        inicio.findViewById(R.id.button_perfil).performClick();
+        return Robolectric.buildActivity(Perfil_user.class, shadowOf(app).getNextStartedActivity()).setup().get();
     }
 
     /** Checks the question shown and answers yes. */
