@@ -44,7 +44,7 @@ public class Backend {
         Cuentas cuentas = new Cuentas();
         json(3002, false, cuentas::responder);
         http(3001, "/user/", new Usuarios());
-        Recargas.iniciar();
+        RecargasAndres.iniciar();
         json(9011, false, new Cantv()::responder);
         json(9012, true, new Inter()::responder);
         json(9010, true, new Simpletv()::responder);

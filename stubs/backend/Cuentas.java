@@ -48,13 +48,13 @@ class Cuentas {
     /** A PIN operator with its products, each priced in pesos and in bolivares; an unknown operator is refused. */
     private String consultarOperadora(JsonObject pedido, JsonObject respuesta) {
         String nombre = texto(pedido, "operadoraName");
-        JsonObject operadora = Recargas.operadora(nombre);
+        JsonObject operadora = RecargasAndres.operadora(nombre);
         if (operadora == null) {
             return error(respuesta, "Operadora desconocida: " + nombre);
         }
         operadora = operadora.deepCopy();
         for (JsonElement monto : operadora.getAsJsonArray("montos")) {
-            monto.getAsJsonObject().addProperty("montoBs", Recargas.enBs(monto.getAsJsonObject().get("montoCop").getAsDouble()));
+            monto.getAsJsonObject().addProperty("montoBs", RecargasAndres.enBs(monto.getAsJsonObject().get("montoCop").getAsDouble()));
         }
         respuesta.add("operadoraObj", operadora);
         return ok(respuesta);

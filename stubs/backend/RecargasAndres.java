@@ -9,7 +9,7 @@ import com.google.gson.JsonObject;
 
 import java.util.Locale;
 
-class Recargas {
+class RecargasAndres {
 
     static void iniciar() {
         Backend.json(9014, true, Recargas::consulta);
