@@ -25,6 +25,8 @@ class Cuentas {
         switch (String.valueOf(tipo)) {
             case "crear_cuenta":
                 return crearCuenta(pedido, respuesta);
+            case "referidos_reclamar":
+                return reclamarReferidos(pedido, respuesta);
             default:
                 return error(respuesta, "Operacion desconocida: " + tipo);
         }
@@ -40,6 +42,17 @@ class Cuentas {
         }
         registrados.add(uid);
         if (correo != null) registrados.add(correo);
+        return ok(respuesta);
+    }
+
+    /** Pays out once the referral money the data file holds for the uid when it is more than 5 Bs. */
+    private String reclamarReferidos(JsonObject pedido, JsonObject respuesta) {
+        String uid = texto(pedido, "uid");
+        JsonObject referidos = Backend.datos.getAsJsonObject("referidos");
+        if (uid == null || !referidos.has(uid) || referidos.get(uid).getAsDouble() <= 5) {
+            return error(respuesta, "No hay recompensa por reclamar");
+        }
+        referidos.addProperty(uid, 0);
         return ok(respuesta);
     }
 
