@@ -27,6 +27,8 @@ class Cuentas {
                 return crearCuenta(pedido, respuesta);
             case "consultar_operadora":
                 return consultarOperadora(pedido, respuesta);
+            case "referidos_reclamar":
+                return reclamarReferidos(pedido, respuesta);
             default:
                 return error(respuesta, "Operacion desconocida: " + tipo);
         }
@@ -57,6 +59,17 @@ class Cuentas {
             monto.getAsJsonObject().addProperty("montoBs", RecargasAndres.enBs(monto.getAsJsonObject().get("montoCop").getAsDouble()));
         }
         respuesta.add("operadoraObj", operadora);
+        return ok(respuesta);
+    }
+
+    /** Pays out once the referral money the data file holds for the uid when it is more than 5 Bs. */
+    private String reclamarReferidos(JsonObject pedido, JsonObject respuesta) {
+        String uid = texto(pedido, "uid");
+        JsonObject referidos = Backend.datos.getAsJsonObject("referidos");
+        if (uid == null || !referidos.has(uid) || referidos.get(uid).getAsDouble() <= 5) {
+            return error(respuesta, "No hay recompensa por reclamar");
+        }
+        referidos.addProperty(uid, 0);
         return ok(respuesta);
     }
 
