@@ -44,6 +44,11 @@ public class Backend {
         Cuentas cuentas = new Cuentas();
         json(3002, false, cuentas::responder);
         http(3001, "/user/", new Usuarios());
+        texto(9000, false, new Recargas()::responder);
+        Digitel digitel = new Digitel();
+        json(8033, false, digitel::recargar);
+        json(8037, true, digitel::consultar);
+        json(8038, false, digitel::pagar);
     }
 
     public static void main(String[] args) throws InterruptedException {
