@@ -1180,7 +1180,7 @@ private void showMessageDialog(Context context,String mensaje, String key,boolea
                 Log.i("iii","click primario movilnet imagen: ");
                 Intent intent = new Intent(getBaseContext(), Actividad_recarga.class);
                 intent.putStringArrayListExtra("LIST_ITEMS_MOVILNET", listMovilnet);
-                intent.putExtra("payall_movistar_minimo", payallMovistar);
+                intent.putExtra("payall_movilnet_minimo", payallMovilnet);
                 intent.putExtra("PRODUCTO_MOVILNET", "PREPAGO");
                 intent.putExtra("EMPRESA", "movilnet");
                 startActivity(intent);
