@@ -49,6 +49,11 @@ public class Backend {
         json(9012, true, new Inter()::responder);
         json(9010, true, new Simpletv()::responder);
         texto(9005, false, new Corpoelec()::responder);
+        texto(9000, false, new Recargas()::responder);
+        Digitel digitel = new Digitel();
+        json(8033, false, digitel::recargar);
+        json(8037, true, digitel::consultar);
+        json(8038, false, digitel::pagar);
     }
 
     public static void main(String[] args) throws InterruptedException {
