@@ -44,6 +44,8 @@ public class Backend {
         Cuentas cuentas = new Cuentas();
         json(3002, false, cuentas::responder);
         http(3001, "/user/", new Usuarios());
+        texto(9000, false, new Ipg()::responder);
+        http(80, "/user/createPayment/binance", new Binance());
     }
 
     public static void main(String[] args) throws InterruptedException {

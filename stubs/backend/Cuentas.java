@@ -25,6 +25,8 @@ class Cuentas {
         switch (String.valueOf(tipo)) {
             case "crear_cuenta":
                 return crearCuenta(pedido, respuesta);
+            case "abonar_pago":
+                return abonarPago(pedido, respuesta);
             default:
                 return error(respuesta, "Operacion desconocida: " + tipo);
         }
@@ -41,6 +43,20 @@ class Cuentas {
         registrados.add(uid);
         if (correo != null) registrados.add(correo);
         return ok(respuesta);
+    }
+
+    /** ok when the data holds a pago movil from that number. */
+    private String abonarPago(JsonObject pedido, JsonObject respuesta) {
+        String uid = texto(pedido, "uid"), numero = texto(pedido, "numero");
+        if (uid == null) {
+            return error(respuesta, "Falta el uid");
+        }
+        for (JsonElement pago : Backend.datos.getAsJsonObject("ingresos").getAsJsonArray("pagosMovil")) {
+            if (pago.getAsJsonObject().get("numero").getAsString().equals(numero)) {
+                return ok(respuesta);
+            }
+        }
+        return error(respuesta, "Sin pagos del numero " + numero);
     }
 
     static String ok(JsonObject respuesta) {
