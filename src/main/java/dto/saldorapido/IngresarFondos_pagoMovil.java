@@ -430,6 +430,7 @@ public class IngresarFondos_pagoMovil extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(IngresarFondos_pagoMovil.this, EstablecerNumPago.class);
+                intent.putExtra("abierto_desde_Ingresarfondos_pagomovil", true);
                 startActivity(intent);
             }
         });
