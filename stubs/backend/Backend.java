@@ -49,11 +49,15 @@ public class Backend {
         json(9012, true, new Inter()::responder);
         json(9010, true, new Simpletv()::responder);
         texto(9005, false, new Corpoelec()::responder);
-        texto(9000, false, new Recargas()::responder);
         Digitel digitel = new Digitel();
         json(8033, false, digitel::recargar);
         json(8037, true, digitel::consultar);
         json(8038, false, digitel::pagar);
+        // with the address setting the BDV button's payment service and the top-up text service share port 9000
+        Ipg ipg = new Ipg();
+        Recargas recargas = new Recargas();
+        texto(9000, false, pedido -> pedido.contains("_LETRA_") ? ipg.responder(pedido) : recargas.responder(pedido));
+        http(80, "/user/createPayment/binance", new Binance());
     }
 
     public static void main(String[] args) throws InterruptedException {

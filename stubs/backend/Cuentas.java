@@ -29,6 +29,8 @@ class Cuentas {
                 return consultarOperadora(pedido, respuesta);
             case "referidos_reclamar":
                 return reclamarReferidos(pedido, respuesta);
+            case "abonar_pago":
+                return abonarPago(pedido, respuesta);
             default:
                 return error(respuesta, "Operacion desconocida: " + tipo);
         }
@@ -71,6 +73,20 @@ class Cuentas {
         }
         referidos.addProperty(uid, 0);
         return ok(respuesta);
+    }
+
+    /** ok when the data holds a pago movil from that number. */
+    private String abonarPago(JsonObject pedido, JsonObject respuesta) {
+        String uid = texto(pedido, "uid"), numero = texto(pedido, "numero");
+        if (uid == null) {
+            return error(respuesta, "Falta el uid");
+        }
+        for (JsonElement pago : Backend.datos.getAsJsonObject("ingresos").getAsJsonArray("pagosMovil")) {
+            if (pago.getAsJsonObject().get("numero").getAsString().equals(numero)) {
+                return ok(respuesta);
+            }
+        }
+        return error(respuesta, "Sin pagos del numero " + numero);
     }
 
     static String ok(JsonObject respuesta) {
