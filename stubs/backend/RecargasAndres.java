@@ -12,8 +12,8 @@ import java.util.Locale;
 class RecargasAndres {
 
     static void iniciar() {
-        Backend.json(9014, true, Recargas::consulta);
-        Backend.json(9013, false, Recargas::recarga);
+        Backend.json(9014, true, RecargasAndres::consulta);
+        Backend.json(9013, false, RecargasAndres::recarga);
     }
 
     private static JsonObject datos() {
