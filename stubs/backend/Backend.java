@@ -25,6 +25,8 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.Function;
 
 public class Backend {
@@ -44,6 +46,9 @@ public class Backend {
         Cuentas cuentas = new Cuentas();
         json(3002, false, cuentas::responder);
         http(3001, "/user/", new Usuarios());
+        http(3001, "/user/rank/get/monthly/", new Ranking());
+        http(3001, "/user/notifications/setFalseHasUnreadChangue/", new Notificaciones());
+        http(3001, "/imagenes/", new Imagenes());
     }
 
     public static void main(String[] args) throws InterruptedException {
@@ -118,11 +123,18 @@ public class Backend {
         return bytes.toString(StandardCharsets.UTF_8);
     }
 
+    /** The HTTP servers started so far, by port: each route of a port is a context of one server. */
+    private static final Map<Integer, HttpServer> servidores = new HashMap<>();
+
     static void http(int puerto, String ruta, HttpHandler handler) {
         try {
-            HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), puerto), 0);
+            HttpServer server = servidores.get(puerto);
+            if (server == null) {
+                server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), puerto), 0);
+                server.start();
+                servidores.put(puerto, server);
+            }
             server.createContext(ruta, handler);
-            server.start();
         } catch (BindException e) {
             // already served by this process
         } catch (IOException e) {

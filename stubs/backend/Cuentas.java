@@ -25,6 +25,9 @@ class Cuentas {
         switch (String.valueOf(tipo)) {
             case "crear_cuenta":
                 return crearCuenta(pedido, respuesta);
+            case "abonar_recompensa":
+            case "compra":
+                return canjear(pedido, respuesta, "abonar_recompensa".equals(tipo));
             default:
                 return error(respuesta, "Operacion desconocida: " + tipo);
         }
@@ -40,6 +43,20 @@ class Cuentas {
         }
         registrados.add(uid);
         if (correo != null) registrados.add(correo);
+        return ok(respuesta);
+    }
+
+    /** A reward paid in points (saldo) or an article bought in bolivares: a catalogue item of the data file in stock. */
+    private String canjear(JsonObject pedido, JsonObject respuesta, boolean enPuntos) {
+        JsonObject articulo = Backend.datos.getAsJsonObject("inventario").getAsJsonObject(String.valueOf(texto(pedido, "idRecompensa")));
+        if (texto(pedido, "uid") == null || articulo == null || enPuntos != "saldo".equals(texto(articulo, "categoria"))) {
+            return error(respuesta, "Articulo desconocido");
+        }
+        int disponibles = articulo.get("disponibles").getAsInt();
+        if (disponibles <= 0) {
+            return error(respuesta, "Articulo agotado");
+        }
+        articulo.addProperty("disponibles", disponibles - 1);
         return ok(respuesta);
     }
 

@@ -122,7 +122,9 @@ public class Variedades_recyclerView_adapter extends RecyclerView.Adapter {
 
         // The count is computed before the inactive check, so userRecharguesCount must be non-null
         // even for inactive games.
-        int amountRecharguesThisPeriod = userRecharguesCount.getAmountRecharguesThisPeriod(game.getCalculateByInterval());
+        // A counter not yet known (null) counts as no recharges.
+        Integer recharguesThisPeriod = userRecharguesCount.getAmountRecharguesThisPeriod(game.getCalculateByInterval());
+        int amountRecharguesThisPeriod = recharguesThisPeriod == null ? 0 : recharguesThisPeriod;
         Log.i("III/game", "amountRecharguesThisPeriod " + amountRecharguesThisPeriod);
 
         // textView_variedades_calculateByInterval
@@ -190,9 +192,7 @@ public class Variedades_recyclerView_adapter extends RecyclerView.Adapter {
 
             yourViewHolder.textView_variedades_resetDate.setText(game.getCardPeriodText());
 
-            // Single-ticket games expect a non-null list here, unlike the null check in the
-            // multi-ticket branch.
-            if (!userRecharguesCount.getGameResumeWithId(game.getIdGame()).isEmpty()) {
+            if (userRecharguesCount.getGameResumeWithId(game.getIdGame()) != null && !userRecharguesCount.getGameResumeWithId(game.getIdGame()).isEmpty()) {
                 // Check if user already have a ticket for this number
                 // ------------------------------------------------------------------------------------------
 
@@ -426,7 +426,7 @@ public class Variedades_recyclerView_adapter extends RecyclerView.Adapter {
              // Single-ticket games stop here once any pick exists for this game.
              if (!currentGame.getCanBuyMultipleTickets()) {
                  // Means user already played
-                 if (!userRecharguesCount.getGameResumeWithId(currentGame.getIdGame()).isEmpty()) {
+                 if (userRecharguesCount.getGameResumeWithId(currentGame.getIdGame()) != null && !userRecharguesCount.getGameResumeWithId(currentGame.getIdGame()).isEmpty()) {
                      Snackbar.make(itemView, "Ya tienes un ticket para este juego", Snackbar.LENGTH_SHORT).show();
                      return;
                  } else {

@@ -1,0 +1,27 @@
+// Stand-in for the app's notification service (HTTP, port 3001): see Backend. The unread-canje flag it clears lives
+// in the database, which the stand-in does not write; it answers with the flag as cleared.
+package backend;
+
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.IOException;
+
+class Notificaciones implements HttpHandler {
+
+    /** GET /user/notifications/setFalseHasUnreadChangue/<uid>. */
+    @Override
+    public void handle(HttpExchange exchange) throws IOException {
+        String uid = exchange.getRequestURI().getPath().substring("/user/notifications/setFalseHasUnreadChangue/".length());
+        JsonObject respuesta = new JsonObject();
+        if (uid.isEmpty() || uid.contains("/")) {
+            respuesta.addProperty("error", "uid invalido");
+            Backend.responder(exchange, 400, respuesta.toString());
+            return;
+        }
+        respuesta.addProperty("uid", uid);
+        respuesta.addProperty("hasUnreadCanje", false);
+        Backend.responder(exchange, 200, respuesta.toString());
+    }
+}
