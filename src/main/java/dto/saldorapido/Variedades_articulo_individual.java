@@ -67,7 +67,7 @@ public class Variedades_articulo_individual extends AppCompatActivity {
                 EventBus.getDefault().unregister(Variedades_articulo_individual.this);
 
                 try {
-                    String url = "https://api.whatsapp.com/send?phone=584120000000&text=" + URLEncoder.encode("COMPRA REALIZADA : *" + nombre + "*, PRECIO Bs. *" + precio + "*, *" + user.getUid()+"*", "UTF-8");
+                    String url = "https://api.whatsapp.com/send?phone=584120000000&text=" + URLEncoder.encode("COMPRA REALIZADA : *" + nombre + "*, PRECIO Bs. *" + precio + "*, *" + FirebaseAuth.getInstance().getCurrentUser().getUid()+"*", "UTF-8");
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     i.setData(Uri.parse(url));
                     startActivity(i);
