@@ -41,7 +41,7 @@ import java.util.Map;
 @Config(qualifiers = "w360dp-h2000dp")
 public class VariedadesTest {
 
-    /** The seed user's home screen, then its rewards button: the Variedades screen it opens, grid loaded. */
+    /** The seed user's home screen, once its recharges arrived, then its rewards button: Variedades, grid loaded. */
     static Variedades abrirVariedades() throws Exception {
         Entorno.preparar();
         return deInicio();
@@ -50,7 +50,7 @@ public class VariedadesTest {
     static Variedades deInicio() {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         TextView recargas = home.findViewById(R.id.textView_recargasuser);
-        assertTrue(Entorno.esperarHasta(() -> !recargas.getText().toString().isEmpty()));
+        assertTrue(Entorno.esperarHasta(() -> "12".equals(recargas.getText().toString())));
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) { }
         home.findViewById(R.id.button_recompensas).performClick();
         Variedades variedades = abrir(Variedades.class);
