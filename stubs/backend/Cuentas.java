@@ -31,6 +31,9 @@ class Cuentas {
                 return reclamarReferidos(pedido, respuesta);
             case "abonar_pago":
                 return abonarPago(pedido, respuesta);
+            case "abonar_recompensa":
+            case "compra":
+                return canjear(pedido, respuesta, "abonar_recompensa".equals(tipo));
             default:
                 return error(respuesta, "Operacion desconocida: " + tipo);
         }
@@ -87,6 +90,20 @@ class Cuentas {
             }
         }
         return error(respuesta, "Sin pagos del numero " + numero);
+    }
+
+    /** A reward paid in points (saldo) or an article bought in bolivares: a catalogue item of the data file in stock. */
+    private String canjear(JsonObject pedido, JsonObject respuesta, boolean enPuntos) {
+        JsonObject articulo = Backend.datos.getAsJsonObject("inventario").getAsJsonObject(String.valueOf(texto(pedido, "idRecompensa")));
+        if (texto(pedido, "uid") == null || articulo == null || enPuntos != "saldo".equals(texto(articulo, "categoria"))) {
+            return error(respuesta, "Articulo desconocido");
+        }
+        int disponibles = articulo.get("disponibles").getAsInt();
+        if (disponibles <= 0) {
+            return error(respuesta, "Articulo agotado");
+        }
+        articulo.addProperty("disponibles", disponibles - 1);
+        return ok(respuesta);
     }
 
     static String ok(JsonObject respuesta) {
