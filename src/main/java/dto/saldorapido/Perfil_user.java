@@ -112,6 +112,7 @@ protected void onCreate(Bundle savedInstanceState) {
         public void onClick(View view) {
             if(user!=null) {
                 Intent intent = new Intent(Perfil_user.this, Soporte.class);
+                intent.putExtra("REFERED_CODE_EXTRA", MainActivity.referidoCode);
                 startActivity(intent);
             }else{
                 Intent intent = new Intent(Perfil_user.this, Login.class);

@@ -70,7 +70,9 @@ public class PerfilUserTest {
         perfil.findViewById(R.id.button_numeroPago).performClick();
         assertEquals(EstablecerNumPago.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         perfil.findViewById(R.id.button_soporte1).performClick();
-        assertEquals(Soporte.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Intent soporte = shadowOf(app).getNextStartedActivity();
+        assertEquals(Soporte.class.getName(), soporte.getComponent().getClassName());
+        assertEquals("ANA123", soporte.getStringExtra("REFERED_CODE_EXTRA"));
 
         perfil.findViewById(R.id.button_addbs).performClick();
         Entorno.esperar();

@@ -519,6 +519,7 @@ if(MainActivity.addBsActivo.equals("0")){
 Toast.makeText(Actividad_recarga.this,"No es posible ingresar fondos a la aplicacion en este momento", Toast.LENGTH_SHORT).show();
 }else{
 Intent intent = new Intent(Actividad_recarga.this, IngresarFondos__boton_bdv_IPG.class);
+intent.putExtra("uid", currentUser.getUid());
 startActivity(intent);
 dialog.dismiss();
 }

@@ -93,6 +93,7 @@ public class Actividad_recarga_comprapantallas extends AppCompatActivity {
                 }
                 else{
                     Intent intent = new Intent(Actividad_recarga_comprapantallas.this, IngresarFondos__boton_bdv_IPG.class);
+                    intent.putExtra("uid", user.getUid());
                     startActivity(intent);
                     dialog.dismiss();
                 }

@@ -106,7 +106,7 @@ public class RecargaTest {
         siguiente(IngresarFondos_pagoMovil.class);
         confirmar(recarga, "04141234567");
         ShadowDialog.getLatestDialog().findViewById(R.id.imageView_qr_icon).performClick();
-        siguiente(IngresarFondos__boton_bdv_IPG.class);
+        assertEquals(uid, siguiente(IngresarFondos__boton_bdv_IPG.class).getStringExtra("uid"));
     }
 
     @Test
