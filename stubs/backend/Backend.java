@@ -5,7 +5,6 @@
 // `java -cp <classpath> backend.Backend` runs it by itself.
 package backend;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -46,7 +45,11 @@ public class Backend {
         Cuentas cuentas = new Cuentas();
         json(3002, false, cuentas::responder);
         http(3001, "/user/", new Usuarios());
-        RecargasAndres.iniciar();
+        http(3001, "/user/rank/get/monthly/", new Ranking());
+        http(3001, "/user/notifications/setFalseHasUnreadChangue/", new Notificaciones());
+        http(3001, "/imagenes/", new Imagenes());
+        json(9014, true, RecargasAndres::consulta);
+        json(9013, false, RecargasAndres::recarga);
         json(9011, false, new Cantv()::responder);
         json(9012, true, new Inter()::responder);
         json(9010, true, new Simpletv()::responder);
@@ -60,9 +63,6 @@ public class Backend {
         Recargas recargas = new Recargas();
         texto(9000, false, pedido -> pedido.contains("_LETRA_") ? ipg.responder(pedido) : recargas.responder(pedido));
         http(80, "/user/createPayment/binance", new Binance());
-        http(3001, "/user/rank/get/monthly/", new Ranking());
-        http(3001, "/user/notifications/setFalseHasUnreadChangue/", new Notificaciones());
-        http(3001, "/imagenes/", new Imagenes());
     }
 
     public static void main(String[] args) throws InterruptedException {
@@ -163,10 +163,6 @@ public class Backend {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
-    }
-
-    static String aJson(Object objeto) {
-        return new Gson().toJson(objeto);
     }
 
     private static void hilo(TareaIO tarea) {

@@ -11,11 +11,6 @@ import java.util.Locale;
 
 class RecargasAndres {
 
-    static void iniciar() {
-        Backend.json(9014, true, RecargasAndres::consulta);
-        Backend.json(9013, false, RecargasAndres::recarga);
-    }
-
     private static JsonObject datos() {
         return Backend.datos.getAsJsonObject("pines_pospago");
     }
