@@ -891,8 +891,8 @@ totalDebtRadio.setChecked(true);
 
         });
 
-        // The response receiver is registered here and unregistered in onStop. Results arriving
-        // while the activity is stopped are not received.
+        // The response receiver is registered here and unregistered in onDestroy, so results are
+        // received for as long as the screen lives.
         LocalBroadcastManager.getInstance(this).registerReceiver(responseReceiver, new IntentFilter("custom-event-name"));
 super.onResume();
             //Event Bus
@@ -1681,6 +1681,7 @@ x6.ToastHelper.error(Actividad_recarga.this,"ERROR: " + code).show();
 @Override
 public void onDestroy(){
 EventBus.getDefault().unregister(this);
+LocalBroadcastManager.getInstance(this).unregisterReceiver(responseReceiver);
 super.onDestroy();
 }
     @Override
@@ -1704,13 +1705,6 @@ Toast.makeText(Actividad_recarga.this,"Permiiso para acceder a contactos rechaza
 }
 }
 super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-}
-
-@Override
-protected void onStop() {
-super.onStop();
-// Pairs with the registration in onCreate.
-LocalBroadcastManager.getInstance(this).unregisterReceiver(responseReceiver);
 }
 
 }// END

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
@@ -60,6 +61,14 @@ public class RecargaTest {
         respuesta();
         assertTrue(Entorno.toasts().containsAll(Arrays.asList("ESPERANDO RESPUESTA", "RECARGA EXITOSA", "+3 PUNTOS ")));
         siguiente(MainActivity.class);
+    }
+
+    @Test
+    public void respuestaTrasSalirYVolver() {
+        ActivityController<Actividad_recarga> pantalla = pantalla(R.id.button_movistar, R.id.imageView6);
+        pantalla.pause().stop().restart().resume(); // another screen in front, then back
+        recargar(pantalla.get(), "04141234567");
+        assertTrue(Entorno.toasts().contains("RECARGA EXITOSA"));
     }
 
     @Test
@@ -208,12 +217,16 @@ public class RecargaTest {
 
     /** The recharge screen the home screen opens with that button and that option of its dialog. */
     static Actividad_recarga abrir(int boton, int opcion) {
+        return pantalla(boton, opcion).get();
+    }
+
+    static ActivityController<Actividad_recarga> pantalla(int boton, int opcion) {
         MainActivity inicio = Robolectric.buildActivity(MainActivity.class).setup().get();
         Entorno.esperarHasta(() -> MainActivity.userLoaded);
         Entorno.esperar();
         inicio.findViewById(boton).performClick();
         ShadowDialog.getLatestDialog().findViewById(opcion).performClick();
-        return Robolectric.buildActivity(Actividad_recarga.class, siguiente(Actividad_recarga.class)).setup().get();
+        return Robolectric.buildActivity(Actividad_recarga.class, siguiente(Actividad_recarga.class)).setup();
     }
 
     /** The next screen the app asked for of that class, skipping the others. */
