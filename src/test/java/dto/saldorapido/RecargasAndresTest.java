@@ -116,6 +116,19 @@ public class RecargasAndresTest {
     }
 
     @Test
+    public void laPantallaQueLlevaAInicioTermina() {
+        Activity consulta = consultar(R.id.imageView_movilnet_pospago, "04167654321");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        siguiente(MainActivity.class);
+        assertTrue(consulta.isFinishing());
+        clic(inicio(), R.id.button_spotify);
+        Activity pin = abrir(siguiente(Actividad_recarga_andres.class));
+        clic(pin, R.id.textView_home);
+        siguiente(MainActivity.class);
+        assertTrue(pin.isFinishing());
+    }
+
+    @Test
     public void spotifyDesdeInicio() {
         clic(inicio(), R.id.button_spotify);
         Intent intent = siguiente(Actividad_recarga_andres.class);

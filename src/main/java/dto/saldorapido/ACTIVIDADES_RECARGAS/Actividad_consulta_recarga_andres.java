@@ -95,6 +95,7 @@ public class Actividad_consulta_recarga_andres extends AppCompatActivity {
     private void irAMainActivity() {
         Intent si = new Intent(this, MainActivity.class);
         startActivity(si);
+        finish();
     };
 
     private void mostrarRecargaExitosa() {
@@ -233,6 +234,7 @@ public class Actividad_consulta_recarga_andres extends AppCompatActivity {
                             ToastHelper.warning(Actividad_consulta_recarga_andres.this,"Error tasa").show();
                             Intent si = new Intent(Actividad_consulta_recarga_andres.this, MainActivity.class);
                             startActivity(si);
+                            finish();
                         }
 
                         // PARTE 3 crear dialogo
@@ -293,6 +295,7 @@ public class Actividad_consulta_recarga_andres extends AppCompatActivity {
             // The screen goes back to MainActivity first. The toasts are delayed by 100 ms and 3 s
             // so they show over it, one after the other.
             startActivity(new Intent(this, MainActivity.class));
+            finish();
             (new Handler(Looper.getMainLooper())).postDelayed(() -> mostrarRecargaExitosa(), 100);
             (new Handler(Looper.getMainLooper())).postDelayed(() -> mostrarPuntos(), 3000);
             // This stops events reaching this screen once the payment is done. onDestroy
@@ -311,6 +314,7 @@ public class Actividad_consulta_recarga_andres extends AppCompatActivity {
             // the user, who is returned to MainActivity.
             ToastHelper.error(this,"Error en recarga: " + event.status).show();
             startActivity(new Intent(this, MainActivity.class));
+            finish();
             recargaInProgress = false;
         }
 

@@ -163,10 +163,12 @@ public class Actividad_recarga_andres extends AppCompatActivity {
                 ToastHelper.error(this, "Error al momento de consultar los montos: " + event.message).show();
                 Intent intent = new Intent(Actividad_recarga_andres.this, MainActivity.class);
                 startActivity(intent);
+                finish();
             }
         } else if (event.status.equals("RECARGA_EXITOSA")) {
             //en este warque se pasa el toast de q todo salio ok
             Actividad_recarga_andres.this.startActivity(new Intent(Actividad_recarga_andres.this, MainActivity.class));
+            finish();
             // The toasts are posted after starting MainActivity, so they appear over the new
             // screen. The 100 ms and 3000 ms delays keep the points toast from covering the
             // success toast.
@@ -189,6 +191,7 @@ public class Actividad_recarga_andres extends AppCompatActivity {
             ToastHelper.error(this, "Error en recarga: " + event.status).show();
             Intent intent = new Intent(Actividad_recarga_andres.this, MainActivity.class);
             startActivity(intent);
+            finish();
 
         }
         //siempre tiene q pararse el puto loading
@@ -197,6 +200,7 @@ public class Actividad_recarga_andres extends AppCompatActivity {
 
     private void goToMain(View view) {
         startActivity(new Intent(Actividad_recarga_andres.this, MainActivity.class));
+        finish();
     }
 
     /**
@@ -335,6 +339,7 @@ public class Actividad_recarga_andres extends AppCompatActivity {
                         ToastHelper.warning(Actividad_recarga_andres.this, "Error tasa").show();
                         Intent intent = new Intent(Actividad_recarga_andres.this, MainActivity.class);
                         startActivity(intent);
+                        finish();
                     } else {
                         DecimalFormatSymbols otherSymbols = new DecimalFormatSymbols( Locale.ITALY );
 
