@@ -52,7 +52,7 @@ public class IngresarFondos_sms extends AppCompatActivity {
     private ImageView imagen_vnzla, imagen_banesco;
     /**
      * Set only when the start extras carry abierto_desde_EstablecerNum as true; it then skips the
-     * first lookup of the user's number in onCreate.
+     * lookup of the user's number in onCreate.
      */
     private boolean _fromEstabNum = false;
 
@@ -310,10 +310,9 @@ public class IngresarFondos_sms extends AppCompatActivity {
         user = mAuth.getCurrentUser();
         mDataBase = FirebaseDatabase.getInstance().getReference();
 
-        // Both lookups read NUMEROS/<uid> once. When the node is missing, each one opens
-        // EstablecerNumPago with a different extra key. Without the flag, both fire and two
-        // instances can be started. user comes from getCurrentUser and is dereferenced without a
-        // check, so a signed-in user is assumed.
+        // The lookup reads NUMEROS/<uid> once. When the node is missing, it opens
+        // EstablecerNumPago, unless the user came back from it. user comes from getCurrentUser and
+        // is dereferenced without a check, so a signed-in user is assumed.
         if (!_fromEstabNum) {
             //user's node on tree
             mDataBase.child("NUMEROS").child(user.getUid()).addListenerForSingleValueEvent(new ValueEventListener() {
@@ -333,22 +332,6 @@ public class IngresarFondos_sms extends AppCompatActivity {
                 }
             });
         }
-
-        mDataBase.child("NUMEROS").child(user.getUid()).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot dataSnapshot) {
-                if (dataSnapshot.exists()) {
-                    return;
-                } else {
-                    Intent intent = new Intent(IngresarFondos_sms.this, EstablecerNumPago.class);
-                    intent.putExtra("abierto_desde_Ingresarfondos", true);
-                    startActivity(intent);
-                }
-            }
-            @Override
-            public void onCancelled(DatabaseError databaseError) {
-            }
-        });
 
 
         btn_enviarSms.setOnClickListener(new View.OnClickListener() {

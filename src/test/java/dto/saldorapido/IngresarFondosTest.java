@@ -237,6 +237,20 @@ public class IngresarFondosTest {
     }
 
     @Test
+    public void smsSinNumeroDePagoLoPideUnaVezYNoAlVolverConOmitir() {
+        Entorno.ingresar("smsnuevo@example.com", "clave123");
+        Robolectric.buildActivity(IngresarFondos_sms.class).setup();
+        Entorno.esperar();
+        assertTrue(shadowOf(app()).getNextStartedActivity().getBooleanExtra("abierto_desde_Ingresarfondos_sms", false));
+        assertEquals(null, shadowOf(app()).getNextStartedActivity());
+        // back as "Omitir" sends the user
+        Robolectric.buildActivity(IngresarFondos_sms.class,
+                new Intent(app(), IngresarFondos_sms.class).putExtra("abierto_desde_EstablecerNum", true)).setup();
+        Entorno.esperar();
+        assertEquals(null, shadowOf(app()).getNextStartedActivity());
+    }
+
+    @Test
     public void numeroDePagoSeMuestraYSeCambia() {
         menu().findViewById(R.id.button_transferencia).performClick();
         abrir(IngresarFondos_pagoMovil.class).findViewById(R.id.textView21).performClick();
