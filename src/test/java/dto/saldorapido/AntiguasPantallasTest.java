@@ -172,6 +172,14 @@ public class AntiguasPantallasTest {
         Task<QuerySnapshot> cuentas = FirebaseFirestore.getInstance().collection("NETFLIX_ACCOUNTS").whereEqualTo("correo_user", "ana@example.com").get();
         assertEquals("{uid=" + uid + ", renovar=true}", ((Map<?, ?>) cuentas.getResult().iterator().next().getData().get("perfiles")).get("2").toString());
 
+        // profile 1 before it is not renewed, this one is
+        pantallas.findViewById(R.id.button_renovar).performClick();
+        renovar = ShadowDialog.getLatestDialog();
+        ((EditText) renovar.findViewById(R.id.editTextTextEmailAddress)).setText("ana@example.com");
+        renovar.findViewById(R.id.floatingActionButton2).performClick();
+        Entorno.esperar();
+        assertEquals("ERROR: este perfil ya fue renovado, por favor no intentes renovarlo de nuevo hasta el fin del mes", ultimoToast());
+
         pantallas.findViewById(R.id.button_renovar).performClick();
         renovar = ShadowDialog.getLatestDialog();
         ((EditText) renovar.findViewById(R.id.editTextTextEmailAddress)).setText("nadie@example.com");

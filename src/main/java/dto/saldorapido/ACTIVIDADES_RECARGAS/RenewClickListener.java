@@ -57,7 +57,7 @@ class RenewClickListener implements View.OnClickListener {
                 Log.i("iii", profilesData);
                 if(profilesData.contains(screen.user.getUid())){
                     int n = profilesData.indexOf(screen.user.getUid());
-                    String usuario_perfil = profilesData.substring(n - 18, 78);
+                    String usuario_perfil = profilesData.substring(n - 7, profilesData.indexOf("}", n));
                     Log.i("iii", "renovo: " + usuario_perfil);
                     boolean renovo = usuario_perfil.contains("true");
                     if (renovo) {
