@@ -1,10 +1,16 @@
 // Stand-in for the app's own backend: the servers that carry out top-ups, payments and accounts with carriers and banks,
 // which cannot be had here. It listens on 127.0.0.1 on the ports the app names, reads each request the way the client
 // frames it and answers in the form the client reads, with values computed from the request and from its own small data
-// file (stubs/backend/datos.json). It writes nothing to the database. The tests and the start run it in process;
-// `java -cp <classpath> backend.Backend` runs it by itself.
+// file (stubs/backend/datos.json). The tests and the start run it in process, and there the account, user and
+// notification services also read and write the app's database as the real ones do;
+// `java -cp <classpath> backend.Backend` runs it by itself, without the database.
 package backend;
 
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -26,6 +32,8 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Function;
 
 public class Backend {
@@ -69,6 +77,39 @@ public class Backend {
         iniciar();
         System.out.println("backend escuchando en 127.0.0.1");
         Thread.currentThread().join();
+    }
+
+    /** The database of the app's process when the stand-in runs in it (the tests, the start); null when it runs by itself. */
+    static DatabaseReference baseDeDatos() {
+        try {
+            Object app = Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+            return app == null ? null : FirebaseDatabase.getInstance().getReference();
+        } catch (ReflectiveOperationException | LinkageError e) {
+            return null;
+        }
+    }
+
+    /** What the app's database holds at the path, read as the app reads it; null by itself or with no answer in 10 s. */
+    static DataSnapshot leer(String ruta) {
+        DatabaseReference base = baseDeDatos();
+        if (base == null) return null;
+        DataSnapshot[] valor = new DataSnapshot[1];
+        CountDownLatch leido = new CountDownLatch(1);
+        base.child(ruta).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override public void onDataChange(DataSnapshot snapshot) {
+                valor[0] = snapshot;
+                leido.countDown();
+            }
+            @Override public void onCancelled(DatabaseError error) {
+                leido.countDown();
+            }
+        });
+        try {
+            leido.await(10, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        return valor[0];
     }
 
     /** A TCP service whose client writes one JSON object with no newline and reads one reply in a single read. */

@@ -1,10 +1,12 @@
 // Stand-in for the app's account service (port 3002, JSON): see Backend.
 package backend;
 
+import com.google.firebase.database.DatabaseReference;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.HashSet;
+import java.util.Locale;
 import java.util.Set;
 
 class Cuentas {
@@ -39,6 +41,7 @@ class Cuentas {
         }
     }
 
+    /** Registers the account; in the app's process it also creates USERS/<uid> with 0 Bs, 10 points and its own referral code. */
     private String crearCuenta(JsonObject pedido, JsonObject respuesta) {
         String uid = texto(pedido, "uid"), correo = texto(pedido, "correo");
         if (uid == null) {
@@ -49,6 +52,13 @@ class Cuentas {
         }
         registrados.add(uid);
         if (correo != null) registrados.add(correo);
+        DatabaseReference usuario = Backend.baseDeDatos();
+        if (usuario != null) {
+            usuario = usuario.child("USERS").child(uid);
+            usuario.child("money").setValue(0);
+            usuario.child("puntos").setValue(10);
+            usuario.child("referido_code").setValue(uid.substring(0, Math.min(6, uid.length())).toUpperCase(Locale.ROOT));
+        }
         return ok(respuesta);
     }
 

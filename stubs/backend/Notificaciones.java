@@ -1,7 +1,8 @@
-// Stand-in for the app's notification service (HTTP, port 3001): see Backend. The unread-canje flag it clears lives
-// in the database, which the stand-in does not write; it answers with the flag as cleared.
+// Stand-in for the app's notification service (HTTP, port 3001): see Backend. It clears the user's unread-canje flag,
+// USERS/<uid>/hasUnreadCanje, in the app's database when it runs in the app's process, and answers with it cleared.
 package backend;
 
+import com.google.firebase.database.DatabaseReference;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -20,6 +21,8 @@ class Notificaciones implements HttpHandler {
             Backend.responder(exchange, 400, respuesta.toString());
             return;
         }
+        DatabaseReference base = Backend.baseDeDatos();
+        if (base != null) base.child("USERS").child(uid).child("hasUnreadCanje").setValue(false);
         respuesta.addProperty("uid", uid);
         respuesta.addProperty("hasUnreadCanje", false);
         Backend.responder(exchange, 200, respuesta.toString());

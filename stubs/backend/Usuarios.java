@@ -1,6 +1,8 @@
 // Stand-in for the app's HTTP user service (port 3001): see Backend.
 package backend;
 
+import com.google.firebase.database.DataSnapshot;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
@@ -32,10 +34,33 @@ class Usuarios implements HttpHandler {
         for (JsonElement e : Backend.datos.getAsJsonArray("ranking")) {
             JsonObject usuario = e.getAsJsonObject();
             if (!uid.equals(usuario.get("uid").getAsString())) continue;
-            for (String clave : usuario.keySet()) rango.add(clave, usuario.get(clave));
+            for (String clave : usuario.keySet()) rango.add(clave, usuario.get(clave).deepCopy());
             rango.addProperty("rank_monthly", posicion(usuario.get("monthly").getAsInt()));
         }
+        agregarJugadas(uid, rango);
         return rango;
+    }
+
+    /** In the app's process: a game for each pick the database holds, less the recharges each multi-ticket pick spent. */
+    private void agregarJugadas(String uid, JsonObject rango) {
+        DataSnapshot juegos = Backend.leer("INVENTARIO_GAMES2");
+        if (juegos == null) return;
+        JsonArray jugadas = rango.has("games") ? rango.getAsJsonArray("games") : new JsonArray();
+        int porCanjear = rango.get("recargas_por_canjear").getAsInt();
+        for (DataSnapshot juego : juegos.getChildren()) {
+            for (DataSnapshot ticket : juego.child("match/uidPlayersAndTakenNumbers/" + uid).getChildren()) {
+                JsonObject jugada = new JsonObject();
+                jugada.addProperty("idGame", juego.getKey());
+                jugada.addProperty("numberChoosen", ((Number) ticket.getValue()).intValue());
+                jugada.addProperty("idTicket", ticket.getKey());
+                jugadas.add(jugada);
+                if (Boolean.TRUE.equals(juego.child("canBuyMultipleTickets").getValue())) {
+                    porCanjear -= ((Number) juego.child("amountRechargues").getValue()).intValue();
+                }
+            }
+        }
+        if (jugadas.size() > 0) rango.add("games", jugadas);
+        rango.addProperty("recargas_por_canjear", porCanjear);
     }
 
     /** 1 + how many users on record have more monthly recharges. */

@@ -63,7 +63,20 @@ public class CrearCuentaTest {
         assertTrue(Entorno.esperarHasta(() -> Entorno.toasts().contains("+10 puntos")));
         assertTrue(Entorno.toasts().contains("Usuario registrado!"));
         assertEquals(correo, FirebaseAuth.getInstance().getCurrentUser().getEmail());
-        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Intent inicio = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), inicio.getComponent().getClassName());
+
+        // the new user's home loads, and Referidos shows the user's own code
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, inicio).setup().get();
+        TextView puntos = home.findViewById(R.id.textView_puntos);
+        assertTrue(Entorno.esperarHasta(() -> "10".equals(puntos.getText().toString())));
+        assertEquals("0,00", ((TextView) home.findViewById(R.id.textView_money_actvMain)).getText().toString());
+        Object codigo = Entorno.leer("USERS/" + FirebaseAuth.getInstance().getCurrentUser().getUid() + "/referido_code");
+        assertFalse(codigo == null || "ANA123".equals(codigo));
+        home.findViewById(R.id.button_soporte1).performClick();
+        Soporte soporte = Robolectric.buildActivity(Soporte.class, SoporteTest.siguiente()).setup().get();
+        Referidos referidos = Robolectric.buildActivity(Referidos.class, SoporteTest.tocar(soporte, R.id.imageView_referidos_soporte)).setup().get();
+        assertEquals("Código de referido: " + codigo, ((TextView) referidos.findViewById(R.id.referidos_code_text)).getText().toString());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -44,11 +44,10 @@ public class VariedadesTest {
     /** The seed user's home screen, once its recharges arrived, then its rewards button: Variedades, grid loaded. */
     static Variedades abrirVariedades() throws Exception {
         Entorno.preparar();
-        return deInicio();
+        return deInicio(Robolectric.buildActivity(MainActivity.class).setup().get());
     }
 
-    static Variedades deInicio() {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+    static Variedades deInicio(MainActivity home) {
         TextView recargas = home.findViewById(R.id.textView_recargasuser);
         assertTrue(Entorno.esperarHasta(() -> "12".equals(recargas.getText().toString())));
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) { }
@@ -100,8 +99,8 @@ public class VariedadesTest {
         Entorno.preparar();
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
         FirebaseDatabase.getInstance().getReference().child("USERS").child(uid).child("hasUnreadCanje").setValue(true);
-        ShadowLog.clear();
-        Variedades variedades = deInicio();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Variedades variedades = deInicio(home);
 
         assertEquals("25", ((TextView) variedades.findViewById(R.id.textView_puntos)).getText().toString());
         assertEquals("5", ((TextView) variedades.findViewById(R.id.textView_variedades_amount_recargas_acumuladas)).getText().toString());
@@ -112,9 +111,9 @@ public class VariedadesTest {
                 "Gran sorteo mensual", "12 / 20", "Juega el 30/12",
                 "Tu posición: 6", "1", "luis", "30"), grid.subList(0, 16));
         assertTrue(grid.containsAll(Arrays.asList("8", "juan", "9")));
-        // hasUnreadCanje: the app asked the server to clear it
-        assertTrue(Entorno.esperarHasta(() -> ShadowLog.getLogs().stream()
-                .anyMatch(l -> l.msg.startsWith("Variedades callback remove has {") && l.msg.contains(uid))));
+        // hasUnreadCanje: the app asked the server to clear it, and the home's rewards icon is the plain one again
+        ImageView premios = home.findViewById(R.id.imageView_icon_premios);
+        assertTrue(Entorno.esperarHasta(() -> shadowOf(premios.getDrawable()).getCreatedFromResId() == R.drawable.canje));
     }
 
     @Test
@@ -165,6 +164,11 @@ public class VariedadesTest {
         assertEquals(Arrays.asList(3L), new ArrayList<>(tickets.values()));
         assertTrue(textos(ShadowAlertDialog.getLatestDialog().getWindow().getDecorView())
                 .contains("Tu número es el #03 por la lotería Triple Zulia"));
+
+        // back on a new home: the pick shows on its card and spent the game's 3 recharges
+        variedades = deInicio(Robolectric.buildActivity(MainActivity.class).setup().get());
+        assertEquals("2", ((TextView) variedades.findViewById(R.id.textView_variedades_amount_recargas_acumuladas)).getText().toString());
+        assertTrue(textos(fila(variedades.findViewById(R.id.recyclerView), "Numeros de la semana")).contains("#03"));
     }
 
     @Test
