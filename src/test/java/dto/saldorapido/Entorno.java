@@ -16,6 +16,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
@@ -52,6 +54,8 @@ public class Entorno {
         System.setProperty("saldorapido.servidor", "127.0.0.1");
         // a new process has a new event bus: a delivery left queued by an earlier test would hold up all later ones
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        // and a new broadcast manager: screens of earlier tests, never destroyed, would take this test's results
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         Backend.iniciar();
         // Android creates the providers that the manifest declares when the app's process starts
         Context app = RuntimeEnvironment.getApplication();

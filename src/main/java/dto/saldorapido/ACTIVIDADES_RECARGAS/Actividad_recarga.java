@@ -128,6 +128,7 @@ private void showAlertDialog(Context context, String message, String title) {
                     dialog.dismiss();
                     Intent intent = new Intent(Actividad_recarga.this, MainActivity.class);
                     startActivity(intent);
+                    finish();
                 }
             });
     AlertDialog alert = builder.create();
@@ -648,6 +649,7 @@ postpagoLoadingBar.setVisibility(View.VISIBLE);
 // Pago postpago realizado satisfactoriamente
             Intent mainActivity = new Intent(this, MainActivity.class);
             startActivity(mainActivity);
+            finish();
             // Unregisters this activity from the event bus once the payment succeeds.
             x6.ToastHelper.success(this, "Pago de factura exitoso").show();
             EventBus.getDefault().unregister(this);
@@ -966,6 +968,7 @@ Animation coinAnimation = AnimationUtils.loadAnimation(this, R.anim.aumento);
     if(company ==null){
         Intent goToInicio = new Intent(getBaseContext(),MainActivity.class);
         startActivity(goToInicio);
+        finish();
     }
         //***********   TASA
         else if(company.equals("digitel") && digitelProduct.equals("POSTPAGO")){
@@ -1080,6 +1083,7 @@ consultButton.setVisibility(View.INVISIBLE);
 Log.i("iii/movistar_pospago",e.toString());
 Intent goToInicio = new Intent(Actividad_recarga.this,MainActivity.class);
 startActivity(goToInicio);
+finish();
 Toast.makeText(Actividad_recarga.this, "Error consulta ", Toast.LENGTH_SHORT).show();
 }
 
@@ -1159,6 +1163,7 @@ symbols.setGroupingSeparator('.');
 
         Intent goToInicio = new Intent(this,MainActivity.class);
         startActivity(goToInicio);
+        finish();
 
         }
         numberLayout.setHint("Número de la línea");
@@ -1208,6 +1213,7 @@ Toast.makeText(Actividad_recarga.this,"Número debe ser Digitel movil post pago"
         }catch (Exception e){
         Intent goToInicio = new Intent(Actividad_recarga.this,MainActivity.class);
         startActivity(goToInicio);
+        finish();
         Toast.makeText(Actividad_recarga.this, "Error consulta digitel", Toast.LENGTH_SHORT).show();
         }
 
@@ -1474,6 +1480,7 @@ else if (company !=null &&company.equals("CANTV")){
 
        Intent goToInicio = new Intent(getBaseContext(),MainActivity.class);
        startActivity(goToInicio);
+       finish();
 
        }
 //  Boton recargar
@@ -1568,6 +1575,7 @@ ZONA DONDE SE RECIBE LA BANDERA DE QUE SE COMPLETO EL PROCESO DE RECARGAR O HUBO
 // Recarga exitosa
 Intent goToInicio = new Intent(getBaseContext(),MainActivity.class);
                 startActivity(goToInicio);
+                finish();
                 // ***********
                 android.os.Handler handler2 = new android.os.Handler();
                 // The success message shows after 100 ms and the points message after 3000 ms,
@@ -1587,67 +1595,83 @@ Intent goToInicio = new Intent(getBaseContext(),MainActivity.class);
 x6.ToastHelper.error(Actividad_recarga.this,"ERROR EN RECARGA INTENTE NUEVAMENTE").show();
                 Intent goToInicio = new Intent(Actividad_recarga.this, MainActivity.class);
                 startActivity(goToInicio);
+                finish();
             } else if (code.equals("05")) {
 x6.ToastHelper.error(Actividad_recarga.this,"RECHAZO OPERADORA").show();
                 Intent goToInicio = new Intent(Actividad_recarga.this, MainActivity.class);
                 startActivity(goToInicio);
+                finish();
             }else if (code.equals("56")) {
 x6.ToastHelper.error(Actividad_recarga.this,"NUMERO INACTIVO O NO EXISTE").show();
                 Intent goToInicio = new Intent(Actividad_recarga.this, MainActivity.class);
                 startActivity(goToInicio);
+                finish();
             }else if (code.equals("57")) {
 x6.ToastHelper.error(Actividad_recarga.this,"ERROR OPERADORA INTENTE MAS TARDE").show();
                 Intent goToInicio = new Intent(Actividad_recarga.this, MainActivity.class);
                 startActivity(goToInicio);
+                finish();
             } else if (code.equals("91")) {
 x6.ToastHelper.error(Actividad_recarga.this,"NO HAY CONEXION CON EL SERVIDOR DE OPERADORA").show();
                 Intent goToInicio = new Intent(Actividad_recarga.this, MainActivity.class);
                 startActivity(goToInicio);
+                finish();
             } else if (code.equals("99")) {
                 x6.ToastHelper.error(Actividad_recarga.this,"ERROR OPERADORA INTENTE MAS TARDE").show();
                 Intent goToInicio = new Intent(Actividad_recarga.this, MainActivity.class);
                 startActivity(goToInicio);
+                finish();
             } else if (code.equals("MH")) {
                 x6.ToastHelper.error(Actividad_recarga.this,"CLIENTE NO POSEE DATOS DE CONTACTO").show();
                 Intent goToInicio = new Intent(Actividad_recarga.this, MainActivity.class);
                 startActivity(goToInicio);
+                finish();
             }else if (code.equals("E5")) {
 x6.ToastHelper.error(Actividad_recarga.this,"HA EXCEDIDO EL LIMITE DIARIO PARA EL NUMERO").show();
                 Intent goToInicio = new Intent(Actividad_recarga.this, MainActivity.class);
                 startActivity(goToInicio);
+                finish();
             }else if (code.equals("E4")) {
                 x6.ToastHelper.error(Actividad_recarga.this,"OPERADORA SIN CONEXION, INTENTE MAS TARDE").show();
                 Intent goToInicio = new Intent(Actividad_recarga.this, MainActivity.class);
                 startActivity(goToInicio);
+                finish();
             }else if (code.equals("E1")) {
                 x6.ToastHelper.error(Actividad_recarga.this,"ERROR DE COMUNICACION CON LA OPERADORA").show();
                 Intent goToInicio = new Intent(Actividad_recarga.this, MainActivity.class);
                 startActivity(goToInicio);
+                finish();
             }else if (code.equals("D4")) {
 x6.ToastHelper.error(Actividad_recarga.this,"ERROR PLATAFORMA OPERADORA, INTENTE MAS TARDE").show();
                 Intent goToInicio = new Intent(Actividad_recarga.this, MainActivity.class);
                 startActivity(goToInicio);
+                finish();
             }else if (code.equals("error")) {
 x6.ToastHelper.error(Actividad_recarga.this,"ERROR CONECTANDO AL SERVIDOR").show();
                 Intent goToInicio = new Intent(Actividad_recarga.this, MainActivity.class);
                 startActivity(goToInicio);
+                finish();
             }else if (code.equals("A2")) {
 x6.ToastHelper.error(Actividad_recarga.this,"PUNTO COMERCIAL INACTIVO").show();
                 Intent goToInicio = new Intent(Actividad_recarga.this, MainActivity.class);
                 startActivity(goToInicio);
+                finish();
             }else if (code.equals("RR")) {
 x6.ToastHelper.error(Actividad_recarga.this,"RECARGA REPETIDA").show();
                 Intent goToInicio = new Intent(Actividad_recarga.this, MainActivity.class);
                 startActivity(goToInicio);
+                finish();
             }else if (code.equals("M1")) {
 x6.ToastHelper.error(Actividad_recarga.this,"ERROR DE NUMERO").show();
                 Intent goToInicio = new Intent(Actividad_recarga.this, MainActivity.class);
                 startActivity(goToInicio);
+                finish();
             }else if (code.equals("03")) {
 // Error de numero de telefono
 x6.ToastHelper.error(Actividad_recarga.this,"NÚMERO INVÁLIDO").show();
                 Intent goToInicio = new Intent(Actividad_recarga.this, MainActivity.class);
                 startActivity(goToInicio);
+                finish();
             } else if(code.equals("peticion_enviada")) {
                 Toast.makeText(context, "ESPERANDO RESPUESTA", Toast.LENGTH_SHORT).show();
 
@@ -1674,6 +1698,7 @@ x6.ToastHelper.error(Actividad_recarga.this,"NÚMERO INVÁLIDO").show();
 x6.ToastHelper.error(Actividad_recarga.this,"ERROR: " + code).show();
                 Intent goToInicio = new Intent(Actividad_recarga.this, MainActivity.class);
                 startActivity(goToInicio);
+                finish();
             }
         }
     };
@@ -1686,10 +1711,11 @@ super.onDestroy();
 }
     @Override
     public boolean onKeyDown(int vr_keyCode, KeyEvent vr_event) {
-        // Back always opens MainActivity instead of finishing this screen.
+        // Back always opens MainActivity; the screen ends there unless a top-up still waits for its result.
         if ((vr_keyCode == KeyEvent.KEYCODE_BACK)) {
             Intent main = new Intent(this, MainActivity.class);
             startActivity(main);
+            if (!waitingForResponse) finish();
             return true;
         }
         return super.onKeyDown(vr_keyCode, vr_event);

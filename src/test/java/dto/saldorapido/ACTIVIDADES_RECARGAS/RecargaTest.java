@@ -15,6 +15,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -69,6 +70,11 @@ public class RecargaTest {
         pantalla.pause().stop().restart().resume(); // another screen in front, then back
         recargar(pantalla.get(), "04141234567");
         assertTrue(Entorno.toasts().contains("RECARGA EXITOSA"));
+        // a screen that sent the user home, or that Back left with nothing pending, is done and takes no later result
+        assertTrue(pantalla.get().isFinishing());
+        Actividad_recarga otra = abrir(R.id.button_movistar, R.id.imageView6);
+        otra.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(otra.isFinishing());
     }
 
     @Test
