@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -162,29 +163,26 @@ public class AntiguasPantallasTest {
         assertEquals(MainActivity.class.getName(), siguiente());
 
         // renewing: the account of the typed address holds this user's profile 2
-        pantallas.findViewById(R.id.button_renovar).performClick();
-        Dialog renovar = ShadowDialog.getLatestDialog();
-        ((EditText) renovar.findViewById(R.id.editTextTextEmailAddress)).setText("ana@example.com");
-        renovar.findViewById(R.id.floatingActionButton2).performClick();
-        Entorno.esperar();
+        renovar(pantallas, "ana@example.com");
         assertTrue(Entorno.toasts().contains("Renovando Perfil... 2"));
         assertEquals("Cuenta renovada por 31 Dias exitosamente", ultimoToast());
         Task<QuerySnapshot> cuentas = FirebaseFirestore.getInstance().collection("NETFLIX_ACCOUNTS").whereEqualTo("correo_user", "ana@example.com").get();
         assertEquals("{uid=" + uid + ", renovar=true}", ((Map<?, ?>) cuentas.getResult().iterator().next().getData().get("perfiles")).get("2").toString());
 
-        // profile 1 before it is not renewed, this one is
-        pantallas.findViewById(R.id.button_renovar).performClick();
-        renovar = ShadowDialog.getLatestDialog();
-        ((EditText) renovar.findViewById(R.id.editTextTextEmailAddress)).setText("ana@example.com");
-        renovar.findViewById(R.id.floatingActionButton2).performClick();
-        Entorno.esperar();
+        // again: only this user's profile 2 is read, not the unrenewed profile 1 before it
+        renovar(pantallas, "ana@example.com");
         assertEquals("ERROR: este perfil ya fue renovado, por favor no intentes renovarlo de nuevo hasta el fin del mes", ultimoToast());
 
+        renovar(pantallas, "nadie@example.com");
+        assertEquals("Correo no existe", ultimoToast());
+    }
+
+    /** Renew, the typed address, confirm. */
+    private static void renovar(Activity pantallas, String correo) {
         pantallas.findViewById(R.id.button_renovar).performClick();
-        renovar = ShadowDialog.getLatestDialog();
-        ((EditText) renovar.findViewById(R.id.editTextTextEmailAddress)).setText("nadie@example.com");
+        Dialog renovar = ShadowDialog.getLatestDialog();
+        ((EditText) renovar.findViewById(R.id.editTextTextEmailAddress)).setText(correo);
         renovar.findViewById(R.id.floatingActionButton2).performClick();
         Entorno.esperar();
-        assertEquals("Correo no existe", ultimoToast());
     }
 }
