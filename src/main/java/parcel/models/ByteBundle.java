@@ -45,8 +45,8 @@ public final class ByteBundle extends ParcelableBase {
 
     @Override
     public final int hashCode() {
-        // Arrays reach q_2.c as objects, so this hash may not follow the content-based equals.
-        return q_2.c(timestamp, primary, secondary, tertiary);
+        // The arrays are hashed by content, as equals compares them.
+        return q_2.c(timestamp, Arrays.hashCode(primary), Arrays.hashCode(secondary), Arrays.hashCode(tertiary));
     }
 
 

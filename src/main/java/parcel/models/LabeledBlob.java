@@ -47,9 +47,8 @@ public class LabeledBlob extends ParcelableBase {
 
     @Override
     public int hashCode() {
-        // q_2.c receives the array object itself, so the hash may not follow the content-based
-        // equals for the payload.
-        return q_2.c(payload, key, note, displayName);
+        // The payload is hashed by content, as equals compares it.
+        return q_2.c(Arrays.hashCode(payload), key, note, displayName);
     }
 
     public String getNote() {

@@ -42,8 +42,8 @@ public class ListHolder extends ParcelableBase {
 
     @Override
     public int hashCode() {
-        // HashSet is built from items, so this relies on items being non-null.
-        return q_2.c(new HashSet(items));
+        // Hashed as a set, as equals compares; a missing list hashes as null.
+        return q_2.c(items == null ? null : new HashSet(items));
     }
 
     public List getItems() {

@@ -122,6 +122,12 @@ public class VariedadesTest {
         RecyclerView grid = variedades.findViewById(R.id.recyclerView);
         View raiz = variedades.getWindow().getDecorView();
 
+        // The card of a game with a pick, recycled for a game without one, shows that game's bar again
+        RecyclerView.ViewHolder tarjeta = grid.getChildViewHolder(fila(grid, "Sorteo del dia"));
+        grid.getAdapter().onBindViewHolder(tarjeta, 3);
+        assertEquals(View.VISIBLE, tarjeta.itemView.findViewById(R.id.variedades_card_item_progressBar).getVisibility());
+        grid.getAdapter().onBindViewHolder(tarjeta, 0);
+
         fila(grid, "Sorteo navideño").performClick();
         Entorno.esperar();
         assertTrue(textos(raiz).contains("No se encuentra disponible"));

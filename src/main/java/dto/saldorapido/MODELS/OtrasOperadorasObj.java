@@ -17,17 +17,16 @@ public class OtrasOperadorasObj implements Serializable {
     public Boolean operadoraIsActive(String op){
         Boolean res=false;
         switch(op){
-            // The null check guards the operadora, not active; a present operadora whose active is
-            // null throws when unboxed.
-            case "FREEFIRE":res=FREEFIRE!=null && FREEFIRE.active;
+            // A present operadora whose active was never set (null) is not active.
+            case "FREEFIRE":res=FREEFIRE!=null && Boolean.TRUE.equals(FREEFIRE.active);
                 break;
-            case "NETFLIX":res=NETFLIX!=null && NETFLIX.active;
+            case "NETFLIX":res=NETFLIX!=null && Boolean.TRUE.equals(NETFLIX.active);
                 break;
-            case "PLAYSTATION": res= PLAYSTATION!=null && PLAYSTATION.active;
+            case "PLAYSTATION": res= PLAYSTATION!=null && Boolean.TRUE.equals(PLAYSTATION.active);
                 break;
-            case "SPOTIFY":res=SPOTIFY!=null && SPOTIFY.active;
+            case "SPOTIFY":res=SPOTIFY!=null && Boolean.TRUE.equals(SPOTIFY.active);
                 break;
-            case "PRIME":res=PRIME!=null && PRIME.active;
+            case "PRIME":res=PRIME!=null && Boolean.TRUE.equals(PRIME.active);
                 break;
         }
 

@@ -138,6 +138,8 @@ public class Variedades_recyclerView_adapter extends RecyclerView.Adapter {
             yourViewHolder.textView_variedades_resetDate.setText("");
             return;
         }
+        // A recycled card may come from a game whose pick hid the bar.
+        yourViewHolder.progressBar.setVisibility(View.VISIBLE);
 
         // CAN BUY MULTIPLE TICKETS ------------------------------------------------------------------------------------------------------------------------------------------------------
 
@@ -513,8 +515,7 @@ public class Variedades_recyclerView_adapter extends RecyclerView.Adapter {
                 InputStream in = new URL(urlDisplay).openStream();
                 mIcon11 = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
-                // getMessage() can be null, which Log.e does not accept.
-                Log.e("Error", e.getMessage());
+                Log.e("Error", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             return mIcon11;
