@@ -133,8 +133,8 @@ public class Actividad_recarga extends AppCompatActivity {
 
 
 
-        // Registered here and unregistered in onStop. After onStop, "custom-event-name" broadcasts
-        // are no longer received by this instance.
+        // Registered here and again in onRestart, unregistered in onStop. While stopped,
+        // "custom-event-name" broadcasts are not received by this instance.
         LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver,
                 new IntentFilter("custom-event-name"));
 
@@ -294,10 +294,10 @@ public class Actividad_recarga extends AppCompatActivity {
             imageViewLogo.setImageResource(R.drawable.digitelsolo);
 
             if(digitelProduct.equals("POSTPAGO")){
-                // Unlike the prepaid path, this list is not checked for null before get(0).
                 ArrayList<String> listadoDigitelPostpago = getIntent().getStringArrayListExtra("LIST_ITEMS_DIGI");
-                // A "0" first entry hides both buttons and returns to the main screen.
-                if(listadoDigitelPostpago.get(0).equals("0")){
+                // A "0" first entry hides both buttons and returns to the main screen. The query
+                // itself needs no amounts, so a list not yet available is not checked.
+                if(listadoDigitelPostpago!=null && listadoDigitelPostpago.get(0).equals("0")){
                     buttonRecharge.setVisibility(View.INVISIBLE);
                     buttonConsultar.setVisibility(View.INVISIBLE);
                     Toast.makeText(this,"SERVICIO NO DISPONIBLE. INTENTA MAS TARDE",Toast.LENGTH_SHORT).show();
@@ -455,7 +455,7 @@ public class Actividad_recarga extends AppCompatActivity {
             imageViewLogo.setImageResource(R.drawable.inter);//logo
             if(interProduct.equals("POSTPAGO")){
                 ArrayList<String> listadoInterPostpago = getIntent().getStringArrayListExtra("LIST_ITEMS_INTER");
-                if(listadoInterPostpago.get(0).equals("0")){
+                if(listadoInterPostpago!=null && listadoInterPostpago.get(0).equals("0")){
                     buttonRecharge.setVisibility(View.INVISIBLE);
                     buttonConsultar.setVisibility(View.INVISIBLE);
                     Toast.makeText(this,"SERVICIO NO DISPONIBLE. INTENTA MAS TARDE",Toast.LENGTH_SHORT).show();
@@ -976,9 +976,8 @@ Log.i("III","ERROR POSTPAGO INTER:"+ex);
                         try {
                             Cursor numbers = getContentResolver().query( ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{contactId}, null);
 
-                            // Each number of the contact overwrites the field and reopens the
-                            // screen, so several screens can be started for a contact with several
-                            // numbers.
+                            // The first number of the contact that reopens the screen is taken;
+                            // the contact's other numbers are not read.
                             while (numbers.moveToNext()) {
 
                                 String numberCelular = numbers.getString(numbers.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
@@ -1062,6 +1061,7 @@ Log.i("III","ERROR POSTPAGO INTER:"+ex);
                                 // Disabling the animation makes the reopened screen appear to
                                 // replace this one in place.
                                 overridePendingTransition(0,0);
+                                break;
                             }
 
                         } catch (Exception ex) {
@@ -1131,10 +1131,17 @@ Log.i("III","ERROR POSTPAGO INTER:"+ex);
         }
     }
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver,
+                new IntentFilter("custom-event-name"));
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
 
-        // This must match the registration in onCreate with the same receiver object, or the
+        // This must match the registration in onCreate and onRestart with the same receiver object, or the
         // unregister has no effect.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
     }

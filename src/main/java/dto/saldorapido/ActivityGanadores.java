@@ -76,7 +76,6 @@ public class ActivityGanadores extends AppCompatActivity {
                 .enqueue(new Callback() {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        loading = false;
                         if (response.isSuccessful()) { // Check if the response is successful
                             String responseBody = response.body().string();
                             Type listType = new TypeToken<List<UserRecharguesCount>>(){}.getType();
@@ -102,6 +101,7 @@ public class ActivityGanadores extends AppCompatActivity {
                     }
 
                     private void showPage(List<UserRecharguesCount> winners, String response) {
+                        loading = false; // on the UI thread, with page moved on below
                         Log.i("III/ActivityGanadores", "Loaded page " + page + " with " + winners.size() + " items.");
                         Log.i("III/ActivityGanadores", "Response Body: " + response);
                         // Check if this page has fewer than 8 items, implying the end of the list
@@ -140,6 +140,7 @@ public class ActivityGanadores extends AppCompatActivity {
                     }
 
                     private void showHttpError(Response response) {
+                        loading = false;
                         Toast.makeText(ActivityGanadores.this,
                                 response.message(),
                                 Toast.LENGTH_SHORT)

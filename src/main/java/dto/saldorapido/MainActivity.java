@@ -387,7 +387,7 @@ handler.postDelayed(MainActivity.this::checkSlowConnection, 6000);
                    String res = (dataSnapshot.child("tasa").getValue().toString());
                     String res2 = (dataSnapshot.child("tasa2").getValue().toString());
                     String y = (dataSnapshot.child("tasaElevada").getValue().toString());
-                    Double res3 = (Double) dataSnapshot.child("tasa_bemovil").getValue();
+                    Double res3 = ((Number) dataSnapshot.child("tasa_bemovil").getValue()).doubleValue();
                     String res4 = (dataSnapshot.child("numero_recarga_sms").getValue().toString());
 
                     String res5 = (dataSnapshot.child("tasa_bcv").getValue().toString());
@@ -768,8 +768,8 @@ private void showMessageDialog(Context context,String mensaje, String key,boolea
     // el mensaje llega con prefijos y la marca "TOK"; se extrae el texto a mostrar
     private void processMessage(String mensaje,String key){
         ultimoMensaje = mensaje;
-        if(mensaje.contains("RECARGA DIGITEL") || mensaje.contains("RECARGA Digitel")){
-            int ISid = mensaje.indexOf("RECARGA DIGITEL REALIZADA"+"MENSAJE:");
+        if(mensaje.toUpperCase(Locale.ROOT).contains("RECARGA DIGITEL REALIZADA"+"MENSAJE:")){
+            int ISid = mensaje.toUpperCase(Locale.ROOT).indexOf("RECARGA DIGITEL REALIZADA"+"MENSAJE:");
             int ISid_correo_usuario = mensaje.indexOf("TOK");
             String res_mensaje =mensaje.substring(0, ISid);
             String mensaje_2 =mensaje.substring(ISid+ "RECARGA DIGITEL REALIZADA".length()+"MENSAJE:".length(),ISid_correo_usuario);
@@ -779,7 +779,7 @@ private void showMessageDialog(Context context,String mensaje, String key,boolea
                 showMessageDialog(MainActivity.this,mensaje,key,true);
             }catch (WindowManager.BadTokenException na){
             }
-            } else if(mensaje.contains("PAGO DE FACTURA DIGITEL")){
+            } else if(mensaje.contains("PAGO DE FACTURA DIGITEL REALIZADO"+"MENSAJE:")){
 
             int ISid = mensaje.indexOf("PAGO DE FACTURA DIGITEL REALIZADO"+"MENSAJE:");
             int ISid_correo_usuario = mensaje.indexOf("TOK");
@@ -997,7 +997,13 @@ private void showMessageDialog(Context context,String mensaje, String key,boolea
                     FirebaseUser uid = auth.getCurrentUser();
                     database = FirebaseDatabase.getInstance().getReference();
                    database.child("USERS").child(uid.getUid()).child("message").setValue("vacio");
-                    database.child("USERS").child(uid.getUid()).child("money").setValue(0);
+                    // the balance shown is not loaded yet: only an account with no balance on the server gets 0
+                    database.child("USERS").child(uid.getUid()).child("money").addListenerForSingleValueEvent(new ValueEventListener() {
+                        @Override public void onDataChange(DataSnapshot dataSnapshot) {
+                            if (dataSnapshot.getValue() == null) database.child("USERS").child(uid.getUid()).child("money").setValue(0);
+                        }
+                        @Override public void onCancelled(DatabaseError databaseError) { }
+                    });
                     Toast toast = Toast.makeText(MainActivity.this, "Si presentas errores de conexion por favor escribenos por Whatsapp 0400-0000000", Toast.LENGTH_LONG);
                     toast.show();
                 }

@@ -22,7 +22,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
 
-        showNotification(remoteMessage.getNotification().getBody(), remoteMessage.getNotification().getTitle());
+        // a data-only message carries no notification to show
+        if (remoteMessage.getNotification() != null) {
+            showNotification(remoteMessage.getNotification().getBody(), remoteMessage.getNotification().getTitle());
+        }
     }
     @Override
     public void onNewToken(String token){

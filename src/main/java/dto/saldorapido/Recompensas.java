@@ -170,6 +170,7 @@ int puntos_disponibles,puntos_necesarios;
                         int puntosactualizados= puntos_disponibles-puntos_necesarios;
                         // Actualizar
                         databaseReference.child("USERS").child(user.getUid()).child("puntos").setValue(puntosactualizados);
+                        textView_puntos.setText(String.valueOf(puntosactualizados));
                         databaseReference.child("SISTEMA_RECOMPENSAS_RECLAMADAS").push().setValue("RECOMPENSA_"+premio+"_PUNTOS USADOS_"+puntos_necesarios+"_UID_"+user.getUid());
 
                         Intent intent = new Intent(Recompensas.this, MainActivity.class);

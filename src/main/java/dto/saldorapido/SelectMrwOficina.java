@@ -96,8 +96,7 @@ public class SelectMrwOficina extends AppCompatActivity {
         Query databaseReference = FirebaseDatabase.getInstance().getReference().child("OFICINAS_MRW");
         progressBar.setVisibility(View.VISIBLE);
         autoCompleteText.setVisibility(View.INVISIBLE);
-        // A persistent listener: each change under OFICINAS_MRW fires again and appends all
-        // children to offices without clearing it, so entries repeat.
+        // A persistent listener: each change under OFICINAS_MRW fires again and refills offices.
         databaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -107,6 +106,7 @@ public class SelectMrwOficina extends AppCompatActivity {
                         progressBar.setVisibility(View.INVISIBLE);
                         autoCompleteText.setVisibility(View.VISIBLE);
                         // Only string-valued children become offices; null values are skipped.
+                        offices.clear();
                         for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
                             String value = snapshot.getValue(String.class);
                             if (value != null) {

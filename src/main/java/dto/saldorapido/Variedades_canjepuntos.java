@@ -41,6 +41,7 @@ public class Variedades_canjepuntos  extends AppCompatActivity {
     private int pageSize = 7;
     String last_key_of_all = "";
     String nextPageKey = "";
+    private final List<User_model> items = new ArrayList<>();
 
 
     private void loadLastKey() {
@@ -65,6 +66,7 @@ public class Variedades_canjepuntos  extends AppCompatActivity {
         if (reachedEnd) {
             return;
         }
+        loading = true;
 
         Query query;
         if (TextUtils.isEmpty(nextPageKey)) {
@@ -76,6 +78,7 @@ public class Variedades_canjepuntos  extends AppCompatActivity {
         query.limitToFirst(pageSize).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                loading = false;
                 if (dataSnapshot.hasChildren()) {
 
                     List<User_model> users = new ArrayList<User_model>();
@@ -93,7 +96,8 @@ public class Variedades_canjepuntos  extends AppCompatActivity {
                         reachedEnd = true;
                     }
 
-                    adapter.setItems(users);
+                    items.addAll(users);
+                    adapter.setItems(items);
                     adapter.notifyDataSetChanged();
                 } else {
                     reachedEnd = true;
@@ -145,6 +149,15 @@ public class Variedades_canjepuntos  extends AppCompatActivity {
         recyclerView.setLayoutManager(listLayoutManager);
         adapter = new CanjeAdapter(this);
         recyclerView.setAdapter(adapter);
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                if (!recyclerView.canScrollVertically(1) && !loading) { // at the bottom: the next page
+                    loadNextPage();
+                }
+            }
+        });
 
         loadNextPage();
         Log.i("iii", "Start getUsers vareidades.java");

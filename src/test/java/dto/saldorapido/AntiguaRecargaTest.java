@@ -2,6 +2,7 @@ package dto.saldorapido;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,11 +11,14 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -129,6 +135,52 @@ public class AntiguaRecargaTest {
         shadowOf(pantalla).receiveResult(escaneo, Activity.RESULT_OK, resultado);
         assertEquals(IngresarFondos_postQr.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertEquals("CARNET-123", IngresarFondos_postQr.scannedCode);
+    }
+
+    @Test
+    public void alVolverALaPantallaRecibeLaRespuesta() {
+        Intent intent = new Intent(app, Actividad_recarga.class).putExtra("EMPRESA", "movilnet")
+                .putStringArrayListExtra("LIST_ITEMS_MOVILNET", new ArrayList<>(Arrays.asList("100,00")));
+        ActivityController<Actividad_recarga> pantalla = Robolectric.buildActivity(Actividad_recarga.class, intent).setup();
+        pantalla.pause().stop().restart().start().resume();
+        Actividad_recarga.loading = true;
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("custom-event-name").putExtra("message", "00"));
+        Entorno.esperar();
+        assertFalse(Actividad_recarga.loading);
+        assertEquals("RECARGA EXITOSA", Entorno.toasts().get(Entorno.toasts().size() - 1));
+    }
+
+    @Test
+    public void postpagoDigitelEInterSinListaDeMontosOfrecenLaConsulta() {
+        Intent digitel = new Intent(app, Actividad_recarga.class).putExtra("EMPRESA", "digitel")
+                .putExtra("PRODUCTO_DIGITEL", "POSTPAGO").putExtra("num_postpago", "0");
+        Intent inter = new Intent(app, Actividad_recarga.class).putExtra("EMPRESA", "INTER")
+                .putExtra("PRODUCTO_INTER", "POSTPAGO").putExtra("postpago", "0");
+        for (Intent intent : Arrays.asList(digitel, inter)) {
+            Actividad_recarga pantalla = Robolectric.buildActivity(Actividad_recarga.class, intent).setup().get();
+            assertEquals(View.VISIBLE, pantalla.findViewById(R.id.button_consultar).getVisibility());
+        }
+    }
+
+    @Test
+    public void contactoConDosNumerosAbreUnaSolaPantalla() {
+        Actividad_recarga pantalla = abrir("movilnet", "100,00");
+        Uri contacto = Uri.parse("content://com.android.contacts/contacts/1");
+        RoboCursor fila = new RoboCursor();
+        fila.setColumnNames(Arrays.asList(ContactsContract.Contacts._ID, ContactsContract.Contacts.HAS_PHONE_NUMBER));
+        fila.setResults(new Object[][]{{"1", "1"}});
+        RoboCursor numeros = new RoboCursor();
+        numeros.setColumnNames(Arrays.asList(ContactsContract.CommonDataKinds.Phone.NUMBER));
+        numeros.setResults(new Object[][]{{"04161234567"}, {"04261234567"}});
+        shadowOf(app.getContentResolver()).setCursor(contacto, fila);
+        shadowOf(app.getContentResolver()).setCursor(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, numeros);
+
+        pantalla.findViewById(R.id.button_frecuentes).performClick();
+        Intent elegir = shadowOf(app).getNextStartedActivity();
+        shadowOf(app).clearNextStartedActivities();
+        shadowOf(pantalla).receiveResult(elegir, Activity.RESULT_OK, new Intent().setData(contacto));
+        assertEquals("04161234567", shadowOf(app).getNextStartedActivity().getStringExtra("numero_seleccionado"));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

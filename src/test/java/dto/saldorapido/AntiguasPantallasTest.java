@@ -145,6 +145,10 @@ public class AntiguasPantallasTest {
         // home, then WhatsApp with the claim (the most recent start comes first)
         assertTrue(shadowOf(app).getNextStartedActivity().getDataString().startsWith("https://api.whatsapp.com/send?phone=584125550000"));
         assertEquals(MainActivity.class.getName(), siguiente());
+
+        // back on the still open screen: 5 points left
+        primera.mImage.performClick();
+        assertEquals("No tienes suficientes puntos", ultimoToast());
     }
 
     @Test

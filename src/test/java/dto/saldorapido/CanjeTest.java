@@ -16,6 +16,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.firebase.database.FirebaseDatabase;
+
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
@@ -26,6 +28,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 /** The catalogue, an item, and the MRW office purchase, from the rewards hub's "Canjear puntos". */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +82,19 @@ public class CanjeTest {
         assertEquals(Variedades_articulo_individual.class.getName(), item.getComponent().getClassName());
         assertEquals("k2", item.getStringExtra("push_key"));
         assertEquals(438.0, item.getDoubleExtra("precio", 0), 0.001);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void catalogueLoadsItsNextPages() throws Exception {
+        VariedadesTest.abrirVariedades().findViewById(R.id.button_canjearpuntos).performClick();
+        for (int i = 6; i <= 9; i++) {
+            Map<String, Object> gorra = new HashMap<>((Map<String, Object>) Entorno.leer("INVENTARIO/k4"));
+            gorra.put("id", "k" + i);
+            FirebaseDatabase.getInstance().getReference().child("INVENTARIO/k" + i).setValue(gorra);
+        }
+        RecyclerView lista = abrir(Variedades_canjepuntos.class).findViewById(R.id.recyclerviewvv);
+        assertTrue(Entorno.esperarHasta(() -> lista.getAdapter().getItemCount() == 9));
     }
 
     @Test

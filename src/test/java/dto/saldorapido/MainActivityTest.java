@@ -170,6 +170,33 @@ public class MainActivityTest {
     }
 
     @Test
+    public void mensajeDeRecargaDigitelEnMinusculas_seMuestraYSeBorra() {
+        FirebaseDatabase.getInstance().getReference().child("USERS/" + uid + "/mensajes").setValue(null);
+        abrirInicio();
+        FirebaseDatabase.getInstance().getReference().child("USERS/" + uid + "/mensajes/-d2")
+                .setValue("04121234567 RECARGA Digitel REALIZADAMENSAJE:Bs. 80,00 acreditadosTOKabc");
+        Entorno.esperar();
+        aceptar(dialogoCon("04121234567  Bs. 80,00 acreditados"));
+        assertNull(Entorno.leer("USERS/" + uid + "/mensajes/-d2"));
+    }
+
+    @Test
+    public void tasaEnteraYAnadirFondosAntesDeCargarElUsuario() {
+        FirebaseDatabase.getInstance().getReference().child("TASA/tasa_bemovil").setValue(6L);
+        FirebaseDatabase.getInstance().getReference().child("TASA/tasa").setValue("7.25");
+        MainActivity.userLoaded = false;
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putBoolean("execute_first", true).putBoolean("execute_miniTutorial", true).commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).create().get();
+        // the balance still shows its default 0: the one on the server stays
+        main.findViewById(R.id.button_addbs).performClick();
+        Entorno.esperar();
+        assertEquals(1000.5, Entorno.leer("USERS/" + uid + "/money"));
+        assertEquals("7.25", MainActivity.tasa);
+        assertEquals(6.0, MainActivity.tasaBemovil, 0);
+    }
+
+    @Test
     public void botonesDeInicio_abrenSusDialogosYCadaOpcionSuPantalla() {
         MainActivity main = abrirInicio();
         Object[][] casos = {
@@ -262,5 +289,12 @@ public class MainActivityTest {
         assertEquals("Tu recarga de Bs. 50,00 fue procesada", notificacion.extras.getString(Notification.EXTRA_TEXT));
         Intent abre = shadowOf(notificacion.contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), abre.getComponent().getClassName());
+
+        // a message with data only: nothing to show, and the service goes on
+        Bundle datos = new Bundle();
+        datos.putString("tipo", "saldo");
+        push = new Intent("com.google.firebase.MESSAGING_EVENT").setClass(app, MyFirebaseMessagingService.class).putExtras(datos);
+        Robolectric.buildService(MyFirebaseMessagingService.class, push).create().startCommand(0, 2);
+        assertEquals(1, shadowOf(notificaciones).getAllNotifications().size());
     }
 }
