@@ -89,7 +89,9 @@ public class CrearCuenta extends AppCompatActivity {
             response = referrerClient.getInstallReferrer();
         } catch (RemoteException e) {
             Log.i("REFER", "response = referrerClient.getInstallReferrer(), exception e =" + e.toString());
-            throw new RuntimeException(e);
+            // No referrer to read: the user may still type a referral code
+            referrerClient.endConnection();
+            return;
         }
         Log.d("REFER", "response - " + response);
 
@@ -102,7 +104,7 @@ public class CrearCuenta extends AppCompatActivity {
             String utmSource = null;
             for (String part : referrerParts) {
                 if (part.contains("utm_source")) {
-                    utmSource = part.split("=")[1];
+                    utmSource = part.split("=", -1)[1];
                     break;
                 }
             }
@@ -111,12 +113,12 @@ public class CrearCuenta extends AppCompatActivity {
                 String utmContent = null;
                 for (String part : referrerParts) {
                     if (part.contains("utm_content")) {
-                        utmContent = part.split("=")[1];
+                        utmContent = part.split("=", -1)[1];
                         break;
                     }
                 }
                 Log.d("REFER", "utmContent - " + utmContent);
-                if (utmContent != null) {
+                if (!TextUtils.isEmpty(utmContent)) {
                     Log.i("III/CREAR_CUENTA", "utmContent " + referrerUrl);
                     referredBy = utmContent;
                     Log.i("PETRO", "referedByDownloaded != null");
@@ -163,7 +165,7 @@ public class CrearCuenta extends AppCompatActivity {
             Toast.makeText(this, "Contraseñas no iguales", Toast.LENGTH_SHORT).show();
             return;
         }
-        if (email.contains(".con") || email.contains(".hotnail") || email.contains(".gnail")) {
+        if (email.endsWith(".con") || email.contains(".hotnail") || email.contains(".gnail")) {
             Toast.makeText(this, "Escribir bien el correo por favor", Toast.LENGTH_SHORT).show();
             return;
         }

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.auth.FirebaseAuth;
@@ -199,7 +200,7 @@ public class Datos_Facturacion extends AppCompatActivity {
 
                 final ObjetoInsercion_facturacion insercion=new ObjetoInsercion_facturacion(nombres,apellido,cedula,phone,city,selectedState);
                 // setValue replaces the whole node for this user, so any child not in the object
-                // is removed; only success is handled, so on failure the spinner keeps running.
+                // is removed; on failure the button comes back so the user can retry.
                 database.child("FACTURACION").child(currentUser.getUid()).setValue(insercion).addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
                     public void onSuccess(Void unused) {
@@ -208,6 +209,13 @@ public class Datos_Facturacion extends AppCompatActivity {
                         Intent intent= new Intent(Datos_Facturacion.this, MainActivity.class);
                         startActivity(intent);
 
+                    }
+                }).addOnFailureListener(new OnFailureListener() {
+                    @Override
+                    public void onFailure(Exception e) {
+                        progressBar.setVisibility(View.INVISIBLE);
+                        confirmButton.setVisibility(View.VISIBLE);
+                        Toast.makeText(Datos_Facturacion.this, "Error al guardar los datos, intenta de nuevo", Toast.LENGTH_SHORT).show();
                     }
                 });
                 //BASE DE DATOS

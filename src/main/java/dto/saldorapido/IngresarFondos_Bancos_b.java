@@ -125,6 +125,12 @@ public class IngresarFondos_Bancos_b extends AppCompatActivity {
                         .addOnCompleteListener(new OnCompleteListener() {
                             @Override
                             public void onComplete(Task task) { //actualizando fields
+                                if (!task.isSuccessful()) {
+                                    progressBar.setVisibility(View.INVISIBLE);
+                                    enviarDatosButton.setVisibility(View.VISIBLE);
+                                    Toast.makeText(IngresarFondos_Bancos_b.this, "Error al registrar el pago, intenta de nuevo", Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
                                 montoPendiente+=Double.parseDouble(montoEditText.getText().toString());
                                 databaseRef.child("USERS").child(currentUser.getUid()).child("money_pendiente").setValue(montoPendiente);
                                 Toast.makeText(IngresarFondos_Bancos_b.this, "Pago en proceso", Toast.LENGTH_SHORT).show();

@@ -71,6 +71,10 @@ public class IngresarFondos_MonederoP extends AppCompatActivity {
                             .addOnCompleteListener(new OnCompleteListener() {
                                 @Override
                                 public void onComplete(Task task) {
+                                    if (!task.isSuccessful()) {
+                                        Toast.makeText(IngresarFondos_MonederoP.this, "Error al registrar el pago, intenta de nuevo", Toast.LENGTH_SHORT).show();
+                                        return;
+                                    }
                                     montoPendiente+=Double.parseDouble(montoEditText.getText().toString());
                                     databaseRef.child("USERS").child(currentUser.getUid()).child("money_pendiente").setValue(montoPendiente);
                                     Toast.makeText(IngresarFondos_MonederoP.this, "Pago en proceso", Toast.LENGTH_SHORT).show();

@@ -1,5 +1,6 @@
 package dto.saldorapido;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -52,7 +53,12 @@ public class IngresarFondos_binance extends AppCompatActivity {
     }
     public void openPaymentLinks(String deeplink,String paymentWebUrl){
         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(deeplink));
-        startActivity(i);
+        try {
+            startActivity(i);
+        } catch (ActivityNotFoundException e) {
+            // No Binance app on the device: the web URL below is the way to pay
+            Log.i("III/IngresarFondosBinan", "deeplink sin app " + e);
+        }
 
         android.os.Handler mHandler = new Handler();
 

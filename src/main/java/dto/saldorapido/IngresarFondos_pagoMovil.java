@@ -260,13 +260,14 @@ public class IngresarFondos_pagoMovil extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Handles only a completed pick from this screen's picker; a cancelled pick leaves the
-        // current image and path as they are.
+        // Handles only a completed pick from this screen's picker, which shows the send button; a
+        // cancelled pick leaves the current image and path as they are.
         if (requestCode == 1 && resultCode == RESULT_OK && data != null) {
             uploadReceiptButton.setBackgroundResource(R.drawable.button_simple_gris);
 
             Uri selectedImage = data.getData();
             receiptImage.setImageURI(selectedImage);
+            sendReceiptButton.setVisibility(View.VISIBLE);
             File file = new File(selectedImage.getPath());
             String path = file.getPath();
             String separado[] = path.split(":");
@@ -387,7 +388,7 @@ public class IngresarFondos_pagoMovil extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                ClipData clip = ClipData.newPlainText(null, "500000000");
+                ClipData clip = ClipData.newPlainText(null, cedulatext.getText().toString().replace("J-", ""));
                 clipboard.setPrimaryClip(clip);
                 Toast.makeText(IngresarFondos_pagoMovil.this, "Copiado: " + cedulatext.getText().toString(), Toast.LENGTH_SHORT).show();
 
@@ -407,7 +408,7 @@ public class IngresarFondos_pagoMovil extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                ClipData clip = ClipData.newPlainText(null, "500000000");
+                ClipData clip = ClipData.newPlainText(null, cedulatext.getText().toString().replace("J-", ""));
                 clipboard.setPrimaryClip(clip);
                 Toast.makeText(IngresarFondos_pagoMovil.this, "Copiado: " + cedulatext.getText().toString(), Toast.LENGTH_SHORT).show();
 

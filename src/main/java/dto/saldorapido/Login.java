@@ -138,7 +138,9 @@ public class Login extends AppCompatActivity {
             response = referrerClient.getInstallReferrer();
         } catch (RemoteException e) {
             Log.i("REFER", "response = referrerClient.getInstallReferrer(), exception e =" + e.toString());
-            throw new RuntimeException(e);
+            // No referrer to read: referredBy stays null
+            referrerClient.endConnection();
+            return;
         }
 
         Log.d("REFER", "response - " + response);
@@ -155,10 +157,10 @@ public class Login extends AppCompatActivity {
 
             String utm_source = null;
             for (String part : referrerParts) {
-                // contains() matches the key anywhere in the part, and the first hit wins.
-                // split("=")[1] throws when a matching part has nothing after its =.
+                // contains() matches the key anywhere in the part, and the first hit wins. The -1
+                // limit keeps an empty value, so "utm_source=" gives "".
                 if (part.contains("utm_source")) {
-                    utm_source = part.split("=")[1];
+                    utm_source = part.split("=", -1)[1];
                     break;
                 }
             }
@@ -170,22 +172,21 @@ public class Login extends AppCompatActivity {
                     String utm_content = null;
                     for (String part : referrerParts) {
                         if (part.contains("utm_content")) {
-                            utm_content = part.split("=")[1];
+                            utm_content = part.split("=", -1)[1];
                             break;
                         }
                     }
                     Log.d("REFER", "utmContent - " + utm_content);
 
                     // Remember who referred this install
-                    if (utm_content != null) {
+                    if (!TextUtils.isEmpty(utm_content)) {
                         referredBy = utm_content;
                         Log.i("PETRO", "referedByDownloaded != null");
                     }
                 }
             }
         }
-        // Ends the referrer connection once the value has been read. An earlier exception skips
-        // this call.
+        // Ends the referrer connection once the value has been read.
         referrerClient.endConnection();
     }
 

@@ -78,7 +78,7 @@ protected void onCreate(Bundle savedInstanceState) {
                 if(MainActivity.addBsActivo.equals("0")){
                     Toast.makeText(this,"SERVICIO NO DISPONIBLE. INTENTA MAS TARDE",Toast.LENGTH_SHORT).show();
                 }else {
-                databaseReference.child("DATOS_BANCOS" ).child("PAGOMOVIL").addValueEventListener(new ValueEventListener() {
+                databaseReference.child("DATOS_BANCOS" ).child("PAGOMOVIL").addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
 

@@ -40,8 +40,8 @@ public class Referidos extends AppCompatActivity {
 
     /**
      * Delivered on the main thread so the toasts and startActivity calls run on the UI thread.
-     * Only a successful "referidos_reclamar" result unregisters; any failure, whatever its action,
-     * opens MainActivity and keeps the subscription.
+     * A successful "referidos_reclamar" result unregisters, as does onDestroy; any failure, whatever
+     * its action, opens MainActivity and keeps the subscription while the screen lives.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ActionResultEvent event) {
@@ -79,8 +79,7 @@ public class Referidos extends AppCompatActivity {
 
 
 
-        // Registered here but unregistered only after a successful claim, so this instance stays
-        // subscribed otherwise.
+        // Registered here; unregistered after a successful claim or in onDestroy.
         EventBus.getDefault().register(this);
         FirebaseDatabase.getInstance().getReference();
         Log.i("III/Referidos","Codigo de referido: " + referralCode );
@@ -145,5 +144,11 @@ public class Referidos extends AppCompatActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 }

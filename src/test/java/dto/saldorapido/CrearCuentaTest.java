@@ -80,6 +80,13 @@ public class CrearCuentaTest {
     }
 
     @Test
+    public void aceptaUnCorreoConConEnElNombre() {
+        CrearCuenta crear = Robolectric.buildActivity(CrearCuenta.class, new Intent(app, CrearCuenta.class)).setup().get();
+        registrar(crear, "juan.contreras@example.com", "clave123", "clave123");
+        assertEquals("juan.contreras@example.com", shadowOf(app).getNextStartedService().getStringExtra("correo"));
+    }
+
+    @Test
     public void rechazosDeLaCuenta() {
         ActivityController<CrearCuenta> controlador = Robolectric.buildActivity(CrearCuenta.class, new Intent(app, CrearCuenta.class)).setup();
         // an address the sign-in service already has

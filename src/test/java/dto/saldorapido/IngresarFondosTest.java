@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -12,6 +13,7 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -121,6 +123,28 @@ public class IngresarFondosTest {
         assertTrue(Entorno.esperarHasta(() -> Entorno.toasts().contains("No hemos recibido ningun pago asociado al numero , "
                 + "asegurate de que estas ingresando el numero de celular correcto")));
         assertEquals(MainActivity.class.getName(), siguiente());
+    }
+
+    @Test
+    public void pagoMovilConOtraCuentaCopiaLaCedulaMostrada() {
+        IngresarFondos_pagoMovil pantalla = Robolectric.buildActivity(IngresarFondos_pagoMovil.class,
+                new Intent(app(), IngresarFondos_pagoMovil.class).putExtra("pagomovil_banco", "BANCO DE VENEZUELA")
+                        .putExtra("pagomovil_cedula", "412345678").putExtra("pagomovil_numero", "04121112233")).setup().get();
+        assertEquals("J-412345678", texto(pantalla, R.id.textView_cedula_pagomovil));
+        for (int id : new int[]{R.id.textView_cedula_pagomovil, R.id.imageView21}) {
+            pantalla.findViewById(id).performClick();
+            assertEquals("412345678", portapapeles());
+        }
+    }
+
+    @Test
+    public void pagoMovilMuestraEnviarAlElegirElComprobante() {
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        IngresarFondos_pagoMovil pantalla = Robolectric.buildActivity(IngresarFondos_pagoMovil.class).setup().get();
+        pantalla.pickReceiptImage();
+        Intent selector = shadowOf(pantalla).getNextStartedActivityForResult().intent;
+        shadowOf(pantalla).receiveResult(selector, Activity.RESULT_OK, new Intent().setData(Uri.parse("android.resource://dto.saldorapido/" + R.drawable.copiar)));
+        assertEquals(View.VISIBLE, pantalla.findViewById(R.id.button_enviarreciboTransferencia).getVisibility());
     }
 
     @Test

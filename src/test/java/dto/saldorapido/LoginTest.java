@@ -15,6 +15,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.os.RemoteException;
 import android.util.Base64;
 import android.widget.EditText;
 
@@ -120,6 +121,22 @@ public class LoginTest {
         assertFalse(referido.isFocusableInTouchMode());
     }
 
+    @Test
+    public void unReferidoVacioOIlegibleNoCierraLaApp() {
+        for (String dato : new String[] {"utm_source=refer&utm_content=", "utm_source=&utm_content=ANA123", null}) {
+            FirebaseAuth.getInstance().signOut();
+            tiendaConReferido(dato);
+            Login login = Robolectric.buildActivity(Login.class, new Intent(app, Login.class)).setup().get();
+            Entorno.esperar();
+            assertNull(conGoogle(login, "vacio" + System.nanoTime() + "@example.com").getStringExtra("referedByDownloaded"));
+            CrearCuenta crear = Robolectric.buildActivity(CrearCuenta.class, new Intent(app, CrearCuenta.class)).setup().get();
+            Entorno.esperar();
+            EditText referido = crear.findViewById(R.id.editText_referido);
+            assertEquals("", referido.getText().toString());
+            assertTrue(referido.isFocusableInTouchMode());
+        }
+    }
+
     /** Types and clicks "Ingresar", then lets the sign-in answer. */
     private static void ingresar(Login login, String correo, String clave) {
         ((EditText) login.findViewById(R.id.EditText1)).setText(correo);
@@ -147,7 +164,7 @@ public class LoginTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
-    /** Plays the Play Store's part: installs it with a referrer service that answers with the given referrer. */
+    /** Plays the Play Store's part: installs it with a referrer service that answers with the given referrer (null: fails). */
     private void tiendaConReferido(String referido) {
         PackageManager pm = app.getPackageManager();
         PackageInfo tienda = new PackageInfo();
@@ -161,7 +178,8 @@ public class LoginTest {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(accion).setComponent(servicio), servicio,
                 new IGetInstallReferrerService.Stub() {
                     @Override
-                    public Bundle c(Bundle pedido) {
+                    public Bundle c(Bundle pedido) throws RemoteException {
+                        if (referido == null) throw new RemoteException("tienda caida");
                         Bundle respuesta = new Bundle();
                         if (app.getPackageName().equals(pedido.getString("package_name"))) {
                             respuesta.putString("install_referrer", referido);

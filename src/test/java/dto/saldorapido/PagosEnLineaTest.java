@@ -10,7 +10,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -74,6 +76,25 @@ public class PagosEnLineaTest {
         pantalla.findViewById(R.id.button_service).performClick();
         assertTrue(Entorno.esperarHasta(() -> Entorno.toasts().contains("Por favor completa el pago en binance")));
         assertTrue(shadowOf(app()).getNextStartedActivity().getDataString().startsWith("bnc://app.binance.com/payment/secpay?prepayId="));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        assertTrue(shadowOf(app()).getNextStartedActivity().getDataString().startsWith("https://app.binance.com/payment/secpay?"));
+    }
+
+    @Test
+    public void binanceSinLaAppDeBinanceAbreElPagoEnLaWeb() {
+        // the device has a browser but no app for the bnc: link
+        ComponentName navegador = new ComponentName("org.example.navegador", "org.example.navegador.Web");
+        shadowOf(app().getPackageManager()).addActivityIfNotPresent(navegador);
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("https");
+        shadowOf(app().getPackageManager()).addIntentFilterForActivity(navegador, web);
+        shadowOf(app()).checkActivities(true);
+        IngresarFondos_binance pantalla = Robolectric.buildActivity(IngresarFondos_binance.class,
+                new Intent(app(), IngresarFondos_binance.class).putExtra("uid", uid).putExtra("token", "tok-1")).setup().get();
+        escribir(pantalla, R.id.editText9_monto, "10");
+        pantalla.findViewById(R.id.button_service).performClick();
+        assertTrue(Entorno.esperarHasta(() -> Entorno.toasts().contains("Por favor completa el pago en binance")));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         assertTrue(shadowOf(app()).getNextStartedActivity().getDataString().startsWith("https://app.binance.com/payment/secpay?"));
     }

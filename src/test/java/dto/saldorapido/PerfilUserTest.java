@@ -81,6 +81,10 @@ public class PerfilUserTest {
         assertEquals("BANCO PLAZA", fondos.getStringExtra("pagomovil_banco"));
         assertEquals("500000000", fondos.getStringExtra("pagomovil_cedula"));
         assertEquals("04240000000", fondos.getStringExtra("pagomovil_numero"));
+        // a later change of the bank data opens nothing by itself
+        FirebaseDatabase.getInstance().getReference().child("DATOS_BANCOS/PAGOMOVIL/banco").setValue("BANCO NUEVO");
+        Entorno.esperar();
+        assertNull(shadowOf(app).getNextStartedActivity());
 
         perfil.findViewById(R.id.button_recompensas).performClick();
         Entorno.esperar();

@@ -81,4 +81,19 @@ public class ReferidosTest {
         assertTrue(Entorno.esperarHasta(() -> Entorno.toasts().contains("Error operacion no exitosa")));
         assertEquals(MainActivity.class.getName(), siguiente().getComponent().getClassName());
     }
+
+    @Test
+    public void unaPantallaCerradaNoTomaElResultadoDeOtra() throws Exception {
+        Entorno.preparar();
+        Entorno.ingresar("sin.referidos@example.com", "clave123");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Referidos.class);
+        Robolectric.buildActivity(Referidos.class, intent).setup().destroy();
+        referidos = Robolectric.buildActivity(Referidos.class, intent).setup().get();
+        MainActivity.moneyPorReclamar = 10.0;
+        referidos.findViewById(R.id.button_reclamar_recompensa_referidos).performClick();
+        Entorno.iniciarServicios();
+        assertTrue(Entorno.esperarHasta(() -> Entorno.toasts().contains("Error operacion no exitosa")));
+        Entorno.esperar();
+        assertEquals(1, Entorno.toasts().stream().filter("Error operacion no exitosa"::equals).count());
+    }
 }
