@@ -19,6 +19,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+import dto.saldorapido.SERVICIOS.MyService_andres;
 
 import java.util.Arrays;
 
@@ -94,6 +97,37 @@ public class CrearCuentaTest {
         assertFalse(Entorno.toasts().contains("Usuario registrado!"));
         assertEquals(null, shadowOf(app).getNextStartedActivity());
         controlador.destroy();
+    }
+
+    @Test
+    public void servicioDeCuentasSinRespuesta() throws Exception {
+        CrearCuenta crear = Robolectric.buildActivity(CrearCuenta.class, new Intent(app, CrearCuenta.class)).setup().get();
+        System.setProperty("saldorapido.servidor", "127.0.0.2"); // nothing answers there
+        registrar(crear, "sinservidor" + System.nanoTime() + "@example.com", "clave123", "clave123");
+        Entorno.iniciarServicios();
+        assertTrue(Entorno.esperarHasta(() -> fallos() == 1));
+        Entorno.servidor(3002); // takes the request and closes without a reply
+        registrar(crear, "sinrespuesta" + System.nanoTime() + "@example.com", "clave123", "clave123");
+        Entorno.iniciarServicios();
+        assertTrue(Entorno.esperarHasta(() -> fallos() == 2));
+        assertFalse(Entorno.toasts().contains("Usuario registrado!"));
+    }
+
+    @Test
+    public void otroPedidoMientrasSeCreaLaCuenta() throws Exception {
+        CrearCuenta crear = Robolectric.buildActivity(CrearCuenta.class, new Intent(app, CrearCuenta.class)).setup().get();
+        registrar(crear, "dos" + System.nanoTime() + "@example.com", "clave123", "clave123");
+        // Android hands a second start command to the service that is still creating the account
+        ServiceController<MyService_andres> servicio = Robolectric.buildService(MyService_andres.class,
+                shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        servicio.withIntent(new Intent(app, MyService_andres.class).putExtra("tipo", "abonar_pago")
+                .putExtra("uid", "otro").putExtra("numero", "04140000000")).startCommand(0, 2);
+        Thread.sleep(1000); // the second request is answered before the account's own request goes out
+        assertTrue(Entorno.esperarHasta(() -> Entorno.toasts().contains("Usuario registrado!")));
+    }
+
+    private static long fallos() {
+        return Entorno.toasts().stream().filter(t -> t.startsWith("Error al crear usuario nuevo:  java.")).count();
     }
 
     @Test

@@ -34,6 +34,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -42,6 +46,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -180,5 +185,30 @@ public class Entorno {
             return lista;
         }
         return valor;
+    }
+
+    /** A server for one request on 127.0.0.2 (point the app there): it sends the reply in the given pieces, a moment
+     *  apart, and closes its side; the latch opens once the app has closed the connection too. */
+    public static CountDownLatch servidor(int puerto, String... piezas) throws IOException {
+        ServerSocket server = new ServerSocket(puerto, 1, InetAddress.getByName("127.0.0.2"));
+        CountDownLatch cerrada = new CountDownLatch(1);
+        Thread hilo = new Thread(() -> {
+            try (Socket socket = server.accept()) {
+                server.close();
+                socket.getInputStream().read(new byte[10000]);
+                for (String pieza : piezas) {
+                    socket.getOutputStream().write(pieza.getBytes(StandardCharsets.UTF_8));
+                    Thread.sleep(300);
+                }
+                socket.shutdownOutput();
+                while (socket.getInputStream().read() != -1) { }
+                cerrada.countDown();
+            } catch (IOException | InterruptedException e) {
+                System.err.println("servidor de prueba: " + e);
+            }
+        });
+        hilo.setDaemon(true);
+        hilo.start();
+        return cerrada;
     }
 }

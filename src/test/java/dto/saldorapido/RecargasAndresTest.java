@@ -17,7 +17,9 @@ import android.widget.TextView;
 import com.google.firebase.database.FirebaseDatabase;
 
 import dto.saldorapido.ACTIVIDADES_RECARGAS.Actividad_consulta_recarga_andres;
+import dto.saldorapido.ACTIVIDADES_RECARGAS.Actividad_recarga;
 import dto.saldorapido.ACTIVIDADES_RECARGAS.Actividad_recarga_andres;
+import dto.saldorapido.SERVICIOS.MyService_recarga_andres;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,10 +30,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** Movistar/Movilnet postpaid consults and payments, PIN products and the other-operators menu, from the home screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +75,36 @@ public class RecargasAndresTest {
         assertFalse(confirmar.isShowing());
         Entorno.iniciarServicios();
         assertExito();
+    }
+
+    @Test
+    public void pospagoConServidorQueCierraONoResponde() throws Exception {
+        clic(inicio(), R.id.button_movistar);
+        ShadowDialog.getLatestDialog().findViewById(R.id.imageView_movistar_pospago).performClick();
+        Activity consulta = abrir(siguiente(Actividad_consulta_recarga_andres.class));
+        String servidor = ReflectionHelpers.getStaticField(MyService_recarga_andres.class, "serverHost");
+        ReflectionHelpers.setStaticField(MyService_recarga_andres.class, "serverHost", "127.0.0.2");
+        try {
+            CountDownLatch cerrada = Entorno.servidor(9014,
+                    "{\"codigo_respuesta\":\"00\",\"mensaje_respuesta\":\"\",\"deuda_total\":\"350.75\",\"success\":\"true\"}");
+            escribir(consulta, R.id.editText_numero, "04141234567");
+            clic(consulta, R.id.button_consultar);
+            Entorno.iniciarServicios();
+            assertTrue(Entorno.esperarHasta(() -> texto(consulta, R.id.textView_deudatotal_Cantv).equals(" Bs. 350,75")));
+            assertTrue(cerrada.await(5, TimeUnit.SECONDS));
+            Entorno.esperar();
+            assertFalse(consulta.isFinishing()); // the server's close is no error after the reply
+
+            // nothing answers the payment: the user is told, and later top-ups are not held back
+            escribir(consulta, R.id.editText_monto_cantv, "10");
+            clic(consulta, R.id.button_recargar_cantv);
+            ShadowDialog.getLatestDialog().findViewById(R.id.floatingActionButton2).performClick();
+            Entorno.iniciarServicios();
+            assertTrue(Entorno.esperarHasta(() -> Entorno.toasts().contains("Error en recarga: java.net.ConnectException: Connection refused")));
+            assertFalse(Actividad_recarga.waitingForResponse);
+        } finally {
+            ReflectionHelpers.setStaticField(MyService_recarga_andres.class, "serverHost", servidor);
+        }
     }
 
     @Test

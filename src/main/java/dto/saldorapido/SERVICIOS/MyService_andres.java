@@ -28,7 +28,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 public class MyService_andres extends Service {
-    private boolean finished = false;
     private String tipo;
     private String uid;
     private String version;
@@ -58,12 +57,16 @@ public class MyService_andres extends Service {
         String password= intent.getStringExtra("contraseña");
         MyService_andres.AccountThread accountThread =new MyService_andres.AccountThread(email, password);
         accountThread.start();
-        return START_STICKY;
+        return START_NOT_STICKY;
     }
 
     class AccountThread extends Thread {
         private String email;
         private final String password;
+        // each request keeps its own copy: a later start command overwrites the service's fields while this one runs
+        private String tipo = MyService_andres.this.tipo, uid = MyService_andres.this.uid, version = MyService_andres.this.version,
+                referedBy = MyService_andres.this.referedBy, idRecompensa = MyService_andres.this.idRecompensa, numero = MyService_andres.this.numero;
+        private boolean finished = false;
 
         public void createAccount(){
             Log.i("III/CAAndMakeConsulta","createAccountAndMakeConsulta ");
@@ -122,7 +125,7 @@ public class MyService_andres extends Service {
                 Log.i("III", "ESXUCHANDO DEL SERVIDOR TOMAS");
                 while (!finished) {
                     byte[] buff = new byte[5000];
-                    inputStream.read(buff, 0, buff.length);
+                    if (inputStream.read(buff, 0, buff.length) == -1) throw new IOException("conexion cerrada sin respuesta");
                     String line = new String(buff, "UTF-8").trim();
 
                     if(!line.isEmpty()){
@@ -180,6 +183,11 @@ public class MyService_andres extends Service {
                 }
             }catch (Exception e){
                 Log.i("III", "ERROR:"+e);
+                // the screen waiting for this request hears that it failed
+                if (tipo.equals("crear_cuenta")) EventBus.getDefault().post(new AccountResultEvent(false, tipo, "Error al crear usuario nuevo:  " + e));
+                else if (tipo.equals("abonar_pago")) EventBus.getDefault().post(new PaymentResultEvent(false, tipo));
+                else EventBus.getDefault().post(new ActionResultEvent(false, tipo));
+                stopSelf();
             }
         }
         public void fetchCurrentUser(){

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.util.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintStream;
@@ -12,6 +13,7 @@ import java.net.InetAddress;
 import java.net.Socket;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import dto.saldorapido.Servidor;
@@ -71,14 +73,22 @@ public class MyService_digitel_postpago extends Service {
 
                 InputStream inputstream = socket.getInputStream();
                 Log.i("III","ESXUCHANDO DEL SERVIDOR.....");
+                ByteArrayOutputStream received = new ByteArrayOutputStream(); // the reply may come in several reads
                 while(!finished) {
                     byte[] buffer= new byte[10000];
-                    inputstream.read(buffer, 0, 10000);
-                    String textreceived= new String(buffer,"UTF-8").trim();
+                    int read = inputstream.read(buffer, 0, 10000);
+                    if (read > 0) received.write(buffer, 0, read);
+                    String textreceived= received.toString("UTF-8").trim();
 
                     Log.i("III","received: "+ textreceived);
 
-                    JSONObject response= new JSONObject(textreceived);
+                    JSONObject response;
+                    try {
+                        response= new JSONObject(textreceived);
+                    } catch (JSONException e) {
+                        if (read == -1) throw e; // the server closed before the whole reply came
+                        continue;
+                    }
 
                     JSONObject responseObject=response.getJSONObject("CalculateBillingAmountPostPaidResponse");
 
@@ -112,6 +122,7 @@ public class MyService_digitel_postpago extends Service {
                         EventBus.getDefault().post(deuda);
                         stopSelf();
                     }
+                    finished = true; // one reply per query
 
                 }
                 try {

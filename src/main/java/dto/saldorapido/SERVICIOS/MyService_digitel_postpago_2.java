@@ -105,6 +105,7 @@ public class MyService_digitel_postpago_2 extends Service {
                         EventBus.getDefault().post(deudaError);
                         stopSelf();
                     }
+                    finished = true; // one reply per payment
 
 
                 }
@@ -117,6 +118,7 @@ public class MyService_digitel_postpago_2 extends Service {
 
             } catch (Exception e) {
                 Log.i("III","ERROR:"+e);
+                EventBus.getDefault().post(new DebtEvent(0, 0, 0, "ERRORPOSTPAGO2_Error generico",date,"nada",phoneNumber));
             }
         }
     }

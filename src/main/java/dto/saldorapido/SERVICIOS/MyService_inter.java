@@ -177,6 +177,7 @@ public class MyService_inter extends Service {
                         EventBus.getDefault().post(inter_event);
                         stopSelf();
                     }
+                    finished = true; // one reply per request: the server may close once it has answered
                 }
                 try {
                     socket.close();
@@ -186,6 +187,8 @@ public class MyService_inter extends Service {
                 }
             } catch (Exception e) {
                 Log.i("III", "ERROR MYSERVICE_SIMPLETV HILO CONSULTA:" + e);
+                EventBus.getDefault().post(new InterResultEvent("" + e, "", "", "", "", "", "", "", ""));
+                stopSelf();
             }
         }
     }
@@ -300,6 +303,7 @@ public class MyService_inter extends Service {
 
                         stopSelf();
                     }
+                    finished = true; // one reply per request: the server may close once it has answered
                 }
                 try {
                     socket.close();
@@ -309,6 +313,8 @@ public class MyService_inter extends Service {
                 }
             } catch (Exception e) {
                 Log.i("III", "ERROR MYSERVICE_inter:" + e);
+                EventBus.getDefault().post(new InterResultEvent("" + e, "", "", "", "", "", "", "", ""));
+                stopSelf();
             }
         }
     }

@@ -174,7 +174,8 @@ public class MyService_recarga_andres extends Service {
         Log.i("III", "ESXUCHANDO DEL SERVIDOR.....");
         try {
 
-          while (!cancelled) {
+          // A single response is read
+          if (!cancelled) {
 
             byte[] buffer = new byte[10000];
             inputStream.read(buffer, 0, 10000);
@@ -236,6 +237,10 @@ public class MyService_recarga_andres extends Service {
 
 
         Log.i("III", "ERROR MYSERVICE_SIMPLETV HILO CONSULTA:" + e1);
+        stopSelf();
+        EventBus
+            .getDefault()
+            .post(new RecargaEvent("Error: " + (e1.toString().contains("org.") ? " Por favor intenta más tarde" : e1), ""));
 
       }
     }
@@ -338,6 +343,10 @@ public class MyService_recarga_andres extends Service {
 
 
         Log.i("III", "ERROR MYSERVICE_SIMPLETV HILO CONSULTA:" + e1);
+        stopSelf();
+        EventBus
+            .getDefault()
+            .post(new RecargaEvent("consultar_operadora", "Error al consultar operadora "));
 
       }
     }
@@ -441,6 +450,12 @@ public class MyService_recarga_andres extends Service {
 
 
         Log.i("III", "ERROR MYSERVICE_SIMPLETV:" + e1);
+        // a top-up that could not be sent or answered ends here: the screen hears of it and later top-ups may go
+        Actividad_recarga.waitingForResponse = false;
+        EventBus
+            .getDefault()
+            .post(new RecargaEvent(e1 + "", ""));
+        stopSelf();
 
       }
     }

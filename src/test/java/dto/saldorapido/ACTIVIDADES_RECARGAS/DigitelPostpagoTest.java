@@ -21,6 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import dto.saldorapido.Entorno;
 import dto.saldorapido.MainActivity;
 import dto.saldorapido.R;
@@ -45,6 +48,26 @@ public class DigitelPostpagoTest {
         respuesta();
         assertTrue(Entorno.toasts().contains("Pago de factura exitoso"));
         siguiente(MainActivity.class);
+    }
+
+    @Test
+    public void deudaEnVariasPartesYPagoQueCierra() throws Exception {
+        Actividad_recarga pantalla = abrir(R.id.button_digitel, R.id.imageView_postpago);
+        System.setProperty("saldorapido.servidor", "127.0.0.2");
+        String deudas = "{\"CalculateBillingAmountPostPaidResponse\":{\"customerOrder\":{\"id\":\"1\",\"purchaseOrderNumber\":\"OC9\","
+                + "\"customerOrderItem\":[{\"customerAccountInteractionRole\":{\"customerAccount\":{\"customerBill\":[{\"billAmount\":120.5},"
+                + "{\"billAmount\":80},{\"billAmount\":200.5}]}}}]},\"functionalMessage\":{\"code\":\"BCRM-03013-OM0000\"}}}";
+        Entorno.servidor(8037, deudas.substring(0, 90), deudas.substring(90));
+        consultar(pantalla, "04125551111");
+        Entorno.esperarHasta(() -> pantalla.findViewById(R.id.cardview_deudas).getVisibility() == View.VISIBLE);
+        assertEquals("200,50", texto(pantalla.findViewById(R.id.textView_deudaTotal)));
+        CountDownLatch pago = Entorno.servidor(8038,
+                "{\"ApplyBillPaymentOrchestratorResponse\":{\"code\":\"PFDT-O13724-OM0000\",\"message\":\"Operacion Exitosa\"}}");
+        pantalla.findViewById(R.id.radioButton_deuda_total).performClick();
+        pantalla.findViewById(R.id.button_postpago_pay).performClick();
+        respuesta();
+        assertTrue(Entorno.toasts().contains("Pago de factura exitoso"));
+        assertTrue(pago.await(5, TimeUnit.SECONDS)); // the app ends the connection after the reply
     }
 
     @Test
