@@ -106,7 +106,7 @@ public class CrearCuentaTest {
         registrar(crear, "sinservidor" + System.nanoTime() + "@example.com", "clave123", "clave123");
         Entorno.iniciarServicios();
         assertTrue(Entorno.esperarHasta(() -> fallos() == 1));
-        Entorno.servidor(3002); // takes the request and closes without a reply
+        Entorno.servidor(3002, true); // takes the request and closes without a reply
         registrar(crear, "sinrespuesta" + System.nanoTime() + "@example.com", "clave123", "clave123");
         Entorno.iniciarServicios();
         assertTrue(Entorno.esperarHasta(() -> fallos() == 2));

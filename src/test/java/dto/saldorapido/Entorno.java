@@ -188,8 +188,8 @@ public class Entorno {
     }
 
     /** A server for one request on 127.0.0.2 (point the app there): it sends the reply in the given pieces, a moment
-     *  apart, and closes its side; the latch opens once the app has closed the connection too. */
-    public static CountDownLatch servidor(int puerto, String... piezas) throws IOException {
+     *  apart, then closes its side or keeps it open; the latch opens once the app has closed the connection. */
+    public static CountDownLatch servidor(int puerto, boolean cerrar, String... piezas) throws IOException {
         ServerSocket server = new ServerSocket(puerto, 1, InetAddress.getByName("127.0.0.2"));
         CountDownLatch cerrada = new CountDownLatch(1);
         Thread hilo = new Thread(() -> {
@@ -200,7 +200,7 @@ public class Entorno {
                     socket.getOutputStream().write(pieza.getBytes(StandardCharsets.UTF_8));
                     Thread.sleep(300);
                 }
-                socket.shutdownOutput();
+                if (cerrar) socket.shutdownOutput();
                 while (socket.getInputStream().read() != -1) { }
                 cerrada.countDown();
             } catch (IOException | InterruptedException e) {

@@ -57,17 +57,17 @@ public class DigitelPostpagoTest {
         String deudas = "{\"CalculateBillingAmountPostPaidResponse\":{\"customerOrder\":{\"id\":\"1\",\"purchaseOrderNumber\":\"OC9\","
                 + "\"customerOrderItem\":[{\"customerAccountInteractionRole\":{\"customerAccount\":{\"customerBill\":[{\"billAmount\":120.5},"
                 + "{\"billAmount\":80},{\"billAmount\":200.5}]}}}]},\"functionalMessage\":{\"code\":\"BCRM-03013-OM0000\"}}}";
-        Entorno.servidor(8037, deudas.substring(0, 90), deudas.substring(90));
+        Entorno.servidor(8037, true, deudas.substring(0, 90), deudas.substring(90));
         consultar(pantalla, "04125551111");
         Entorno.esperarHasta(() -> pantalla.findViewById(R.id.cardview_deudas).getVisibility() == View.VISIBLE);
         assertEquals("200,50", texto(pantalla.findViewById(R.id.textView_deudaTotal)));
-        CountDownLatch pago = Entorno.servidor(8038,
+        CountDownLatch pago = Entorno.servidor(8038, false,
                 "{\"ApplyBillPaymentOrchestratorResponse\":{\"code\":\"PFDT-O13724-OM0000\",\"message\":\"Operacion Exitosa\"}}");
         pantalla.findViewById(R.id.radioButton_deuda_total).performClick();
         pantalla.findViewById(R.id.button_postpago_pay).performClick();
         respuesta();
         assertTrue(Entorno.toasts().contains("Pago de factura exitoso"));
-        assertTrue(pago.await(5, TimeUnit.SECONDS)); // the app ends the connection after the reply
+        assertTrue(pago.await(5, TimeUnit.SECONDS)); // the app ends the connection the server keeps open
     }
 
     @Test

@@ -150,7 +150,7 @@ public class RecargaTest {
     public void digitelPrepagoRespuestaEnDosPartes() throws Exception {
         Actividad_recarga recarga = abrir(R.id.button_digitel, R.id.imageView_prepago);
         System.setProperty("saldorapido.servidor", "127.0.0.2");
-        Entorno.servidor(8033, "{\"code\":\"0", "0\",\"number\":\"584121234567\"}");
+        Entorno.servidor(8033, true, "{\"code\":\"0", "0\",\"number\":\"584121234567\"}");
         recargar(recarga, "04121234567");
         assertTrue(Entorno.toasts().contains("RECARGA EXITOSA"));
     }
