@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
@@ -175,6 +176,25 @@ public class AntiguasPantallasTest {
 
         renovar(pantallas, "nadie@example.com");
         assertEquals("Correo no existe", ultimoToast());
+    }
+
+    @Test
+    public void dosComprasSeguidasYPantallaCerrada() {
+        ActivityController<Actividad_recarga_comprapantallas> controlador = Robolectric.buildActivity(Actividad_recarga_comprapantallas.class).setup();
+        Actividad_recarga_comprapantallas pantallas = controlador.get();
+        Entorno.esperar();
+        for (int i = 0; i < 2; i++) { // both confirmed before the database answers
+            pantallas.findViewById(R.id.button_generarpantalla).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        Entorno.esperar();
+        assertEquals(700.5, leer("USERS/" + uid + "/money"));
+        assertEquals("700,50", texto(pantallas, R.id.textView_money_disponible));
+        // a closed screen no longer follows the balance
+        controlador.pause().stop().destroy();
+        FirebaseDatabase.getInstance().getReference().child("USERS").child(uid).child("money").setValue(5);
+        Entorno.esperar();
+        assertEquals("700,50", texto(pantallas, R.id.textView_money_disponible));
     }
 
     /** Renew, the typed address, confirm. */

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -15,6 +16,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.After;
 import org.junit.Before;
@@ -79,16 +83,32 @@ public class PagosServiciosTest {
         consultar(cantv, "02417654321");
         assertTrue(esperarRespuesta(cantv));
         assertEquals(" Bs. 0,00", texto(cantv, R.id.textView_deudatotal_Cantv));
+        pagar(cantv, R.id.editText_monto_cantv, R.id.button_recargar_cantv, ",");
         pagar(cantv, R.id.editText_monto_cantv, R.id.button_recargar_cantv, "1.000,5");
         Dialog confirmar = pagar(cantv, R.id.editText_monto_cantv, R.id.button_recargar_cantv, "2000");
         aceptar(confirmar);
         assertTrue(confirmar.isShowing());
         assertNull(shadowOf(app()).getNextStartedService());
-        assertToasts("Por favor ingresa solo un decimal", "No tienes deuda, si ejecutas una recarga quedara como saldo a favor",
-                "No tienes fondos suficientes, necesitas Bs. 2005.5");
+        assertToasts("Por favor ingresa el monto a recargar ", "Por favor ingresa solo un decimal",
+                "No tienes deuda, si ejecutas una recarga quedara como saldo a favor", "No tienes fondos suficientes, necesitas Bs. 2005.5");
+        int dialogos = ShadowDialog.getShownDialogs().size();
+        String tasa2 = MainActivity.tasa2;
+        MainActivity.tasa2 = ""; // the charge has not loaded: no confirmation
+        pagar(cantv, R.id.editText_monto_cantv, R.id.button_recargar_cantv, "100");
+        MainActivity.tasa2 = tasa2;
+        assertEquals(dialogos, ShadowDialog.getShownDialogs().size());
+        assertToasts("Error tasa");
+        // contacts were refused once: asked again
+        shadowOf(cantv.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_CONTACTS, true);
+        cantv.findViewById(R.id.button_frecuentes).performClick();
+        assertNotNull(shadowOf(cantv).getLastRequestedPermission());
 
         Activity satelital = abrir(Actividad_recarga_cantv.class,
                 new Intent(app(), Actividad_recarga_cantv.class).putExtra("PRODUCTO_CANTV", "SATELITAL"));
+        String saldo = texto(cantv, R.id.textView_money_actvRecarga);
+        FirebaseDatabase.getInstance().getReference().child("USERS").child(FirebaseAuth.getInstance().getUid()).child("money").setValue(5);
+        Entorno.esperar();
+        assertEquals(saldo, texto(cantv, R.id.textView_money_actvRecarga)); // the closed screen no longer follows it
         consultar(satelital, "123456789");
         assertToasts("Numero debe tener 10 digitos");
         consultar(satelital, "1234567899");
@@ -104,6 +124,8 @@ public class PagosServiciosTest {
         assertEquals("CARMEN DIAZ", texto(inter, R.id.textView_nombrecliente));
         assertEquals("Renta básica", texto(inter, R.id.textView36));
         assertEquals(" Bs. 600,00", texto(inter, R.id.textView_deudatotal_Cantv));
+        pagar(inter, R.id.editText_monto_cantv, R.id.button_recargar_cantv, ",");
+        assertToasts("Por favor ingresa el monto a recargar ");
         aceptar(pagar(inter, R.id.editText_monto_cantv, R.id.button_recargar_cantv, "600"));
         assertExito();
     }
@@ -144,9 +166,11 @@ public class PagosServiciosTest {
         assertEquals("15 dias", texto(simpletv, R.id.textView_diasdisponibles));
         assertEquals(" Bs. 300,00", texto(simpletv, R.id.textView_rentamensual));
         assertEquals(" Bs. 70,00", texto(simpletv, R.id.textView_recargaminima));
-        Dialog confirmar = pagar(simpletv, R.id.editText_monto_simpletv, R.id.button_recargar_simpletv, "50");
-        assertToasts("El monto minimo a recargar para tu plan es de Bs. 70,00");
-        confirmar.findViewById(R.id.floatingActionButton).performClick();
+        int dialogos = ShadowDialog.getShownDialogs().size();
+        pagar(simpletv, R.id.editText_monto_simpletv, R.id.button_recargar_simpletv, "50");
+        pagar(simpletv, R.id.editText_monto_simpletv, R.id.button_recargar_simpletv, ",");
+        assertToasts("El monto minimo a recargar para tu plan es de Bs. 70,00", "Por favor ingresa el monto a recargar ");
+        assertEquals(dialogos, ShadowDialog.getShownDialogs().size()); // nothing to confirm
         aceptar(pagar(simpletv, R.id.editText_monto_simpletv, R.id.button_recargar_simpletv, "70"));
         assertExito();
     }
@@ -177,6 +201,11 @@ public class PagosServiciosTest {
         assertFalse(corpoelec.findViewById(R.id.editText_numero).isEnabled());
         // the consult no longer leaves the top-up screens waiting for an answer
         assertTrue(Entorno.esperarHasta(() -> !Actividad_recarga.waitingForResponse));
+
+        Activity otro = abrir(Actividad_recarga_corpoelec.class, new Intent(app(), Actividad_recarga_corpoelec.class));
+        consultar(otro, "9999999999999");
+        assertTrue(Entorno.esperarHasta(() -> otro.findViewById(R.id.button_consultar).getVisibility() == View.VISIBLE));
+        assertToasts("Consultando", "Error consulta corpoelec");
     }
 
     /** Opens home as the launcher does, clicks the operator and its dialog's option; returns the screen that opens. */

@@ -78,6 +78,8 @@ public class RecargasAndresTest {
         assertEquals(" Bs. 120,40", texto(consulta, R.id.textView_deudatotal_Cantv));
 
         clic(consulta, R.id.button_recargar_cantv);
+        escribir(consulta, R.id.editText_monto_cantv, ",");
+        clic(consulta, R.id.button_recargar_cantv);
         escribir(consulta, R.id.editText_monto_cantv, "1.2,5");
         clic(consulta, R.id.button_recargar_cantv);
         escribir(consulta, R.id.editText_monto_cantv, "2000");
@@ -137,6 +139,7 @@ public class RecargasAndresTest {
         Spinner montos = montos(pin);
         assertEquals("150,00 (1 mes)", montos.getSelectedItem().toString());
         assertEquals("1.500,00 (12 meses)", montos.getItemAtPosition(1).toString());
+        assertEquals(View.VISIBLE, pin.findViewById(R.id.button_frecuentes).getVisibility());
 
         escribir(pin, R.id.editText_numero, "04141234567");
         clic(pin, R.id.button_recargar);

@@ -85,7 +85,7 @@ public class FirebaseDatabase {
 
     /** Puts the node (null removes) at the path and tells every listener whose view changed. */
     static synchronized void write(String path, Object node) {
-        root = put(root, segments(path), 0, node);
+        root = put(root, segments(path), 0, ServerValue.resolve(childOf(root, path), node));
         for (Registration registration : registrations) {
             registration.update();
         }
@@ -112,6 +112,10 @@ public class FirebaseDatabase {
         Registration registration = new Registration(query, valueListener, childListener);
         registrations.add(registration);
         registration.update();
+    }
+
+    static synchronized void unlisten(Object listener) {
+        registrations.removeIf(registration -> registration.valueListener == listener || registration.childListener == listener);
     }
 
     /** Unique keys that sort by creation time: 8 characters of milliseconds, then 12 of a sequence. */

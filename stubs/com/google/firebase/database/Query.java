@@ -67,6 +67,10 @@ public class Query {
         FirebaseDatabase.post(() -> listener.onDataChange(snapshot));
     }
 
+    public void removeEventListener(ValueEventListener listener) {
+        FirebaseDatabase.unlisten(listener);
+    }
+
     public ChildEventListener addChildEventListener(ChildEventListener listener) {
         FirebaseDatabase.listen(this, null, listener);
         return listener;

@@ -28,6 +28,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.textfield.TextInputLayout;
@@ -74,6 +75,7 @@ public class Actividad_consulta_recarga_andres extends AppCompatActivity {
     private Button recargarButton,
             consultarButton;
     private FirebaseUser currentUser;
+    private ValueEventListener balanceListener;
     private ProgressBar progressBar;
     /**
      * These are static, so they are shared by every instance of this screen. onCreate overwrites
@@ -192,7 +194,7 @@ public class Actividad_consulta_recarga_andres extends AppCompatActivity {
                 montoText = montoText.replace(",",".");
 
                 // APLICAR CONDICIONES ANTES --------------------
-                if (TextUtils.isEmpty(montoText)) {
+                if (TextUtils.isEmpty(montoText) || montoText.equals(".")) {
                     Toast.makeText(Actividad_consulta_recarga_andres.this, "Por favor ingresa el monto a recargar ", Toast.LENGTH_SHORT).show();
                 } else if (montoText.contains("-") || montoText.contains(" ") || montoText.contains("#") || montoText.contains("+")  ) {
                     Toast.makeText(Actividad_consulta_recarga_andres.this, "Escribe solo numeros sin espacios ni guiones ", Toast.LENGTH_SHORT).show();
@@ -235,6 +237,7 @@ public class Actividad_consulta_recarga_andres extends AppCompatActivity {
                             Intent si = new Intent(Actividad_consulta_recarga_andres.this, MainActivity.class);
                             startActivity(si);
                             finish();
+                            return;
                         }
 
                         // PARTE 3 crear dialogo
@@ -424,7 +427,7 @@ public class Actividad_consulta_recarga_andres extends AppCompatActivity {
             DatabaseReference reference = FirebaseDatabase.getInstance().getReference();
             // addValueEventListener keeps firing on every change to the user node, so saldo
             // follows the server balance while the screen is open.
-            reference.child("USERS").child(currentUser.getUid()).addValueEventListener(new ValueEventListener() {
+            balanceListener = reference.child("USERS").child(currentUser.getUid()).addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot snapshot) {
 
@@ -471,7 +474,7 @@ public class Actividad_consulta_recarga_andres extends AppCompatActivity {
 
                 // The permission request uses code 11, which onRequestPermissionsResult checks.
                 // The picker is launched whatever the permission state.
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(Actividad_consulta_recarga_andres.this, "android.permission.READ_CONTACTS")) {
+                if (ContextCompat.checkSelfPermission(Actividad_consulta_recarga_andres.this, "android.permission.READ_CONTACTS") != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(Actividad_consulta_recarga_andres.this, new String[]{"android.permission.READ_CONTACTS"}, 11);
                 }
 
@@ -486,6 +489,7 @@ public class Actividad_consulta_recarga_andres extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        if (balanceListener != null) FirebaseDatabase.getInstance().getReference().child("USERS").child(currentUser.getUid()).removeEventListener(balanceListener);
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }

@@ -44,6 +44,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -101,6 +102,7 @@ public class Actividad_recarga extends AppCompatActivity {
    private FirebaseAuth auth;
    private  FirebaseUser currentUser;
    private DatabaseReference databaseRef;
+   private ValueEventListener balanceListener;
    private double balance,amount,totalAmount,tasa;
    private Button rechargeButton, consultButton;
    private ImageButton helpButton;
@@ -722,8 +724,9 @@ if (resultCode == Activity.RESULT_OK) {
                                         numberInput.setText(number);
                                         // Relaunches this activity with the picked number and the
                                         // same lists and product, so onCreate rebuilds the screen
-                                        // already filled in. An unknown company skips to the next
-                                        // phone.
+                                        // already filled in; the new screen replaces this one, for
+                                        // the first number only. An unknown company skips to the
+                                        // next phone.
                                         switch (company) {
                                             // *************************************************
                                             case "digitel":
@@ -784,6 +787,8 @@ if (resultCode == Activity.RESULT_OK) {
                                                 continue;
                                         }// switch empresa
                                         overridePendingTransition(0, 0);
+                                        finish();
+                                        break;
                                     }
                                 } catch (Exception e) {
                                     // Any failure while reading phones is reported as missing
@@ -955,7 +960,7 @@ if (intentPhoneNumber != null){
         @Override
         public void onClick(View v) {
 //        abre dialogo para seleccionar contactos
-        if(!ActivityCompat.shouldShowRequestPermissionRationale(Actividad_recarga.this,Manifest.permission.READ_CONTACTS)){
+        if(ContextCompat.checkSelfPermission(Actividad_recarga.this,Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED){
         ActivityCompat.requestPermissions(Actividad_recarga.this,new String[]{Manifest.permission.READ_CONTACTS},11);
         }
         Intent contacts = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
@@ -997,9 +1002,9 @@ tasaText.setText(!MainActivity.tasaElevada.equals("") ? MainActivity.tasa : "0")
         if (currentUser != null) {
 
         databaseRef = FirebaseDatabase.getInstance().getReference();
-        // This listener stays attached, so balance always holds the latest USERS/<uid>/money
-        // value. A missing or unparsable value keeps the previous balance.
-        databaseRef.child("USERS").child(currentUser.getUid()).addValueEventListener(new ValueEventListener() {
+        // This listener stays attached until onDestroy, so balance always holds the latest
+        // USERS/<uid>/money value. A missing or unparsable value keeps the previous balance.
+        balanceListener = databaseRef.child("USERS").child(currentUser.getUid()).addValueEventListener(new ValueEventListener() {
         @Override
         public void onDataChange(DataSnapshot dataSnapshot) {
         try {
@@ -1705,6 +1710,7 @@ x6.ToastHelper.error(Actividad_recarga.this,"ERROR: " + code).show();
 
 @Override
 public void onDestroy(){
+if (balanceListener != null) databaseRef.child("USERS").child(currentUser.getUid()).removeEventListener(balanceListener);
 EventBus.getDefault().unregister(this);
 LocalBroadcastManager.getInstance(this).unregisterReceiver(responseReceiver);
 super.onDestroy();

@@ -32,6 +32,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.textfield.TextInputLayout;
@@ -289,10 +290,10 @@ public class Actividad_recarga_andres extends AppCompatActivity {
             frequentsButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Requests READ_CONTACTS unless a rationale should be shown. The picker is
+                    // Requests READ_CONTACTS while it is not granted. The picker is
                     // launched whatever the outcome; a failing query is caught in
                     // onActivityResult.
-                    if (!(ActivityCompat.shouldShowRequestPermissionRationale(Actividad_recarga_andres.this, android.Manifest.permission.READ_CONTACTS))) {
+                    if (ContextCompat.checkSelfPermission(Actividad_recarga_andres.this, android.Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(Actividad_recarga_andres.this, new String[]{android.Manifest.permission.READ_CONTACTS}, 11);
                     }
                     Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
@@ -333,13 +334,14 @@ public class Actividad_recarga_andres extends AppCompatActivity {
                     FloatingActionButton fab_aceptar = dialogView.findViewById(R.id.floatingActionButton2);
                     double montoBsValue = selectedMonto.montoBs;
 
-                    // Without a rate, MainActivity is started, but the confirmation dialog is
-                    // still built and shown below with its amount fields left empty.
+                    // Without a rate, MainActivity is started and no confirmation dialog is
+                    // shown.
                     if (MainActivity.tasaBemovil == null) {
                         ToastHelper.warning(Actividad_recarga_andres.this, "Error tasa").show();
                         Intent intent = new Intent(Actividad_recarga_andres.this, MainActivity.class);
                         startActivity(intent);
                         finish();
+                        return;
                     } else {
                         DecimalFormatSymbols otherSymbols = new DecimalFormatSymbols( Locale.ITALY );
 
@@ -496,8 +498,8 @@ public class Actividad_recarga_andres extends AppCompatActivity {
     }
 
     /**
-     * Shows either the recharge button or the progress bar. It always hides the contacts button,
-     * so contacts can only be picked before the first loading starts.
+     * Shows either the recharge button or the progress bar. The contacts button is hidden while
+     * loading, like the recharge button.
      */
     private void setLoadingState(Boolean loading){
         isLoading = loading;
@@ -508,7 +510,7 @@ public class Actividad_recarga_andres extends AppCompatActivity {
             rechargeButton.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.INVISIBLE);
         }
-        frequentsButton.setVisibility(View.INVISIBLE);
+        frequentsButton.setVisibility(isLoading ? View.INVISIBLE : View.VISIBLE);
     }
     @Override
     public void onDestroy() {

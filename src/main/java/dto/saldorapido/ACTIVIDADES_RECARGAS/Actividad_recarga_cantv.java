@@ -27,6 +27,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.textfield.TextInputLayout;
@@ -64,6 +65,7 @@ public class Actividad_recarga_cantv extends AppCompatActivity {
     private TextView balanceTextView, debtHintTextView, totalDebtView, customerNameView;
     private EditText numberInput, amountInput;
     private DatabaseReference userRef;
+    private ValueEventListener balanceListener;
     private FirebaseUser currentUser;
     private FirebaseAuth firebaseAuth;
     private ConstraintLayout responseLayout;
@@ -153,9 +155,9 @@ public class Actividad_recarga_cantv extends AppCompatActivity {
         currentUser = firebaseAuth.getCurrentUser();
         if (currentUser != null) {
             userRef = FirebaseDatabase.getInstance().getReference();
-            // This listener stays attached and refreshes the balance every time the user node
-            // changes.
-            userRef.child("USERS").child(currentUser.getUid()).addValueEventListener(new ValueEventListener() {
+            // This listener stays attached until onDestroy and refreshes the balance every time
+            // the user node changes.
+            balanceListener = userRef.child("USERS").child(currentUser.getUid()).addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot snapshot) {
                     try {
@@ -200,9 +202,9 @@ public class Actividad_recarga_cantv extends AppCompatActivity {
         contactsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The rationale check decides whether to ask for permission. The picker opens
+                // Permission is asked for while it is not granted. The picker opens
                 // either way, and requestCode 11 is handled in onRequestPermissionsResult.
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(Actividad_recarga_cantv.this, Manifest.permission.READ_CONTACTS)) {
+                if (ContextCompat.checkSelfPermission(Actividad_recarga_cantv.this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(Actividad_recarga_cantv.this, new String[]{Manifest.permission.READ_CONTACTS}, 11);
                 }
 
@@ -333,7 +335,7 @@ public class Actividad_recarga_cantv extends AppCompatActivity {
                     // with Double.parseDouble.
                     rechargeAmount = rechargeAmount.replace(",", ".");
 
-                    if (TextUtils.isEmpty(rechargeAmount)) {
+                    if (TextUtils.isEmpty(rechargeAmount) || rechargeAmount.equals(".")) {
                         Toast.makeText(Actividad_recarga_cantv.this, "Por favor ingresa el monto a recargar ", Toast.LENGTH_SHORT).show();
                     } else if (rechargeAmount.contains("-") || rechargeAmount.contains(" ") || rechargeAmount.contains("#") || rechargeAmount.contains("+")) {
                         Toast.makeText(Actividad_recarga_cantv.this, "Escribe solo numeros sin espacios ni guiones ", Toast.LENGTH_SHORT).show();
@@ -373,8 +375,7 @@ public class Actividad_recarga_cantv extends AppCompatActivity {
                             final FloatingActionButton buttonCancelar = vistaparaeldialog.findViewById(R.id.floatingActionButton);
 
                             // tasa2 holds the charge added to the amount. When it is empty, the
-                            // screen goes back to MainActivity, but the dialog below is still
-                            // built.
+                            // screen goes back to MainActivity and no dialog is built.
                             if (!MainActivity.tasa2.equals("")) {
                                 DecimalFormatSymbols simbolos = new DecimalFormatSymbols(Locale.ITALY);
 
@@ -396,6 +397,7 @@ public class Actividad_recarga_cantv extends AppCompatActivity {
 
                                 final Intent intent = new Intent(Actividad_recarga_cantv.this, MainActivity.class);
                                 startActivity(intent);
+                                return;
                             }
 
                             final Dialog dialogo = new Dialog(Actividad_recarga_cantv.this);
@@ -543,6 +545,7 @@ public class Actividad_recarga_cantv extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        if (balanceListener != null) userRef.child("USERS").child(currentUser.getUid()).removeEventListener(balanceListener);
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }

@@ -52,6 +52,7 @@ public class Actividad_recarga_comprapantallas extends AppCompatActivity {
  private double balance;
  double price;
  private Button renewButton, generateButton;
+ private ValueEventListener balanceListener;
 
     public void showPurchaseConfirm() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -151,7 +152,7 @@ public class Actividad_recarga_comprapantallas extends AppCompatActivity {
 
         if (user != null) {
             databaseRef = FirebaseDatabase.getInstance().getReference();
-            databaseRef.child("USERS").child(user.getUid()).addValueEventListener(new ValueEventListener() {
+            balanceListener = databaseRef.child("USERS").child(user.getUid()).addValueEventListener(new ValueEventListener() {
                 public void onDataChange(DataSnapshot snapshot) {
                     try {
                         String dinero = snapshot.child("money").getValue().toString();
@@ -212,5 +213,11 @@ public class Actividad_recarga_comprapantallas extends AppCompatActivity {
 
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (balanceListener != null) databaseRef.child("USERS").child(user.getUid()).removeEventListener(balanceListener);
+        super.onDestroy();
     }
 }

@@ -62,6 +62,10 @@ public class Actividad_recarga_corpoelec extends AppCompatActivity {
             BigDecimal total = new BigDecimal(event.totalDebt);
             String FinalTotal = total.toPlainString();
 
+        } else {
+            progressBar.setVisibility(View.INVISIBLE);
+            consultButton.setVisibility(View.VISIBLE);
+            Toast.makeText(Actividad_recarga_corpoelec.this, "Error consulta corpoelec", Toast.LENGTH_LONG).show();
         }
     }
 

@@ -28,6 +28,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.textfield.TextInputLayout;
@@ -66,6 +67,7 @@ public class Actividad_recarga_inter extends AppCompatActivity {
     private FirebaseAuth firebaseAuth;
     private FirebaseUser currentUser;
     private DatabaseReference usersReference;
+    private ValueEventListener balanceListener;
     private Button rechargeButton, consultButton;
     private ProgressBar progressBar;
     private TextView moneyTextView, debtFormatLabel,clientNameView, totalDebtView,debtLabelView;
@@ -151,7 +153,7 @@ private ConstraintLayout responseLayout;
 
             // This is a persistent listener, so every change to the user's node updates balance
             // and the label. The balance read here is the value checked before a recharge is sent.
-            usersReference.child("USERS").child(currentUser.getUid()).addValueEventListener(new ValueEventListener() {
+            balanceListener = usersReference.child("USERS").child(currentUser.getUid()).addValueEventListener(new ValueEventListener() {
 
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
@@ -200,10 +202,10 @@ private ConstraintLayout responseLayout;
         frequentContactsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Requests READ_CONTACTS unless a rationale should be shown. The picker is
+                // Requests READ_CONTACTS while it is not granted. The picker is
                 // launched right away without waiting for the grant. Request code 11 is matched in
                 // onRequestPermissionsResult.
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(Actividad_recarga_inter.this, Manifest.permission.READ_CONTACTS)) {
+                if (ContextCompat.checkSelfPermission(Actividad_recarga_inter.this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(Actividad_recarga_inter.this, new String[]{Manifest.permission.READ_CONTACTS}, 11);
                 }
 
@@ -308,7 +310,7 @@ private ConstraintLayout responseLayout;
                      // A comma decimal is normalized to a dot so parseDouble accepts it. Example:
                      // "12,5" becomes "12.5".
                      rechargeAmount=rechargeAmount.replace(",",".");
-                    if (TextUtils.isEmpty(rechargeAmount)){
+                    if (TextUtils.isEmpty(rechargeAmount) || rechargeAmount.equals(".")){
                         Toast.makeText(Actividad_recarga_inter.this, "Por favor ingresa el monto a recargar ", Toast.LENGTH_SHORT).show();
 
                     }else if(rechargeAmount.contains("-") ||rechargeAmount.contains(" ")||rechargeAmount.contains("#")||rechargeAmount.contains("+")){
@@ -337,8 +339,7 @@ private ConstraintLayout responseLayout;
                                     final FloatingActionButton floatingActionButtonCancelar = (FloatingActionButton) alertMensaje.findViewById(R.id.floatingActionButton);
 
                                     // tasa2 is the fee added to every recharge. When it is empty,
-                                    // rate keeps its previous value, and the dialog is still shown
-                                    // after navigating to MainActivity.
+                                    // the screen goes back to MainActivity and no dialog is shown.
                                     if (!MainActivity.tasa2.equals("")) {
                                         DecimalFormatSymbols punto = new DecimalFormatSymbols( Locale.ITALY );
                                         punto.setDecimalSeparator(',');
@@ -358,6 +359,7 @@ private ConstraintLayout responseLayout;
                                         ToastHelper.warning(Actividad_recarga_inter.this,"Error tasa").show();
                                         Intent intento_a_mainactivity = new Intent(Actividad_recarga_inter.this, MainActivity.class);
                                         startActivity(intento_a_mainactivity);
+                                        return;
                                     }
 
                                     final Dialog dialog = new Dialog(Actividad_recarga_inter.this);
@@ -511,6 +513,7 @@ private ConstraintLayout responseLayout;
     public void onDestroy() {
 
         // Unregister
+        if (balanceListener != null) usersReference.child("USERS").child(currentUser.getUid()).removeEventListener(balanceListener);
         EventBus.getDefault().unregister(this);
 
         super.onDestroy();

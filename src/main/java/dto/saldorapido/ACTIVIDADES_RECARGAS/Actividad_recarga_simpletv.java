@@ -27,6 +27,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.firebase.auth.FirebaseAuth;
@@ -63,6 +64,7 @@ public class Actividad_recarga_simpletv extends AppCompatActivity {
     private FirebaseAuth auth;
     private FirebaseUser currentUser;
     private DatabaseReference usersReference;
+    private ValueEventListener balanceListener;
     private double saldo,tasaBs;
     private double montoMinimo;
     private ProgressBar barraProgreso;
@@ -164,7 +166,7 @@ public class Actividad_recarga_simpletv extends AppCompatActivity {
                     montoIngresado=montoIngresado.replace(",",".");
 
                     //COMPROBAR QUE CUMPLA EL FORMATO
-                    if (TextUtils.isEmpty(montoIngresado)) {
+                    if (TextUtils.isEmpty(montoIngresado) || montoIngresado.equals(".")) {
                         Toast.makeText(Actividad_recarga_simpletv.this, "Por favor ingresa el monto a recargar " ,Toast.LENGTH_SHORT).show();
                     }else if(montoIngresado.contains("-") || montoIngresado.contains(" ")||montoIngresado.contains("#")||montoIngresado.contains("+")){
                         Toast.makeText(Actividad_recarga_simpletv.this,"Escribe solo numeros sin espacios ni guiones ",Toast.LENGTH_SHORT).show();
@@ -191,6 +193,7 @@ public class Actividad_recarga_simpletv extends AppCompatActivity {
                             simbolos.setGroupingSeparator('.');
                             NumberFormat decimalFormat=new DecimalFormat("###,##0.00",simbolos);
                             ToastHelper.warning(Actividad_recarga_simpletv.this,"El monto minimo a recargar para tu plan es de Bs. "+decimalFormat.format(montoMinimo)).show();
+                            return;
                         }
 
                         //VENTANA EMERGENTE CONFIRMAR RECARGA//////////////////////////
@@ -226,6 +229,7 @@ public class Actividad_recarga_simpletv extends AppCompatActivity {
                             ToastHelper.warning(Actividad_recarga_simpletv.this,"Error tasa").show();
                             Intent intent=new Intent(Actividad_recarga_simpletv.this, MainActivity.class);
                             startActivity(intent);
+                            return;
                         }
 
                         final Dialog dialogx=new Dialog(Actividad_recarga_simpletv.this);
@@ -432,7 +436,7 @@ public class Actividad_recarga_simpletv extends AppCompatActivity {
         if(currentUser!=null){
             usersReference=FirebaseDatabase.getInstance().getReference();
             //OBTENER DATOS DEL USUARIO
-            usersReference.child("USERS").child(currentUser.getUid()).addValueEventListener(new ValueEventListener() {
+            balanceListener = usersReference.child("USERS").child(currentUser.getUid()).addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot snapshot) {
                     //AQUI REGISTRAR EL CAMBIO DE SALDO DE TIEMPO REAL
@@ -479,7 +483,7 @@ public class Actividad_recarga_simpletv extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 //PEDIR PERMISO PARA ACCEDER A CONTACTOS EN TIEMPO DE EJECUCION
-                if(!ActivityCompat.shouldShowRequestPermissionRationale(Actividad_recarga_simpletv.this, Manifest.permission.READ_CONTACTS)){
+                if(ContextCompat.checkSelfPermission(Actividad_recarga_simpletv.this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED){
                     // 11 is the request code checked in onRequestPermissionsResult.
                     ActivityCompat.requestPermissions(Actividad_recarga_simpletv.this, new String[]{Manifest.permission.READ_CONTACTS}, 11);
                 }
@@ -493,6 +497,7 @@ public class Actividad_recarga_simpletv extends AppCompatActivity {
     @Override
     public void onDestroy(){
         //CERRAR EVENTBUS
+        if (balanceListener != null) usersReference.child("USERS").child(currentUser.getUid()).removeEventListener(balanceListener);
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }

@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ServerValue;
 import com.google.firebase.database.ValueEventListener;
 
 import dto.saldorapido.MainActivity;
@@ -33,7 +34,7 @@ class BalanceDeductListener implements ValueEventListener {
         Log.i("iii", "dinero base_ "+initial_money+", total: "+total);
 
         confirmListener.activity.databaseRef.child("USERS").child(confirmListener.activity.user.getUid()).child("money")
-                .setValue(total).addOnSuccessListener(aVoid -> {
+                .setValue(ServerValue.increment(-confirmListener.activity.price)).addOnSuccessListener(aVoid -> {
             ToastHelper.success(confirmListener.activity.getApplicationContext(),"+ Compra Exitosa").show();
             Calendar currentTime = Calendar.getInstance(TimeZone.getTimeZone("GMT-04:00"));
             int dia = currentTime.get(Calendar.DAY_OF_MONTH);

@@ -33,7 +33,9 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import dto.saldorapido.Entorno;
 import dto.saldorapido.IngresarFondos__boton_bdv_IPG;
@@ -168,6 +170,7 @@ public class RecargaTest {
     public void numeroDesdeContactos() {
         Robolectric.setupContentProvider(Contactos.class, ContactsContract.AUTHORITY);
         Actividad_recarga recarga = abrir(R.id.button_movistar, R.id.imageView6);
+        shadowOf(recarga.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_CONTACTS, true); // denied once
         recarga.findViewById(R.id.button_frecuentes).performClick();
         ShadowActivity pantalla = shadowOf(recarga);
         assertEquals(Manifest.permission.READ_CONTACTS, pantalla.getLastRequestedPermission().requestedPermissions[0]);
@@ -175,11 +178,18 @@ public class RecargaTest {
         Intent elegir = pantalla.getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, elegir.getAction());
         pantalla.receiveResult(elegir, Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
-        Actividad_recarga otra = Robolectric.buildActivity(Actividad_recarga.class, siguiente(Actividad_recarga.class)).setup().get();
+        // the contact has two numbers: one screen, with the first, takes this one's place
+        List<Intent> pantallas = new ArrayList<>();
+        for (Intent i; (i = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(Actividad_recarga.class.getName())) pantallas.add(i);
+        }
+        assertEquals(1, pantallas.size());
+        assertTrue(recarga.isFinishing());
+        Actividad_recarga otra = Robolectric.buildActivity(Actividad_recarga.class, pantallas.get(0)).setup().get();
         assertEquals("04141234567", ((EditText) otra.findViewById(R.id.editText_numero)).getText().toString());
     }
 
-    /** Android's contacts as the picker leaves them: one contact, with its phone in international form. */
+    /** Android's contacts as the picker leaves them: one contact, with two phones, the first in international form. */
     public static class Contactos extends ContentProvider {
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
@@ -187,6 +197,7 @@ public class RecargaTest {
             if (uri.toString().startsWith(ContactsContract.CommonDataKinds.Phone.CONTENT_URI.toString())) {
                 cursor = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER});
                 cursor.addRow(new Object[]{"+58-414-1234567"});
+                cursor.addRow(new Object[]{"0424-7654321"});
             } else {
                 cursor = new MatrixCursor(new String[]{ContactsContract.Contacts._ID, ContactsContract.Contacts.HAS_PHONE_NUMBER});
                 cursor.addRow(new Object[]{"7", "1"});
