@@ -60,7 +60,7 @@ public class Backend {
         json(9013, false, RecargasAndres::recarga);
         json(9011, false, new Cantv()::responder);
         json(9012, true, new Inter()::responder);
-        json(9010, true, new Simpletv()::responder);
+        json(9010, false, new Simpletv()::responder);
         texto(9005, false, new Corpoelec()::responder);
         Digitel digitel = new Digitel();
         json(8033, false, digitel::recargar);

@@ -1,4 +1,4 @@
-// Stand-in for the app's SimpleTV service (port 9010, JSON, the client keeps reading): balance queries and recharges
+// Stand-in for the app's SimpleTV service (port 9010, JSON, closed after the reply): balance queries and recharges
 // of SimpleTV subscriptions, see Backend.
 package backend;
 

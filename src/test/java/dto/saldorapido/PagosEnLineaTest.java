@@ -63,6 +63,14 @@ public class PagosEnLineaTest {
         assertTrue(Entorno.esperarHasta(() -> Entorno.toasts().contains("Error: 2, > Monto invalido")));
         assertEquals(View.VISIBLE, pantalla.findViewById(R.id.button_service).getVisibility());
         assertEquals(View.INVISIBLE, pantalla.findViewById(R.id.webview222).getVisibility());
+        System.setProperty("saldorapido.servidor", "127.0.0.2"); // nothing listens there
+        try {
+            pagar(pantalla, "12345678", "150", "04141234567");
+            assertTrue(Entorno.esperarHasta(() -> Entorno.toasts().contains("Error: -1, > java.net.ConnectException: Connection refused")));
+        } finally {
+            System.setProperty("saldorapido.servidor", "127.0.0.1");
+        }
+        assertEquals(View.VISIBLE, pantalla.findViewById(R.id.button_service).getVisibility());
     }
 
     @Test

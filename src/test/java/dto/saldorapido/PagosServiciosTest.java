@@ -149,6 +149,10 @@ public class PagosServiciosTest {
         confirmar.findViewById(R.id.floatingActionButton).performClick();
         aceptar(pagar(simpletv, R.id.editText_monto_simpletv, R.id.button_recargar_simpletv, "70"));
         assertExito();
+        // the server closed after each reply: the service read no more, so a screen opened later gets no stray result
+        abrir(Actividad_recarga_simpletv.class, new Intent(app(), Actividad_recarga_simpletv.class));
+        Entorno.esperar();
+        for (String t : Entorno.toasts()) assertFalse(t, t.startsWith("Error"));
     }
 
     @Test
@@ -163,6 +167,32 @@ public class PagosServiciosTest {
     }
 
     @Test
+    public void simpletvSinServidorAvisaElError() {
+        Activity simpletv = desdeInicio(R.id.button_simpletv, 0, Actividad_recarga_simpletv.class);
+        consultar(simpletv, "123456789012");
+        assertTrue(esperarRespuesta(simpletv));
+        sinServidor(() -> aceptar(pagar(simpletv, R.id.editText_monto_simpletv, R.id.button_recargar_simpletv, "70")));
+        assertToasts("Error en recarga: java.net.ConnectException: Connection refused");
+        assertFalse(Actividad_recarga_simpletv.recargaEnCurso);
+        Activity otra = abrir(Actividad_recarga_simpletv.class, new Intent(app(), Actividad_recarga_simpletv.class));
+        sinServidor(() -> consultar(otra, "123456789012"));
+        assertToasts("Error en recarga: java.net.ConnectException: Connection refused");
+    }
+
+    @Test
+    public void cantvSinServidorAvisaElError() {
+        Activity cantv = desdeInicio(R.id.button_cantv, R.id.imageView_prepagoCantv, Actividad_recarga_cantv.class);
+        sinServidor(() -> consultar(cantv, "02121112233"));
+        assertToasts("Solicitud fallida : java.net.ConnectException: Connection refused");
+        Activity otra = desdeInicio(R.id.button_cantv, R.id.imageView_prepagoCantv, Actividad_recarga_cantv.class);
+        consultar(otra, "02121112233");
+        assertTrue(esperarRespuesta(otra));
+        sinServidor(() -> aceptar(pagar(otra, R.id.editText_monto_cantv, R.id.button_recargar_cantv, "100")));
+        assertToasts("Solicitud fallida : java.net.ConnectException: Connection refused");
+        assertFalse(Actividad_recarga_cantv.isLoading);
+    }
+
+    @Test
     public void corpoelecConsultaUnContrato() {
         desdeInicio(0, 0, null);
         assertEquals(View.INVISIBLE, inicio.findViewById(R.id.button_corpoelec).getVisibility());
@@ -173,7 +203,7 @@ public class PagosServiciosTest {
         assertToasts("Por favor introduce el numero a consultar", "Numero muy corto", "Consultando");
         View deudas = corpoelec.findViewById(R.id.cardview_deudas);
         assertTrue(Entorno.esperarHasta(() -> deudas.getVisibility() == View.VISIBLE));
-        assertEquals("0,00", texto(corpoelec, R.id.textView_deudaTotal));
+        assertEquals("540,30", texto(corpoelec, R.id.textView_deudaTotal));
         assertFalse(corpoelec.findViewById(R.id.editText_numero).isEnabled());
         // the consult no longer leaves the top-up screens waiting for an answer
         assertTrue(Entorno.esperarHasta(() -> !Actividad_recarga.waitingForResponse));
@@ -210,6 +240,17 @@ public class PagosServiciosTest {
             return hallada[0] != null;
         });
         return hallada[0];
+    }
+
+    /** Takes the step with nothing listening at the server's address; the screen tells the user and goes home. */
+    private void sinServidor(Runnable paso) {
+        System.setProperty("saldorapido.servidor", "127.0.0.2");
+        try {
+            paso.run();
+            assertNotNull(pantalla(MainActivity.class));
+        } finally {
+            System.setProperty("saldorapido.servidor", "127.0.0.1");
+        }
     }
 
     /** Types the number, clicks Consultar and lets the service the screen asked for run. */

@@ -70,6 +70,7 @@ public class MyService extends Service {
             Log.i("iii","IN SERVICE PETICION TRUE, NO SE ABRE EL HILO ");
         }else{
             Log.i("iii","IN SERVICE PETICION FALSE, SI SE ABRE EL HILO ");
+            Actividad_recarga.waitingForResponse =true; // set before the thread runs: a second start command waits
             PurchaseThread purchase = new PurchaseThread();
             purchase.start();}
         return START_NOT_STICKY;
@@ -85,7 +86,6 @@ public class MyService extends Service {
         public void run (){
             super.run();
             try {
-                Actividad_recarga.waitingForResponse =true;
                 Log.i("III","INTENTANDO CONECTAR SERVER GCP...");
                 InetAddress serverAddr = InetAddress.getByName(servidor);
                 socket = new Socket(serverAddr, 9000);

@@ -134,6 +134,8 @@ public class MyService_cantv extends Service {
                 }
             }catch (Exception e){
                 Log.i("III", "ERROR MYSERVICE_SIMPLETV HILO CONSULTA:"+e);
+                EventBus.getDefault().post(new CantvResultEvent(e+"", "", "", "", ""));
+                stopSelf();
             }
         }
     }
@@ -197,6 +199,8 @@ public class MyService_cantv extends Service {
                     e.printStackTrace(); }
             }catch (Exception e){
                 Log.i("III", "ERROR MYSERVICE_SIMPLETV:"+e);
+                EventBus.getDefault().post(new CantvResultEvent(e+"","","","",""));
+                stopSelf();
             }
         }}
 

@@ -103,7 +103,7 @@ public class MyService_corpoelec extends Service {
                         String codigo_aprobacion = line.substring(index_codigo_aprobacion + 18, index_codigo_respuesta_);
                         String codigo_respuesta_ = line.substring(index_codigo_respuesta_ + 18, index_deuda_total_);
                         finished = true;
-                        EventBus.getDefault().post(new CorpoelecResultEvent(codigo_aprobacion, codigo_respuesta_, "0", "0", "0", "succes"));
+                        EventBus.getDefault().post(new CorpoelecResultEvent(codigo_aprobacion, codigo_respuesta_, "0", "0", line.substring(index_deuda_total_ + 13), "succes"));
                         stopSelf();
 
 
@@ -118,6 +118,8 @@ public class MyService_corpoelec extends Service {
             }catch (Exception e){
                 Actividad_recarga.waitingForResponse=false;
                 Log.i("III", "ERROR:"+e);
+                EventBus.getDefault().post(new CorpoelecResultEvent(e+"", "", "0", "0", "0", ""));
+                stopSelf();
             }
         }
     }

@@ -123,6 +123,8 @@ public class MyService_ipg extends Service {
 
             } catch (Exception e) {
                 Log.i("III","ERROR:"+e);
+                EventBus.getDefault().post(new IpgResultEvent(-1, e+""));
+                stopSelf();
             }
         }
     }

@@ -117,6 +117,7 @@ public class MyService_simpletv extends Service {
 
             byte[] buffer = new byte[10000];
             inputStream.read(buffer, 0, 10000);
+            cancelled = true; // one reply per request: the server may close once it has replied
             String received = new String(buffer, "UTF-8").trim(); /// LIMPIAR BASURA DEL BUFFER !!!!
             Log.i("III", "received: " + received);
 
@@ -159,6 +160,8 @@ public class MyService_simpletv extends Service {
 
             // Read or reporting failure: the socket is left open
             Log.i("III", "ERROR MYSERVICE_SIMPLETV HILO CONSULTA:" + e);
+            EventBus.getDefault().post(new SimpletvEvent("", e + "", "", "", "", ""));
+            stopSelf();
             return;
           }
         }
@@ -175,6 +178,8 @@ public class MyService_simpletv extends Service {
 
 
         Log.i("III", "ERROR MYSERVICE_SIMPLETV HILO CONSULTA:" + e1);
+        EventBus.getDefault().post(new SimpletvEvent("", e1 + "", "", "", "", ""));
+        stopSelf();
 
       }
     }
@@ -219,6 +224,7 @@ public class MyService_simpletv extends Service {
 
           byte[] buffer = new byte[10000];
           inputStream.read(buffer, 0, 10000);
+          cancelled = true; // one reply per request: the server may close once it has replied
           String received = new String(buffer, "UTF-8").trim(); /// LIMPIAR BASURA DEL BUFFER !!!!
           Log.i("III", "received: " + received);
 
@@ -273,6 +279,8 @@ public class MyService_simpletv extends Service {
 
 
         Log.i("III", "ERROR MYSERVICE_SIMPLETV:" + e1);
+        EventBus.getDefault().post(new SimpletvEvent("", e1 + "", "", "", "", ""));
+        stopSelf();
 
       }
     }
