@@ -175,7 +175,10 @@ public class AntiguaRecargaTest {
         shadowOf(app.getContentResolver()).setCursor(contacto, fila);
         shadowOf(app.getContentResolver()).setCursor(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, numeros);
 
+        // contacts were refused once: asked again
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(android.Manifest.permission.READ_CONTACTS, true);
         pantalla.findViewById(R.id.button_frecuentes).performClick();
+        assertTrue(shadowOf(pantalla).getLastRequestedPermission() != null);
         Intent elegir = shadowOf(app).getNextStartedActivity();
         shadowOf(app).clearNextStartedActivities();
         shadowOf(pantalla).receiveResult(elegir, Activity.RESULT_OK, new Intent().setData(contacto));

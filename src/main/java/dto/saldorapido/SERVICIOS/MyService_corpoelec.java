@@ -94,6 +94,7 @@ public class MyService_corpoelec extends Service {
                     if (line.equals("Error conectando al servidor")){
                         finished=true;
                         Log.i("III", "RECIBIDO ERROR CONECTANDO AL SERVIDOR");
+                        EventBus.getDefault().post(new CorpoelecResultEvent(line, "", "0", "0", "0", ""));
                         stopSelf();
                     } else {
 
