@@ -118,6 +118,10 @@ public class CrearCuentaTest {
         Entorno.iniciarServicios();
         assertTrue(Entorno.esperarHasta(() -> fallos() == 2));
         assertFalse(Entorno.toasts().contains("Usuario registrado!"));
+        Entorno.servidor(3002, true, "{\"ok\":true,", "\"tipo\":\"crear_cuenta\"}"); // a reply in two reads
+        registrar(crear, "enpartes" + System.nanoTime() + "@example.com", "clave123", "clave123");
+        Entorno.iniciarServicios();
+        assertTrue(Entorno.esperarHasta(() -> Entorno.toasts().contains("Usuario registrado!")));
     }
 
     @Test

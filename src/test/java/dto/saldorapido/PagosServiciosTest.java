@@ -163,13 +163,13 @@ public class PagosServiciosTest {
     public void interServidorQueCierraTrasResponder() throws Exception {
         Activity inter = desdeInicio(R.id.button_inter, R.id.cv_inter_prepago, Actividad_recarga_inter.class);
         System.setProperty("saldorapido.servidor", "127.0.0.2");
-        CountDownLatch consulta = Entorno.servidor(9012, true, "{\"codigo_respuesta\":\"00\",\"mensaje\":\"\",\"importe_dia\":\"20.00\","
-                + "\"importe_dia_continuo\":\"20.00\",\"importe_renta_basica\":\"600.00\",\"total_recargar\":\"0.00\","
+        CountDownLatch consulta = Entorno.servidor(9012, true, "{\"codigo_respuesta\":\"00\",\"mensaje\":\"\",\"importe_dia\":\"20.00\",",
+                "\"importe_dia_continuo\":\"20.00\",\"importe_renta_basica\":\"600.00\",\"total_recargar\":\"0.00\","
                 + "\"total_saldo\":\"150.00\",\"nombre_cliente\":\"CARMEN DIAZ\"}");
         consultar(inter, "1012345678");
         assertTrue(esperarRespuesta(inter));
         assertTrue(consulta.await(5, TimeUnit.SECONDS)); // the app ends the connection after the reply
-        CountDownLatch pago = Entorno.servidor(9012, true, "{\"codigo_respuesta\":\"00\"}");
+        CountDownLatch pago = Entorno.servidor(9012, true, "{\"codigo_respuesta\":", "\"00\"}"); // each reply comes in two reads
         aceptar(pagar(inter, R.id.editText_monto_cantv, R.id.button_recargar_cantv, "600"));
         assertExito();
         assertTrue(pago.await(5, TimeUnit.SECONDS));

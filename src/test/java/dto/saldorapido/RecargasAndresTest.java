@@ -86,7 +86,7 @@ public class RecargasAndresTest {
         ReflectionHelpers.setStaticField(MyService_recarga_andres.class, "serverHost", "127.0.0.2");
         try {
             CountDownLatch cerrada = Entorno.servidor(9014, true,
-                    "{\"codigo_respuesta\":\"00\",\"mensaje_respuesta\":\"\",\"deuda_total\":\"350.75\",\"success\":\"true\"}");
+                    "{\"codigo_respuesta\":\"00\",\"mensaje_respuesta\":\"\",", "\"deuda_total\":\"350.75\",\"success\":\"true\"}"); // in two reads
             escribir(consulta, R.id.editText_numero, "04141234567");
             clic(consulta, R.id.button_consultar);
             Entorno.iniciarServicios();

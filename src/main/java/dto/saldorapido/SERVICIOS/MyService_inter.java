@@ -11,12 +11,14 @@ import dto.saldorapido.Servidor;
 
 import events.InterResultEvent;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintStream;
 import java.net.InetAddress;
 import java.net.Socket;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import org.greenrobot.eventbus.EventBus;
@@ -106,17 +108,24 @@ public class MyService_inter extends Service {
 
                 InputStream inputstream = socket.getInputStream();
                 Log.i("III", "ESXUCHANDO DEL SERVIDOR.....");
+                ByteArrayOutputStream received = new ByteArrayOutputStream(); // the reply may come in several reads
                 while (!finished) {
                     byte[] buffer = new byte[10000];
 
-                    inputstream.read(buffer, 0, 10000);
+                    int read = inputstream.read(buffer, 0, 10000);
+                    if (read > 0) received.write(buffer, 0, read);
 
-                    String textreceived = new String(buffer, "UTF-8").trim();
+                    String textreceived = received.toString("UTF-8").trim();
 
                     Log.i("III", "received: " + textreceived);
                     try {
-
-                        JSONObject response = new JSONObject(textreceived);
+                        JSONObject response;
+                        try {
+                            response = new JSONObject(textreceived);
+                        } catch (JSONException e) {
+                            if (read == -1) throw e; // the server closed before the whole reply came
+                            continue;
+                        }
 
                         String codigo_respuesta = response.getString("codigo_respuesta");
                         String message = response.getString("mensaje");
@@ -238,16 +247,24 @@ public class MyService_inter extends Service {
 
                 InputStream inputstream = socket.getInputStream();
                 Log.i("III", "ESXUCHANDO DEL SERVIDOR.....");
+                ByteArrayOutputStream received = new ByteArrayOutputStream(); // the reply may come in several reads
                 while (!finished) {
                     byte[] buffer = new byte[10000];
 
-                    inputstream.read(buffer, 0, 10000);
+                    int read = inputstream.read(buffer, 0, 10000);
+                    if (read > 0) received.write(buffer, 0, read);
 
-                    String textreceived = new String(buffer, "UTF-8").trim();
+                    String textreceived = received.toString("UTF-8").trim();
 
                     Log.i("III", "received: " + textreceived);
                     try {
-                        JSONObject response = new JSONObject(textreceived);
+                        JSONObject response;
+                        try {
+                            response = new JSONObject(textreceived);
+                        } catch (JSONException e) {
+                            if (read == -1) throw e; // the server closed before the whole reply came
+                            continue;
+                        }
 
                         String codigo_respuesta = response.getString("codigo_respuesta");
 

@@ -61,8 +61,8 @@ public class DigitelPostpagoTest {
         consultar(pantalla, "04125551111");
         Entorno.esperarHasta(() -> pantalla.findViewById(R.id.cardview_deudas).getVisibility() == View.VISIBLE);
         assertEquals("200,50", texto(pantalla.findViewById(R.id.textView_deudaTotal)));
-        CountDownLatch pago = Entorno.servidor(8038, false,
-                "{\"ApplyBillPaymentOrchestratorResponse\":{\"code\":\"PFDT-O13724-OM0000\",\"message\":\"Operacion Exitosa\"}}");
+        CountDownLatch pago = Entorno.servidor(8038, false, "{\"ApplyBillPaymentOrchestratorResponse\":{\"code\":\"PFDT-O137",
+                "24-OM0000\",\"message\":\"Operacion Exitosa\"}}"); // the success marks come in the second read
         pantalla.findViewById(R.id.radioButton_deuda_total).performClick();
         pantalla.findViewById(R.id.button_postpago_pay).performClick();
         respuesta();
