@@ -167,12 +167,7 @@ public class MainActivityTest {
         Dialog mensaje = dialogoCon("04121234567  Bs. 200,00 acreditados");
         aceptar(mensaje);
         assertEquals("-04121234567  Bs. 200,00 acreditados", new HistoryStore(app).getMessages(uid).get(0));
-    }
-
-    @Test
-    public void mensajeDeRecargaDigitelEnMinusculas_seMuestraYSeBorra() {
-        FirebaseDatabase.getInstance().getReference().child("USERS/" + uid + "/mensajes").setValue(null);
-        abrirInicio();
+        // the carrier's name in another case: shown and deleted as well
         FirebaseDatabase.getInstance().getReference().child("USERS/" + uid + "/mensajes/-d2")
                 .setValue("04121234567 RECARGA Digitel REALIZADAMENSAJE:Bs. 80,00 acreditadosTOKabc");
         Entorno.esperar();

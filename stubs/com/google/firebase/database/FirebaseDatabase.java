@@ -114,8 +114,8 @@ public class FirebaseDatabase {
         registration.update();
     }
 
-    static synchronized void unlisten(Object listener) {
-        registrations.removeIf(registration -> registration.valueListener == listener || registration.childListener == listener);
+    static synchronized void unlisten(ValueEventListener listener) {
+        registrations.removeIf(registration -> registration.valueListener == listener);
     }
 
     /** Unique keys that sort by creation time: 8 characters of milliseconds, then 12 of a sequence. */

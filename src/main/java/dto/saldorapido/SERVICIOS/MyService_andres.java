@@ -17,7 +17,6 @@ import events.ActionResultEvent;
 import events.PaymentResultEvent;
 import dto.saldorapido.Servidor;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintStream;
@@ -26,7 +25,6 @@ import java.net.Socket;
 import java.util.Objects;
 
 import org.greenrobot.eventbus.EventBus;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MyService_andres extends Service {
@@ -125,22 +123,14 @@ public class MyService_andres extends Service {
                 Log.i("III", "json: " + json);
                 InputStream inputStream = socket.getInputStream();
                 Log.i("III", "ESXUCHANDO DEL SERVIDOR TOMAS");
-                ByteArrayOutputStream received = new ByteArrayOutputStream(); // the reply may come in several reads
                 while (!finished) {
                     byte[] buff = new byte[5000];
-                    int read = inputStream.read(buff, 0, buff.length);
-                    if (read == -1) throw new IOException("conexion cerrada sin respuesta");
-                    received.write(buff, 0, read);
-                    String line = received.toString("UTF-8").trim();
+                    String line = Servidor.respuesta(inputStream, buff); // the reply may come in several reads
+                    if (line.isEmpty()) throw new IOException("conexion cerrada sin respuesta");
 
                     if(!line.isEmpty()){
                         Log.i("III", "Received: " + line);
-                        JSONObject json_a;
-                        try {
-                            json_a = new JSONObject(line);
-                        } catch (JSONException e) {
-                            continue; // not whole yet; a server that closes before the rest ends it above
-                        }
+                        JSONObject json_a = new JSONObject(line);
                         Boolean ok = json_a.getBoolean("ok");
                         String tipo_s = json_a.getString("tipo");
 

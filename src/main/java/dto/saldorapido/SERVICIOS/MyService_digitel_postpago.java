@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.util.Log;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintStream;
@@ -13,7 +12,6 @@ import java.net.InetAddress;
 import java.net.Socket;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import dto.saldorapido.Servidor;
@@ -73,22 +71,13 @@ public class MyService_digitel_postpago extends Service {
 
                 InputStream inputstream = socket.getInputStream();
                 Log.i("III","ESXUCHANDO DEL SERVIDOR.....");
-                ByteArrayOutputStream received = new ByteArrayOutputStream(); // the reply may come in several reads
                 while(!finished) {
                     byte[] buffer= new byte[10000];
-                    int read = inputstream.read(buffer, 0, 10000);
-                    if (read > 0) received.write(buffer, 0, read);
-                    String textreceived= received.toString("UTF-8").trim();
+                    String textreceived= Servidor.respuesta(inputstream, buffer); // the reply may come in several reads
 
                     Log.i("III","received: "+ textreceived);
 
-                    JSONObject response;
-                    try {
-                        response= new JSONObject(textreceived);
-                    } catch (JSONException e) {
-                        if (read == -1) throw e; // the server closed before the whole reply came
-                        continue;
-                    }
+                    JSONObject response= new JSONObject(textreceived);
 
                     JSONObject responseObject=response.getJSONObject("CalculateBillingAmountPostPaidResponse");
 

@@ -5,14 +5,12 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.util.Log;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintStream;
 import java.net.InetAddress;
 import java.net.Socket;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import dto.saldorapido.Servidor;
@@ -85,12 +83,9 @@ public class MyService_digitel_postpago_2 extends Service {
 
                 InputStream inputstream = socket.getInputStream();
                 Log.i("III","ESXUCHANDO DEL SERVIDOR2.....");
-                ByteArrayOutputStream received = new ByteArrayOutputStream(); // the reply may come in several reads
                 while(!finished) {
                     byte[] buffer= new byte[5000];
-                    int read = inputstream.read(buffer, 0, 5000);
-                    if (read > 0) received.write(buffer, 0, read);
-                    String textreceived= received.toString("UTF-8").trim();
+                    String textreceived= Servidor.respuesta(inputstream, buffer); // the reply may come in several reads
                     Log.i("III","Received: "+ textreceived);
 
 
@@ -100,13 +95,7 @@ public class MyService_digitel_postpago_2 extends Service {
                         EventBus.getDefault().post(deudaExitosa);
                         stopSelf();
                     }else{
-                        JSONObject response;
-                        try {
-                            response=new JSONObject(textreceived);
-                        } catch (JSONException e) {
-                            if (read == -1) throw e; // the server closed before the whole reply came
-                            continue;
-                        }
+                        JSONObject response=new JSONObject(textreceived);
                         JSONObject applyMessage=response.getJSONObject("ApplyBillPaymentOrchestratorResponse");
                         JSONObject errorMessage=applyMessage.getJSONObject("errorMessage");
                         String errorCode=errorMessage.getString("code");

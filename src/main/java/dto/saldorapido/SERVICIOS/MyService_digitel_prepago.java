@@ -9,14 +9,12 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import dto.saldorapido.ACTIVIDADES_RECARGAS.Actividad_recarga;
 import dto.saldorapido.Servidor;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintStream;
 import java.net.InetAddress;
 import java.net.Socket;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MyService_digitel_prepago extends Service {
@@ -113,22 +111,13 @@ public class MyService_digitel_prepago extends Service {
 
                 InputStream inputstream = socket.getInputStream();
                 Log.i("III","ESXUCHANDO DEL SERVIDOR.....");
-                ByteArrayOutputStream received = new ByteArrayOutputStream(); // the reply may come in several reads
                 while(!finished) {
                     byte[] buffer= new byte[4000];
-                    int read = inputstream.read(buffer, 0, 4000);
-                    if (read > 0) received.write(buffer, 0, read);
-                    String textreceived= received.toString("UTF-8").trim();
+                    String textreceived= Servidor.respuesta(inputstream, buffer); // the reply may come in several reads
 
                     Log.i("III","received prepago: "+ textreceived);
 
-                    JSONObject response;
-                    try {
-                        response= new JSONObject(textreceived);
-                    } catch (JSONException e) {
-                        if (read == -1) throw e; // the server closed before the whole reply came
-                        continue;
-                    }
+                    JSONObject response= new JSONObject(textreceived);
 
                    String code;
 

@@ -11,14 +11,12 @@ import dto.saldorapido.Servidor;
 
 import events.InterResultEvent;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintStream;
 import java.net.InetAddress;
 import java.net.Socket;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import org.greenrobot.eventbus.EventBus;
@@ -108,24 +106,15 @@ public class MyService_inter extends Service {
 
                 InputStream inputstream = socket.getInputStream();
                 Log.i("III", "ESXUCHANDO DEL SERVIDOR.....");
-                ByteArrayOutputStream received = new ByteArrayOutputStream(); // the reply may come in several reads
                 while (!finished) {
                     byte[] buffer = new byte[10000];
 
-                    int read = inputstream.read(buffer, 0, 10000);
-                    if (read > 0) received.write(buffer, 0, read);
-
-                    String textreceived = received.toString("UTF-8").trim();
+                    String textreceived = Servidor.respuesta(inputstream, buffer); // the reply may come in several reads
 
                     Log.i("III", "received: " + textreceived);
                     try {
-                        JSONObject response;
-                        try {
-                            response = new JSONObject(textreceived);
-                        } catch (JSONException e) {
-                            if (read == -1) throw e; // the server closed before the whole reply came
-                            continue;
-                        }
+
+                        JSONObject response = new JSONObject(textreceived);
 
                         String codigo_respuesta = response.getString("codigo_respuesta");
                         String message = response.getString("mensaje");
@@ -247,24 +236,14 @@ public class MyService_inter extends Service {
 
                 InputStream inputstream = socket.getInputStream();
                 Log.i("III", "ESXUCHANDO DEL SERVIDOR.....");
-                ByteArrayOutputStream received = new ByteArrayOutputStream(); // the reply may come in several reads
                 while (!finished) {
                     byte[] buffer = new byte[10000];
 
-                    int read = inputstream.read(buffer, 0, 10000);
-                    if (read > 0) received.write(buffer, 0, read);
-
-                    String textreceived = received.toString("UTF-8").trim();
+                    String textreceived = Servidor.respuesta(inputstream, buffer); // the reply may come in several reads
 
                     Log.i("III", "received: " + textreceived);
                     try {
-                        JSONObject response;
-                        try {
-                            response = new JSONObject(textreceived);
-                        } catch (JSONException e) {
-                            if (read == -1) throw e; // the server closed before the whole reply came
-                            continue;
-                        }
+                        JSONObject response = new JSONObject(textreceived);
 
                         String codigo_respuesta = response.getString("codigo_respuesta");
 

@@ -12,7 +12,6 @@ import dto.saldorapido.Servidor;
 
 import events.RecargaEvent;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintStream;
@@ -22,7 +21,6 @@ import java.util.ArrayList;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MyService_recarga_andres extends Service {
@@ -86,23 +84,6 @@ public class MyService_recarga_andres extends Service {
       e.printStackTrace();
     }
     return operadoraInstance;
-  }
-
-  // the reply may come in several reads: gather them until its JSON is whole or the server closes
-  private static String readReply(InputStream inputStream, byte[] buffer) throws IOException {
-    ByteArrayOutputStream received = new ByteArrayOutputStream();
-    int read;
-    do {
-      read = inputStream.read(buffer, 0, buffer.length);
-      if (read > 0) received.write(buffer, 0, read);
-      try {
-        new JSONObject(received.toString("UTF-8").trim());
-        break;
-      } catch (JSONException e) {
-        // not whole yet
-      }
-    } while (read != -1);
-    return received.toString("UTF-8").trim();
   }
 
 
@@ -196,7 +177,7 @@ public class MyService_recarga_andres extends Service {
           if (!cancelled) {
 
             byte[] buffer = new byte[10000];
-            String received = readReply(inputStream, buffer); /// LIMPIAR BASURA DEL BUFFER !!!!
+            String received = Servidor.respuesta(inputStream, buffer); /// LIMPIAR BASURA DEL BUFFER !!!!
             Log.i("III", "received: " + received);
 
             JSONObject resultObj = new JSONObject(received);
@@ -295,7 +276,7 @@ public class MyService_recarga_andres extends Service {
             byte[] buffer = new byte[10000];
 
 
-            String received = readReply(inputStream, buffer); /// LIMPIAR BASURA DEL BUFFER !!!!
+            String received = Servidor.respuesta(inputStream, buffer); /// LIMPIAR BASURA DEL BUFFER !!!!
             Log.i("III", "received: " + received);
 
             try {
@@ -410,7 +391,7 @@ public class MyService_recarga_andres extends Service {
         if (!cancelled) {
 
           byte[] buffer = new byte[10000];
-          String received = readReply(inputStream, buffer); /// LIMPIAR BASURA DEL BUFFER !!!!
+          String received = Servidor.respuesta(inputStream, buffer); /// LIMPIAR BASURA DEL BUFFER !!!!
           Log.i("III", "received: " + received);
 
 
