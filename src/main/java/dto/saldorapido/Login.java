@@ -102,11 +102,11 @@ public class Login extends AppCompatActivity {
     private void handleSignInResult(@NonNull Task task) {
         if (task.isSuccessful()) {
             Log.i(logTag, "mAuth.signInWithCredential passed");
-            AuthResult authRe = (AuthResult) task.getResult();
+            AuthResult authResult = (AuthResult) task.getResult();
 
             // A new user reaches MainActivity with the new-user flag and referrer. This screen is
             // not finished, so Back returns here. A returning user finishes this screen.
-            if (authRe.getAdditionalUserInfo().isNewUser()) {
+            if (authResult.getAdditionalUserInfo().isNewUser()) {
 
                 Toast.makeText(Login.this, "Ingreso Exitoso", Toast.LENGTH_SHORT).show();
 
@@ -155,32 +155,32 @@ public class Login extends AppCompatActivity {
             String[] referrerParts = referrerUrl.split("&");
             Log.d("REFER", "referrerParts - " + Arrays.toString(referrerParts));
 
-            String utm_source = null;
+            String utmSource = null;
             for (String part : referrerParts) {
                 // contains() matches the key anywhere in the part, and the first hit wins. The -1
                 // limit keeps an empty value, so "utm_source=" gives "".
                 if (part.contains("utm_source")) {
-                    utm_source = part.split("=", -1)[1];
+                    utmSource = part.split("=", -1)[1];
                     break;
                 }
             }
 
-            Log.d("REFER", "utmSource - " + utm_source);
+            Log.d("REFER", "utmSource - " + utmSource);
 
-            if (utm_source != null) {
-                if (utm_source.equals("refer")) {
-                    String utm_content = null;
+            if (utmSource != null) {
+                if (utmSource.equals("refer")) {
+                    String utmContent = null;
                     for (String part : referrerParts) {
                         if (part.contains("utm_content")) {
-                            utm_content = part.split("=", -1)[1];
+                            utmContent = part.split("=", -1)[1];
                             break;
                         }
                     }
-                    Log.d("REFER", "utmContent - " + utm_content);
+                    Log.d("REFER", "utmContent - " + utmContent);
 
                     // Remember who referred this install
-                    if (!TextUtils.isEmpty(utm_content)) {
-                        referredBy = utm_content;
+                    if (!TextUtils.isEmpty(utmContent)) {
+                        referredBy = utmContent;
                         Log.i("PETRO", "referedByDownloaded != null");
                     }
                 }
@@ -223,8 +223,7 @@ public class Login extends AppCompatActivity {
                     }
                 })
                 .setNegativeButton("Cancel",null);
-        AlertDialog alertDialog =builder.create();
-        alertDialog.show();
+        builder.create().show();
 
     }
 
@@ -255,7 +254,7 @@ public class Login extends AppCompatActivity {
 
         progressBar.setVisibility(View.VISIBLE);
         Log.i("iii", "mAuth.getApp().toString()");
-        Log.i("iii", String.valueOf(auth.getApp().toString()));
+        Log.i("iii", auth.getApp().toString());
 
         //authenticate user
         auth.signInWithEmailAndPassword(email, password)
@@ -303,16 +302,16 @@ public class Login extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        googleButton = (Button) findViewById(R.id.button_google);
-        loginButton = (Button)findViewById(R.id.button_loginormal);
+        googleButton = findViewById(R.id.button_google);
+        loginButton = findViewById(R.id.button_loginormal);
 
         createAccountText = findViewById(R.id.textView_crearCuenta);
         forgotPasswordText = findViewById(R.id.textView_recuperarContraseña);
 
-        emailInput = (EditText) findViewById(R.id.EditText1);
-        passwordInput = (EditText) findViewById(R.id.EditText2);
+        emailInput = findViewById(R.id.EditText1);
+        passwordInput = findViewById(R.id.EditText2);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar_pagm);
+        progressBar = findViewById(R.id.progressBar_pagm);
         progressBar.setVisibility(View.INVISIBLE);
 
         //firebase
