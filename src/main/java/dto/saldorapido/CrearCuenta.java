@@ -49,9 +49,9 @@ public class CrearCuenta extends AppCompatActivity {
         referrerClient = InstallReferrerClient.newBuilder(this).build();
         referrerClient.startConnection(new InstallReferrerStateListener() {
             @Override
-            public void onInstallReferrerSetupFinished(int i) {
-                // 0: connection to the referrer service established
-                if (i == 0) {
+            public void onInstallReferrerSetupFinished(int responseCode) {
+                // OK: connection to the referrer service established
+                if (responseCode == InstallReferrerClient.InstallReferrerResponse.OK) {
                     readReferrer();
                 }
             }
@@ -99,7 +99,7 @@ public class CrearCuenta extends AppCompatActivity {
         Log.d("REFER", "referrerUrl - " + referrerUrl);
         if (!referrerUrl.isEmpty()) {
             // Parse the referral URL to extract the referred by parameter
-            String referrerParts[] = referrerUrl.split("&");
+            String[] referrerParts = referrerUrl.split("&");
             Log.d("REFER", "referrerParts - " + Arrays.toString(referrerParts));
             String utmSource = null;
             for (String part : referrerParts) {
@@ -137,9 +137,9 @@ public class CrearCuenta extends AppCompatActivity {
         String email = emailField.getText().toString().trim();
         String password = passwordField.getText().toString().trim();
         String confirmPassword = confirmPasswordField.getText().toString().trim();
-        String referred = referralField.getText().toString().trim();
+        String typedReferral = referralField.getText().toString().trim();
 
-        Log.i("III", "referido register User  " + referred);
+        Log.i("III", "referido register User  " + typedReferral);
 
         if (TextUtils.isEmpty(email)) {
             Toast.makeText(this, "Por favor introduce un correo", Toast.LENGTH_SHORT).show();
@@ -176,13 +176,13 @@ public class CrearCuenta extends AppCompatActivity {
         try {
             //Activar servicio encargado de resolver acceso a la aplicacion
 
-            Intent myIntent = new Intent(this, MyService_andres.class);
-            myIntent.putExtra("version", MainActivity.VERSION);
-            myIntent.putExtra("tipo", "crear_cuenta");
-            myIntent.putExtra("correo", email);
-            myIntent.putExtra("contraseña", password);
-            myIntent.putExtra("referedBy", referredBy != null ? referredBy : referred);
-            startService(myIntent);
+            Intent serviceIntent = new Intent(this, MyService_andres.class);
+            serviceIntent.putExtra("version", MainActivity.VERSION);
+            serviceIntent.putExtra("tipo", "crear_cuenta");
+            serviceIntent.putExtra("correo", email);
+            serviceIntent.putExtra("contraseña", password);
+            serviceIntent.putExtra("referedBy", referredBy != null ? referredBy : typedReferral);
+            startService(serviceIntent);
         } catch (Exception e) {
             Log.i("III", "ERROR:" + e);
         }
@@ -196,7 +196,7 @@ public class CrearCuenta extends AppCompatActivity {
         Log.i("iii", "Se ejecuto el messagevent demo de crear cuenta");
         if (event.success && event.error == null) {
             Toast.makeText(CrearCuenta.this, "Usuario registrado!", Toast.LENGTH_SHORT).show();
-            ToastHelper.makeText(CrearCuenta.this, "+10 puntos", -1, Color.parseColor("#0AA3EC")).show();
+            ToastHelper.makeText(CrearCuenta.this, "+10 puntos", Color.WHITE, Color.parseColor("#0AA3EC")).show();
             startActivity(new Intent(getApplicationContext(), MainActivity.class));
             progressBar.setVisibility(View.INVISIBLE);
             EventBus.getDefault().unregister(this);
