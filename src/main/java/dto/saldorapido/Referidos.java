@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -72,10 +71,10 @@ public class Referidos extends AppCompatActivity {
         inviteButton = findViewById(R.id.referidos_button_invitar);
         progressBar = findViewById(R.id.progressBar);
 
-        ((ImageView) findViewById(R.id.backButton)).setOnClickListener(v -> goBack(v));
-        TextView code = findViewById(R.id.referidos_code_text);
+        findViewById(R.id.backButton).setOnClickListener(v -> goBack(v));
+        TextView codeText = findViewById(R.id.referidos_code_text);
         referralCode = getIntent().getStringExtra("REFERED_CODE_EXTRA");
-        code.setText("Código de referido: " +referralCode);
+        codeText.setText("Código de referido: " +referralCode);
 
 
 
@@ -88,7 +87,7 @@ public class Referidos extends AppCompatActivity {
         // The Play Store link carries the code in the referrer parameter, pre-encoded so it
         // decodes to utm_source=refer&utm_content=<code>; a null code becomes the text "null",
         // which is why the invite button checks referralCode first.
-        String c = "https://play.google.com/store/apps/details?id=" + appPackageName + "&referrer=" + "utm_source%3Drefer%26utm_content%3D" + referralCode;
+        String inviteLink = "https://play.google.com/store/apps/details?id=" + appPackageName + "&referrer=" + "utm_source%3Drefer%26utm_content%3D" + referralCode;
 
 
         // Builds the balance with comma decimals and dot grouping, so 1234.5 shows as "1.234,50"
@@ -99,9 +98,7 @@ public class Referidos extends AppCompatActivity {
         DecimalFormat formatter = new DecimalFormat("###,##0.00", symbols);
         // Reads a shared static set elsewhere; if it is null here, format throws, whereas the
         // claim button checks it for null.
-        String output = formatter.format(MainActivity.moneyPorReclamar);
-
-        balanceText.setText(output);
+        balanceText.setText(formatter.format(MainActivity.moneyPorReclamar));
         inviteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -110,7 +107,7 @@ public class Referidos extends AppCompatActivity {
                         // Share the referral link through any app that accepts plain text
                         Intent sendIntent = new Intent(Intent.ACTION_SEND);
                         sendIntent.setType("text/plain");
-                        sendIntent.putExtra(Intent.EXTRA_TEXT, c);
+                        sendIntent.putExtra(Intent.EXTRA_TEXT, inviteLink);
                         startActivity(Intent.createChooser(sendIntent, "Invitar amigos a Recarga Veloz"));
 
                 }else {
@@ -133,11 +130,11 @@ public class Referidos extends AppCompatActivity {
                     progressBar.setVisibility(View.VISIBLE);
                     claimButton.setVisibility(View.INVISIBLE);
 
-                    Intent intent_main_service = new Intent(Referidos.this, MyService_andres.class);
-                    intent_main_service.putExtra("tipo", "referidos_reclamar");
-                    intent_main_service.putExtra("uid", FirebaseAuth.getInstance().getUid());
+                    Intent serviceIntent = new Intent(Referidos.this, MyService_andres.class);
+                    serviceIntent.putExtra("tipo", "referidos_reclamar");
+                    serviceIntent.putExtra("uid", FirebaseAuth.getInstance().getUid());
 
-                    startService(intent_main_service);
+                    startService(serviceIntent);
 
                 }else{
                     Toast.makeText(getApplicationContext(),"Debes tener almenos 5 Bs para reclamarlos, invita a personas a utilizar la aplicación para comenzar a ganar",Toast.LENGTH_SHORT).show();
