@@ -32,10 +32,10 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 
 public class Perfil_user extends AppCompatActivity {
-    private TextView titleText,clearHistory,emailID;
+    private TextView titleText,clearHistoryText,emailText;
     GoogleSignInClient googleSignInClient;
     private ImageView perfilImage;
-    private LinearLayout historial,
+    private LinearLayout historyLayout,
             buttonAddbs,
             buttonPerfil,
             buttonSoporte,
@@ -43,32 +43,32 @@ public class Perfil_user extends AppCompatActivity {
     private FirebaseAuth mAuth;
     private FirebaseUser user;
     private DatabaseReference databaseReference;
-    private Button btn_Tarjetas_m_compradas,cerrarSesion,btn_pagomovil;
+    private Button tarjetasCompradasButton,logoutButton,numeroPagoButton;
 @Override
 protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
     setContentView(R.layout.activity_perfil_user);
 
-    btn_Tarjetas_m_compradas = findViewById(R.id.button_tarjetasMovilnet_compradas);
-    cerrarSesion = findViewById(R.id.button_cerrarSesion);
+    tarjetasCompradasButton = findViewById(R.id.button_tarjetasMovilnet_compradas);
+    logoutButton = findViewById(R.id.button_cerrarSesion);
     titleText = findViewById(R.id.textView19);
-    clearHistory = findViewById(R.id.textView23);
-    emailID = findViewById(R.id.textView81);
-    btn_pagomovil = findViewById(R.id.button_numeroPago);
-    historial = findViewById(R.id.linearlayout_vertical);
+    clearHistoryText = findViewById(R.id.textView23);
+    emailText = findViewById(R.id.textView81);
+    numeroPagoButton = findViewById(R.id.button_numeroPago);
+    historyLayout = findViewById(R.id.linearlayout_vertical);
 
 
     mAuth = FirebaseAuth.getInstance();
     user = mAuth.getCurrentUser();
-    emailID.setText(user.getEmail());
+    emailText.setText(user.getEmail());
     databaseReference = FirebaseDatabase.getInstance().getReference();
 
 
-    buttonRecompensas =  (LinearLayout)findViewById(R.id.button_recompensas);
-    buttonAddbs =  (LinearLayout)findViewById(R.id.button_addbs );
-    buttonPerfil = (LinearLayout)findViewById(R.id.button_perfil );
-    buttonSoporte = (LinearLayout)findViewById(R.id.button_soporte1);
+    buttonRecompensas =  findViewById(R.id.button_recompensas);
+    buttonAddbs =  findViewById(R.id.button_addbs );
+    buttonPerfil = findViewById(R.id.button_perfil );
+    buttonSoporte = findViewById(R.id.button_soporte1);
     perfilImage= findViewById(R.id.imageView9perfil);
     perfilImage.setOnClickListener(view -> closeScreen(view));
     buttonAddbs.setOnClickListener(view -> {
@@ -147,23 +147,20 @@ protected void onCreate(Bundle savedInstanceState) {
     });
 
 
-    ArrayList<String> recargasGlobalList = new ArrayList<>();
-
     // Newest entries first
-    recargasGlobalList = new HistoryStore(this).getHistory(user.getUid());
+    ArrayList<String> recargasGlobalList = new HistoryStore(this).getHistory(user.getUid());
     for(int x=recargasGlobalList.size()-1;x>=0;x--){
         TextView textView = new TextView(this);
         textView.setText(recargasGlobalList.get(x)+"");
         textView.setTextSize(15);
         textView.setPadding(0,0,0,18);
-        textView.isTextSelectable();
         textView.setTextIsSelectable(true);
-        historial.addView(textView);
+        historyLayout.addView(textView);
 
     }
 
 
-    clearHistory.setOnClickListener( new View.OnClickListener(){
+    clearHistoryText.setOnClickListener( new View.OnClickListener(){
         @Override
         public void onClick(View view) {
             showClearHistoryDialog(Perfil_user.this);
@@ -171,7 +168,7 @@ protected void onCreate(Bundle savedInstanceState) {
     });
 
 
-    cerrarSesion.setOnClickListener(new View.OnClickListener() {
+    logoutButton.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             showLogoutDialog(Perfil_user.this);
@@ -179,7 +176,7 @@ protected void onCreate(Bundle savedInstanceState) {
         }
     });
 
-    btn_pagomovil.setOnClickListener(new View.OnClickListener() {
+    numeroPagoButton.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             Intent intent = new Intent(Perfil_user.this, EstablecerNumPago.class);
@@ -194,10 +191,10 @@ protected void onCreate(Bundle savedInstanceState) {
         finish();
     }
 
-    private void showLogoutDialog(Context activity){
+    private void showLogoutDialog(Context context){
 
 
-        new AlertDialog.Builder(activity)
+        new AlertDialog.Builder(context)
                 .setTitle("Cerrar Sesion")
                 .setMessage("¿Quiere salir de tu cuenta?")
                 .setPositiveButton("Cerrar Sesion", new DialogInterface.OnClickListener(){
@@ -218,13 +215,13 @@ protected void onCreate(Bundle savedInstanceState) {
 
                 .create().show();
     }
-    private void showClearHistoryDialog(Context activity){
-        new AlertDialog.Builder(activity)
+    private void showClearHistoryDialog(Context context){
+        new AlertDialog.Builder(context)
                 .setTitle("¿Borrar historial?")
                 .setPositiveButton("Si", new DialogInterface.OnClickListener(){
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        HistoryStore historyStore= new HistoryStore(activity);
+                        HistoryStore historyStore= new HistoryStore(context);
                         historyStore.clearHistory();
                         // Restart this screen without animation to show the emptied history
                         Intent intent = new Intent(Perfil_user.this,Perfil_user.class);
