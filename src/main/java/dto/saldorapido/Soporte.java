@@ -83,10 +83,10 @@ public class Soporte extends AppCompatActivity {
                     // The number is sent without a leading 0 after the 58 country prefix. The
                     // message text is URL-encoded so the email survives as one query value. A null
                     // currentUser throws here and falls into the toast below.
-                    String xd = "https://api.whatsapp.com/send?phone=" + "58" + supportNumber + "&text=" + URLEncoder.encode("Necesito ayuda, mi usuario es " + currentUser.getEmail(), "UTF-8");
+                    String whatsappUrl = "https://api.whatsapp.com/send?phone=" + "58" + supportNumber + "&text=" + URLEncoder.encode("Necesito ayuda, mi usuario es " + currentUser.getEmail(), "UTF-8");
 
                     Intent i = new Intent(Intent.ACTION_VIEW);
-                    i.setData(Uri.parse(xd));
+                    i.setData(Uri.parse(whatsappUrl));
                     startActivity(i);
                 } catch (Exception e) {
                     Toast.makeText(Soporte.this,"Error intentando abrir Whatsapp", Toast.LENGTH_SHORT).show();
@@ -131,8 +131,8 @@ public class Soporte extends AppCompatActivity {
         billingButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent secondActividad = new Intent(Soporte.this, Datos_Facturacion.class);
-                startActivity(secondActividad);
+                Intent intent = new Intent(Soporte.this, Datos_Facturacion.class);
+                startActivity(intent);
             }
         });
 
