@@ -57,36 +57,36 @@ public class Datos_Facturacion extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_datos__facturacion);
 
-        backImage  = (ImageView) findViewById(R.id.imageView9);
+        backImage  = findViewById(R.id.imageView9);
 
-        nameInput  = (EditText) findViewById(R.id.EditText1_nombres);
-        surnameInput  = (EditText) findViewById(R.id.EditText1_apellidos);
-        idInput  = (EditText) findViewById(R.id.EditText1_cedula);
-        phoneInput  = (EditText) findViewById(R.id.EditText1_telefono);
-        cityInput  = (EditText) findViewById(R.id.EditText1_ciudad);
+        nameInput  = findViewById(R.id.EditText1_nombres);
+        surnameInput  = findViewById(R.id.EditText1_apellidos);
+        idInput  = findViewById(R.id.EditText1_cedula);
+        phoneInput  = findViewById(R.id.EditText1_telefono);
+        cityInput  = findViewById(R.id.EditText1_ciudad);
 
-        nameLayout = (TextInputLayout) findViewById(R.id.textInputLayout_nombres);
-        surnameLayout = (TextInputLayout) findViewById(R.id.textInputLayout_apellido);
-        idLayout  = (TextInputLayout) findViewById(R.id.textInputLayout_cedula);
-        phoneLayout  = (TextInputLayout) findViewById(R.id.textInputLayout_telefono);
-        cityLayout  = (TextInputLayout) findViewById(R.id.textInputLayout_ciudad);
+        nameLayout = findViewById(R.id.textInputLayout_nombres);
+        surnameLayout = findViewById(R.id.textInputLayout_apellido);
+        idLayout  = findViewById(R.id.textInputLayout_cedula);
+        phoneLayout  = findViewById(R.id.textInputLayout_telefono);
+        cityLayout  = findViewById(R.id.textInputLayout_ciudad);
 
-        confirmButton  = (Button) findViewById(R.id.button_confirmardatos);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar_envio);
+        confirmButton  = findViewById(R.id.button_confirmardatos);
+        progressBar = findViewById(R.id.progressBar_envio);
         // Hidden until a valid submit starts the database write.
         progressBar.setVisibility(View.INVISIBLE);
 
-        stateSpinner = (Spinner) findViewById(R.id.spinner_estado);
+        stateSpinner = findViewById(R.id.spinner_estado);
 
         //OBTENER LA INFORMACION GUARDADA EN LA MEMORIA
-        SharedPreferences mSharedPreference    = PreferenceManager.getDefaultSharedPreferences(this);
+        SharedPreferences preferences    = PreferenceManager.getDefaultSharedPreferences(this);
         // Keys here must match the ones written on confirm; "estado" is saved but never read back,
         // so the spinner always starts on its default item.
-        nameInput.setText(mSharedPreference.getString("nombres", ""));
-        surnameInput.setText(mSharedPreference.getString("apellidos", ""));
-        phoneInput.setText( mSharedPreference.getString("numero", ""));
-        idInput.setText (mSharedPreference.getString("cedula", ""));
-        cityInput.setText(mSharedPreference.getString("ciudad", ""));
+        nameInput.setText(preferences.getString("nombres", ""));
+        surnameInput.setText(preferences.getString("apellidos", ""));
+        phoneInput.setText( preferences.getString("numero", ""));
+        idInput.setText (preferences.getString("cedula", ""));
+        cityInput.setText(preferences.getString("ciudad", ""));
 
 
         backImage.setOnClickListener(view -> closeScreen(view));
@@ -172,22 +172,22 @@ public class Datos_Facturacion extends AppCompatActivity {
                 }
 
                 //GUARDAR LOS DATOS
-                SharedPreferences mSharedPreference= PreferenceManager.getDefaultSharedPreferences(Datos_Facturacion.this);
-                SharedPreferences.Editor mEditor = mSharedPreference.edit();
+                SharedPreferences preferences= PreferenceManager.getDefaultSharedPreferences(Datos_Facturacion.this);
+                SharedPreferences.Editor editor = preferences.edit();
                 // Stores a fixed dummy pair alongside the billing keys; nothing here reads it.
-                mEditor.putString("NameOfSharedPreference", "ValueToStore");
+                editor.putString("NameOfSharedPreference", "ValueToStore");
 
-                mEditor.putString("nombres", nombres);
-                mEditor.putString("apellidos", apellido);
-                mEditor.putString("cedula", cedula);
-                mEditor.putString("numero", phone);
-                mEditor.putString("estado", selectedState);
-                mEditor.putString("ciudad", city);
+                editor.putString("nombres", nombres);
+                editor.putString("apellidos", apellido);
+                editor.putString("cedula", cedula);
+                editor.putString("numero", phone);
+                editor.putString("estado", selectedState);
+                editor.putString("ciudad", city);
 
                 // apply writes asynchronously and commit then writes synchronously on the UI
                 // thread; either alone persists the edit.
-                mEditor.apply();
-                mEditor.commit();
+                editor.apply();
+                editor.commit();
                 //GUARDAR LOS DATOS
 
                 //BASE DE DATOS
