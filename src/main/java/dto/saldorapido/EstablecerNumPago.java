@@ -106,8 +106,7 @@ public class EstablecerNumPago extends AppCompatActivity {
                 if (snapshot.exists()) {
                     // Concatenation turns a missing "numero" child into the text "null" instead of
                     // throwing.
-                    String s = "" + snapshot.child("numero").getValue();
-                    assignedNumberView.setText(s);
+                    assignedNumberView.setText("" + snapshot.child("numero").getValue());
                 }
 
             }

@@ -13,8 +13,8 @@ class SaveNumberCompleteListener implements OnCompleteListener<Void> {
     final DuplicateNumberListener duplicateListener;
 
     @Override
-    public void onComplete(Task<Void> e) {
-        if (e.isSuccessful()) {
+    public void onComplete(Task<Void> task) {
+        if (task.isSuccessful()) {
             Toast.makeText(duplicateListener.confirmListener.clickListener.screen, "Numero asigando correctamente", Toast.LENGTH_SHORT).show();
             duplicateListener.confirmListener.clickListener.screen.assignedNumberView.setText(duplicateListener.confirmListener.number);
             Intent intent = new Intent(duplicateListener.confirmListener.clickListener.screen, MainActivity.class);
