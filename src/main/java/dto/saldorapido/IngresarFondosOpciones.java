@@ -42,11 +42,11 @@ public class IngresarFondosOpciones extends AppCompatActivity {
                 Toast.makeText(this, "Cancelaste el escaneo", Toast.LENGTH_SHORT).show();
             } else {
 
-                Intent monedero = new Intent(IngresarFondosOpciones.this,IngresarFondos_postQr.class);
+                Intent intent = new Intent(IngresarFondosOpciones.this,IngresarFondos_postQr.class);
 
-                IngresarFondos_postQr.carnetUrl = result.getContents().toString();
+                IngresarFondos_postQr.carnetUrl = result.getContents();
 
-                startActivity(monedero);
+                startActivity(intent);
 
             }
 
@@ -61,14 +61,14 @@ public class IngresarFondosOpciones extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ingresar_fondos_opciones);
         //definicion de botones
-        transferenciaButton=(Button)findViewById(R.id.button_transferencia);
-        smsButton=(Button)findViewById(R.id.button_sms);
-        monederoButton=(Button)findViewById(R.id.button_monedero);
-        ipgButton=(Button)findViewById(R.id.button_ipg);
-        vzlaButton=(Button)findViewById(R.id.button_vzla);
-        binanceCard =(CardView) findViewById(R.id.cv_btn_binance);
+        transferenciaButton= findViewById(R.id.button_transferencia);
+        smsButton= findViewById(R.id.button_sms);
+        monederoButton= findViewById(R.id.button_monedero);
+        ipgButton= findViewById(R.id.button_ipg);
+        vzlaButton= findViewById(R.id.button_vzla);
+        binanceCard = findViewById(R.id.cv_btn_binance);
          //imageview
-        backImage=(ImageView)findViewById(R.id.imageView9);
+        backImage= findViewById(R.id.imageView9);
 
 
         //region OBTENER EL BUNDLE DESDE EL ACTIVITY ANTERIOR
@@ -104,9 +104,9 @@ public class IngresarFondosOpciones extends AppCompatActivity {
                         startActivity(intent_login);
                     } else {
                         if(!MainActivity.ipgActivo.equals("0")) {
-                            Intent monedero = new Intent(IngresarFondosOpciones.this, IngresarFondos__boton_bdv_IPG.class);
-                            monedero.putExtra("uid", currentUser.getUid());
-                            startActivity(monedero);
+                            Intent ipg = new Intent(IngresarFondosOpciones.this, IngresarFondos__boton_bdv_IPG.class);
+                            ipg.putExtra("uid", currentUser.getUid());
+                            startActivity(ipg);
                         }
                         else{
                             Toast.makeText(IngresarFondosOpciones.this,"OPCION NO DISPONIBLE. INTENTA MAS TARDE",Toast.LENGTH_SHORT).show();
