@@ -36,8 +36,8 @@ public class IngresarFondos_Bancos_b extends AppCompatActivity {
         setContentView(R.layout.activity_ingresar_fondos__bancos_b);
         //-----------------------------------------------------------
         //Radio Buttons (Venezuela/Plaza)
-        venezuelaRadio=(RadioButton)findViewById(R.id.radioButton_venezuela);
-        plazaRadio=(RadioButton)findViewById(R.id.radioButton_plaza);
+        venezuelaRadio= findViewById(R.id.radioButton_venezuela);
+        plazaRadio= findViewById(R.id.radioButton_plaza);
         //on click de venezuela
         venezuelaRadio.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -56,15 +56,15 @@ public class IngresarFondos_Bancos_b extends AppCompatActivity {
         });
         //------------------------------------------------------------
         //Edit texts
-        comprobanteEditText =(EditText)findViewById(R.id.editText_numComprobante);
-        montoEditText=(EditText)findViewById(R.id.editText4);
-        horaEditText=(EditText)findViewById(R.id.editText2);
+        comprobanteEditText = findViewById(R.id.editText_numComprobante);
+        montoEditText= findViewById(R.id.editText4);
+        horaEditText= findViewById(R.id.editText2);
         //-----------------------------------------------------------
         //Buttons
-        enviarDatosButton =(Button) findViewById(R.id.button_enviardatos);
+        enviarDatosButton = findViewById(R.id.button_enviardatos);
         //-----------------------------------------------------------
         //ProgressBar
-        progressBar=(ProgressBar)findViewById(R.id.progressBarBancosB);
+        progressBar= findViewById(R.id.progressBarBancosB);
         progressBar.setVisibility(View.INVISIBLE);
         //RECIBE DIFERIDO (MONTO PENDIENTE)
         Bundle b = getIntent().getExtras();
@@ -81,27 +81,27 @@ public class IngresarFondos_Bancos_b extends AppCompatActivity {
         enviarDatosButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String comprobanteQuinientosDigitos = comprobanteEditText.getText().toString().trim();
-                String montoQuinientosDigitos = montoEditText.getText().toString().trim();
-                String hora_llamada_transferencia_Ingresada = horaEditText.getText().toString().trim();
+                String comprobante = comprobanteEditText.getText().toString().trim();
+                String monto = montoEditText.getText().toString().trim();
+                String hora = horaEditText.getText().toString().trim();
 
-                if (TextUtils.isEmpty(comprobanteQuinientosDigitos)) {
+                if (TextUtils.isEmpty(comprobante)) {
                     Toast.makeText(getBaseContext(), "Por favor introduce el numero de comprobante", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (TextUtils.isEmpty(montoQuinientosDigitos)) {
+                if (TextUtils.isEmpty(monto)) {
                     Toast.makeText(getBaseContext(), "Por favor introduce el monto que transferiste", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if(TextUtils.isEmpty(hora_llamada_transferencia_Ingresada)){
+                if(TextUtils.isEmpty(hora)){
                     Toast.makeText(getBaseContext(), "Por favor introduce la hora", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if(comprobanteQuinientosDigitos.length()<4){
+                if(comprobante.length()<4){
                     Toast.makeText(getBaseContext(),"Por favor introduce al menos los ultimos 4 digitos del comprobante",Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if(  hora_llamada_transferencia_Ingresada.length() < 3 ){
+                if(  hora.length() < 3 ){
                     Toast.makeText(getBaseContext(),"Por favor introduce la hora correcta ",Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -121,7 +121,7 @@ public class IngresarFondos_Bancos_b extends AppCompatActivity {
                 databaseRef.child("INGRESOS_PENDIENTES")
                         .child("BANCOS")
                         .push()
-                        .setValue(("NOIMAGEN"+"_HORA:"+hora_llamada_transferencia_Ingresada)+"_BANCO:"+  bancoSeleccionado   +"_MONTO_"+montoEditText.getText().toString()+"_COMPROBANTE_"+comprobanteEditText.getText().toString()+"UIDUSER_"+currentUser.getUid())
+                        .setValue(("NOIMAGEN"+"_HORA:"+hora)+"_BANCO:"+  bancoSeleccionado   +"_MONTO_"+montoEditText.getText().toString()+"_COMPROBANTE_"+comprobanteEditText.getText().toString()+"UIDUSER_"+currentUser.getUid())
                         .addOnCompleteListener(new OnCompleteListener() {
                             @Override
                             public void onComplete(Task task) { //actualizando fields
