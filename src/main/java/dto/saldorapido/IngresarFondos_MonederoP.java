@@ -5,7 +5,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.InputFilter;
@@ -96,11 +95,11 @@ public class IngresarFondos_MonederoP extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ingresar_fondos__monedero_p);
-        montoEditText=(EditText)findViewById(R.id.editText8_correo);
-        montoLayout=(TextInputLayout)findViewById(R.id.TextInputLayout_monto) ;
+        montoEditText= findViewById(R.id.editText8_correo);
+        montoLayout= findViewById(R.id.TextInputLayout_monto) ;
         //botones
-        generarQrButton=(Button)findViewById(R.id.button_generarqr) ;
-        enviarPagoButton=(Button)findViewById(R.id.button_enviarpago_monedero) ;
+        generarQrButton= findViewById(R.id.button_generarqr) ;
+        enviarPagoButton= findViewById(R.id.button_enviarpago_monedero) ;
         enviarPagoButton.setVisibility(View.INVISIBLE);
 
         Bundle b = getIntent().getExtras();
@@ -126,11 +125,8 @@ public class IngresarFondos_MonederoP extends AppCompatActivity {
                     Toast.makeText(IngresarFondos_MonederoP.this,"Copiado hash",Toast.LENGTH_SHORT).show();
 
                      //HASH COPIED TO CLIPBOARD (ONLY MOMEDERO VE ACCEPTED
-                     Intent intent;
                      //REDIRECT TO VEMONEDERO
-                     String open = "jmtsolutiontechnologyca.ve.vemonedero";
-                     PackageManager manager = getPackageManager();
-                     intent = manager.getLaunchIntentForPackage(open);
+                     Intent intent = getPackageManager().getLaunchIntentForPackage("jmtsolutiontechnologyca.ve.vemonedero");
                      //lanzo
                      if(intent!=null){
                          startActivity(intent);
@@ -141,8 +137,8 @@ public class IngresarFondos_MonederoP extends AppCompatActivity {
                          generarQrButton.setVisibility(View.INVISIBLE);
                          try {
                              Uri uri = Uri.parse("https://play.google.com/store/apps/details?id="+"jmtsolutiontechnologyca.ve.vemonedero"+"&hl=en");
-                             Intent intentG = new Intent(Intent.ACTION_VIEW, uri);
-                             startActivity(intentG);
+                             Intent storeIntent = new Intent(Intent.ACTION_VIEW, uri);
+                             startActivity(storeIntent);
                          } catch (Exception e) {
                              Toast.makeText(IngresarFondos_MonederoP.this,"No tienes instalada la aplicacion veMonedero, puedes instalarla desde la PLayStore",Toast.LENGTH_LONG).show();
                          }
@@ -162,7 +158,6 @@ public class IngresarFondos_MonederoP extends AppCompatActivity {
         enviarPagoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String validateText = montoEditText.getText().toString();
                 showCedulaDialog(IngresarFondos_MonederoP.this);
 
 
