@@ -38,7 +38,7 @@ public class IngresarFondos__boton_bdv_IPG extends AppCompatActivity {
     private WebView webView;
     private ProgressBar progressBar;
     private String uid;
-    private ImageView imageView;
+    private ImageView backImage;
     private RadioGroup radioGroup;
     private RadioButton selectedRadioButton;
     private FirebaseAuth auth;
@@ -53,7 +53,6 @@ public class IngresarFondos__boton_bdv_IPG extends AppCompatActivity {
         if (event.code==0){
             Log.i("III","Si ES 00 el onMessageEvent");
             webView.setVisibility(View.VISIBLE);
-            WebView webView = (WebView) findViewById(R.id.webview222);
             WebSettings webSettings = webView.getSettings();
             webSettings.setJavaScriptEnabled(true);
             webView.setLayerType(View.LAYER_TYPE_HARDWARE,null);
@@ -62,8 +61,7 @@ public class IngresarFondos__boton_bdv_IPG extends AppCompatActivity {
             webView.setWebChromeClient(new WebChromeClient());
             Log.i("III","setWebChromeClient");
             webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-            WebViewClient objWebClient = new WebViewClient();
-            webView.setWebViewClient(objWebClient);
+            webView.setWebViewClient(new WebViewClient());
             webView.loadUrl(event.url);
             webView.getSettings().setBuiltInZoomControls(true);
             webView.getSettings().setDisplayZoomControls(false);
@@ -101,18 +99,18 @@ public class IngresarFondos__boton_bdv_IPG extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ingresar_fondos__boton_bdv__ipg);
-        cedulaEditText=(EditText) findViewById(R.id.editText8_cedula);
-        montoEditText = (EditText)  findViewById(R.id.editText8_monto);
-        telefonoEditText=(EditText) findViewById(R.id.editText9_telefono);
-        serviceButton = (Button) findViewById(R.id.button_service);
+        cedulaEditText= findViewById(R.id.editText8_cedula);
+        montoEditText = findViewById(R.id.editText8_monto);
+        telefonoEditText= findViewById(R.id.editText9_telefono);
+        serviceButton = findViewById(R.id.button_service);
         webView = findViewById(R.id.webview222);
         progressBar = findViewById(R.id.progressBar_ipg);
         progressBar.setVisibility(View.INVISIBLE);
-        imageView= (ImageView) findViewById(R.id.imageView9);
-        radioGroup = (RadioGroup) findViewById(R.id.radio);
+        backImage= findViewById(R.id.imageView9);
+        radioGroup = findViewById(R.id.radio);
         auth = FirebaseAuth.getInstance();
         currentUser = auth.getCurrentUser();
-        imageView.setOnClickListener(view -> closeScreen(view));
+        backImage.setOnClickListener(view -> closeScreen(view));
         webView.setVisibility(View.INVISIBLE);
         EventBus.getDefault().register( this );
         Bundle bundle = getIntent().getExtras();
@@ -129,7 +127,7 @@ public class IngresarFondos__boton_bdv_IPG extends AppCompatActivity {
             public void onClick(View view) {
                 Log.i("III","btn clicked");
                 int id = radioGroup.getCheckedRadioButtonId();
-                selectedRadioButton = (RadioButton) findViewById(id);
+                selectedRadioButton = findViewById(id);
                 String cedulaRaw=cedulaEditText.getText().toString();
                 if(cedulaRaw.contains(".")||cedulaRaw.contains(",")||cedulaRaw.contains("-")||cedulaRaw.contains(" ")||cedulaRaw.contains("+")){
                     Toast.makeText(IngresarFondos__boton_bdv_IPG.this, "El numero de pago no debe contener puntos, espacios ,comas ni simbolos", Toast.LENGTH_SHORT).show();
