@@ -60,10 +60,8 @@ public class IngresarFondos_binance extends AppCompatActivity {
             Log.i("III/IngresarFondosBinan", "deeplink sin app " + e);
         }
 
-        android.os.Handler mHandler = new Handler();
-
         // Open the web URL as a fallback if the deeplink did not leave this screen
-        mHandler.postDelayed(() -> openPaymentLink(paymentWebUrl), 2500);
+        new Handler().postDelayed(() -> openPaymentLink(paymentWebUrl), 2500);
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,14 +80,14 @@ public class IngresarFondos_binance extends AppCompatActivity {
             }
         }
 
-        serviceButton = (Button) findViewById(R.id.button_service);
-        montoEditText = (EditText)  findViewById(R.id.editText9_monto);
-        final TextView recibirasText=(TextView) findViewById(R.id.textView_binance_recibiras);
-        montoLayout=(TextInputLayout) findViewById(R.id.textInputLayout_monto);
-        ImageView imageView= (ImageView) findViewById(R.id.imageView9);
+        serviceButton = findViewById(R.id.button_service);
+        montoEditText = findViewById(R.id.editText9_monto);
+        final TextView recibirasText=findViewById(R.id.textView_binance_recibiras);
+        montoLayout= findViewById(R.id.textInputLayout_monto);
+        ImageView backImage= findViewById(R.id.imageView9);
         progressBar = findViewById(R.id.progressBar_ipg);
         progressBar.setVisibility(View.INVISIBLE);
-        imageView.setOnClickListener(view -> closeScreen(view));
+        backImage.setOnClickListener(view -> closeScreen(view));
         montoEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -106,7 +104,7 @@ public class IngresarFondos_binance extends AppCompatActivity {
                 }
                 catch (Exception e){
                     recibirasText.setText("Monto no válido");
-                };
+                }
             }
 
             @Override
