@@ -85,12 +85,12 @@ public class IngresarFondos_pagoMovil extends AppCompatActivity {
     private TextView buscarPagoText;
     private TextView establecerNumText;
     private Button claimButton;
-    private ImageView backicon;
+    private ImageView backIcon;
     private TextView bancotext;
     private TextView cedulatext;
     private TextView numerotext;
-    private ImageView copynum;
-    private ImageView copyced;
+    private ImageView copyNumeroImage;
+    private ImageView copyCedulaImage;
     private boolean ocupado = false;
 
 
@@ -105,7 +105,7 @@ public class IngresarFondos_pagoMovil extends AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle("No pudimos reconocer el texto en la imagen");
         builder.setMessage("Intenta subir de nuevo el capture del comprobante o envíalo directamente al sistema ");
-        builder.setPositiveButton("Enviar comprobante sin Imagen", (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Enviar comprobante sin Imagen", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent(IngresarFondos_pagoMovil.this, IngresarFondos_Bancos_b.class);
@@ -113,7 +113,7 @@ public class IngresarFondos_pagoMovil extends AppCompatActivity {
                 dialog.dismiss();
             }
         });
-        builder.setNegativeButton("Intentar de nuevo", (DialogInterface.OnClickListener) null);
+        builder.setNegativeButton("Intentar de nuevo", null);
         builder.create().show();
     }
 
@@ -173,56 +173,54 @@ public class IngresarFondos_pagoMovil extends AppCompatActivity {
      */
     public void showBuscarPagoDialog(Activity activity) {
         // custom dialog
-        LayoutInflater inflatero = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-        final View dialoglayout = inflatero.inflate(R.layout.dialog_request_numpago, null);
+        LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+        final View dialogLayout = inflater.inflate(R.layout.dialog_request_numpago, null);
 
         final Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
-        dialog.setContentView(dialoglayout);
+        dialog.setContentView(dialogLayout);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         final EditText editText = dialog.findViewById(R.id.edittext_buscarpago);
-        final Button btn = dialog.findViewById(R.id.button_buscarpago);
-        TextView textview = dialog.findViewById(R.id.textView50);
-        ImageView imageview = dialog.findViewById(R.id.imageView18);
-        final ProgressBar pb = dialog.findViewById(R.id.progressBar_buscarpago);
-        pb.setVisibility(View.INVISIBLE);
-        btn.setOnClickListener(new View.OnClickListener() {
+        final Button buscarButton = dialog.findViewById(R.id.button_buscarpago);
+        final ProgressBar buscarProgressBar = dialog.findViewById(R.id.progressBar_buscarpago);
+        buscarProgressBar.setVisibility(View.INVISIBLE);
+        buscarButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String buscarnum = editText.getText().toString();
+                String numeroBuscado = editText.getText().toString();
 
                 // Only bare digits are accepted: separators, a plus sign or an empty field are
                 // rejected before the length and prefix checks run.
-                if (buscarnum.contains("-") || buscarnum.contains(" ") || buscarnum.contains(".") ||
-                        buscarnum.contains("#") || buscarnum.contains(",") || buscarnum.contains("+") || buscarnum.isEmpty()) {
+                if (numeroBuscado.contains("-") || numeroBuscado.contains(" ") || numeroBuscado.contains(".") ||
+                        numeroBuscado.contains("#") || numeroBuscado.contains(",") || numeroBuscado.contains("+") || numeroBuscado.isEmpty()) {
                     Toast.makeText(getBaseContext(), "Escribe el numero sin puntos, comas ni espacios.", Toast.LENGTH_SHORT).show();
                 } else {
 
                     // A mobile number here is exactly 11 digits, such as a 4-digit operator prefix
                     // followed by 7 more digits.
-                    if (buscarnum.length() != 11) {
+                    if (numeroBuscado.length() != 11) {
                         Toast.makeText(getBaseContext(), "Numero debe ser de 11 digitos", Toast.LENGTH_SHORT).show();
                     } else {
                         // The number must begin with one of the listed mobile operator prefixes;
                         // any other 11-digit number is refused as not a cell number.
-                        if (!(buscarnum.startsWith("0414") || buscarnum.startsWith("0424")
-                                || buscarnum.startsWith("0426") || buscarnum.startsWith("0416") || buscarnum.startsWith("0412"))) {
+                        if (!(numeroBuscado.startsWith("0414") || numeroBuscado.startsWith("0424")
+                                || numeroBuscado.startsWith("0426") || numeroBuscado.startsWith("0416") || numeroBuscado.startsWith("0412"))) {
                             Toast.makeText(getApplicationContext(), "Debe ser un numero celular", Toast.LENGTH_SHORT).show();
                         } else {
 
                             // The button is hidden and the spinner shown as soon as the request
                             // starts, so the same lookup is not sent twice; the answer arrives
                             // later as a PaymentResultEvent.
-                            btn.setVisibility(View.INVISIBLE);
-                            pb.setVisibility(View.VISIBLE);
+                            buscarButton.setVisibility(View.INVISIBLE);
+                            buscarProgressBar.setVisibility(View.VISIBLE);
                             FirebaseUser user = auth.getCurrentUser();
                             // The lookup is handed to the service with the user id, the number and
                             // the "abonar_pago" type, and its result is delivered back through
                             // EventBus to onMessageEvent.
                             Intent intent = new Intent(IngresarFondos_pagoMovil.this, MyService_andres.class);
                             intent.putExtra("uid", user.getUid());
-                            intent.putExtra("numero", buscarnum);
+                            intent.putExtra("numero", numeroBuscado);
                             intent.putExtra("tipo", "abonar_pago");
                             startService(intent);
 
@@ -244,7 +242,7 @@ public class IngresarFondos_pagoMovil extends AppCompatActivity {
     public void onMessageEvent(PaymentResultEvent event) {
         Log.i("iii", "Se ejecuto el messagevent mario del pagomovil");
         if (event.success) {
-            ToastHelper.colored(this, "Dinero abonado", -1, Color.parseColor("#0AA3EC")).show();
+            ToastHelper.colored(this, "Dinero abonado", Color.WHITE, Color.parseColor("#0AA3EC")).show();
             startActivity(new Intent(getApplicationContext(), MainActivity.class));
             // After a successful credit this screen stops listening, so later payment events do
             // not start MainActivity again from here.
@@ -298,10 +296,10 @@ public class IngresarFondos_pagoMovil extends AppCompatActivity {
         buscarPagoText = findViewById(R.id.textView78);
         bancotext = findViewById(R.id.textView_banco_pagomovil);
         establecerNumText = findViewById(R.id.textView21);
-        backicon = findViewById(R.id.imageView9);
-        copynum = findViewById(R.id.imageView20);
-        copyced = findViewById(R.id.imageView21);
-        backicon.setOnClickListener(new View.OnClickListener() {
+        backIcon = findViewById(R.id.imageView9);
+        copyNumeroImage = findViewById(R.id.imageView20);
+        copyCedulaImage = findViewById(R.id.imageView21);
+        backIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 goBack(v);
@@ -316,13 +314,13 @@ public class IngresarFondos_pagoMovil extends AppCompatActivity {
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            String parti = extras.getString("pagomovil_banco");
-            Log.i("III" , "PB GET IN BUDLE IS: " + parti);
+            String banco = extras.getString("pagomovil_banco");
+            Log.i("III" , "PB GET IN BUDLE IS: " + banco);
             try {
                 // A bank name longer than two characters means the caller passed the full payment
                 // details; otherwise the default details are shown. A missing bank extra throws
                 // here and is caught below, leaving the fields as laid out.
-                if (parti.length() > 2) {
+                if (banco.length() > 2) {
                     bancotext.setText(extras.getString("pagomovil_banco"));
                     // The "J-" prefix is added for display only; the extra itself holds just the
                     // number.
@@ -343,8 +341,7 @@ public class IngresarFondos_pagoMovil extends AppCompatActivity {
             try {
                 // getBoolean returns false when the extra is absent, so the flag stays false
                 // unless the caller set it.
-                Boolean isabierto = Boolean.valueOf(extras.getBoolean("abierto_desde_EstablecerNum"));
-                if (isabierto) openedFromEstablecer = true;
+                if (extras.getBoolean("abierto_desde_EstablecerNum")) openedFromEstablecer = true;
             } catch (Exception e) {
 
             }
@@ -394,7 +391,7 @@ public class IngresarFondos_pagoMovil extends AppCompatActivity {
 
             }
         });
-        copynum.setOnClickListener(new View.OnClickListener() {
+        copyNumeroImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
@@ -404,7 +401,7 @@ public class IngresarFondos_pagoMovil extends AppCompatActivity {
 
             }
         });
-        copyced.setOnClickListener(new View.OnClickListener() {
+        copyCedulaImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
@@ -520,12 +517,12 @@ public class IngresarFondos_pagoMovil extends AppCompatActivity {
                             }
                         });
                     }
-                }).addOnProgressListener((OnProgressListener) new OnProgressListener<UploadTask.TaskSnapshot>() {
+                }).addOnProgressListener(new OnProgressListener<UploadTask.TaskSnapshot>() {
                     public void onProgress(UploadTask.TaskSnapshot taskSnapshot) {
                         // Percentage of bytes sent so far, for example 250000 of 1000000 bytes
                         // gives 25.0 and the bar shows 25; computed in double so the division does
                         // not truncate to zero before the cast.
-                        double progress = (100.0d * ((double) taskSnapshot.getBytesTransferred())) / ((double) taskSnapshot.getTotalByteCount());
+                        double progress = (100.0d * taskSnapshot.getBytesTransferred()) / taskSnapshot.getTotalByteCount();
                         uploadProgressBar.setProgress((int) progress);
                     }
                 });
