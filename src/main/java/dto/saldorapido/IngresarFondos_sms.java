@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -38,7 +39,7 @@ import com.google.firebase.database.ValueEventListener;
  * in amount.
  */
 public class IngresarFondos_sms extends AppCompatActivity {
-    private ImageView bt_menu;
+    private ImageView backImage;
     private CardView card_vnzla, card_plaza, card_bforv, card_tesoro;
     private ImageView imageViewflag;
     private String tipo;
@@ -54,13 +55,13 @@ public class IngresarFondos_sms extends AppCompatActivity {
      * Set only when the start extras carry abierto_desde_EstablecerNum as true; it then skips the
      * lookup of the user's number in onCreate.
      */
-    private boolean _fromEstabNum = false;
+    private boolean fromEstablecerNum = false;
 
     /**
      * Shows a non-cancelable notice; its OK button opens the SMS app with the short code and body
      * that match tipo. Called only after the amount passed the checks in the send button handler.
      */
-    private void mensage_confirmacion(Context context) {
+    private void showConfirmationDialog(Context context) {
         new AlertDialog.Builder(context, R.style.Theme_AppCompat_DayNight_Dialog_Alert)
                 .setMessage("Te llevaremos a tu aplicacion de mensajeria,por favor envia el mensaje tal como aparecerá alli ")
                 .setCancelable(false)
@@ -138,7 +139,6 @@ public class IngresarFondos_sms extends AppCompatActivity {
     }
     private void closeScreen(View view) {
         finish();
-        return;
     }
 
     /**
@@ -154,10 +154,10 @@ public class IngresarFondos_sms extends AppCompatActivity {
         dialog.setContentView(view);
         // A transparent window background lets the rounded layout show without the default dialog
         // frame.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        FloatingActionButton cancelButton = (FloatingActionButton)dialog.findViewById(R.id.floatingActionButton2);
-        FloatingActionButton goButton = (FloatingActionButton) dialog.findViewById(R.id.floatingActionButton);
+        FloatingActionButton cancelButton = dialog.findViewById(R.id.floatingActionButton2);
+        FloatingActionButton goButton = dialog.findViewById(R.id.floatingActionButton);
         cancelButton.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
@@ -197,11 +197,11 @@ public class IngresarFondos_sms extends AppCompatActivity {
         imagen_banesco = findViewById(R.id.imageView_banesco);
         imageViewflag = findViewById(R.id.imageView13);
         imageViewflag.setVisibility(View.INVISIBLE);
-        bt_menu = (ImageView) findViewById(R.id.imageView9);
+        backImage = findViewById(R.id.imageView9);
         // Shown before the lookups below, so it comes up whether or not the user already has a
         // stored number.
         showReminderDialog(IngresarFondos_sms.this);
-        bt_menu.setOnClickListener(view -> closeScreen(view));
+        backImage.setOnClickListener(view -> closeScreen(view));
 
         card_vnzla.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -297,9 +297,8 @@ public class IngresarFondos_sms extends AppCompatActivity {
             try {
                 // getBoolean returns false when the key is absent, so the flag stays false for any
                 // other caller.
-                Boolean DidUserCome2fixNum = (Boolean) b.getBoolean("abierto_desde_EstablecerNum");
-                if (DidUserCome2fixNum) {
-                    _fromEstabNum = true;
+                if (b.getBoolean("abierto_desde_EstablecerNum")) {
+                    fromEstablecerNum = true;
                 }
             } catch (Exception exception) {
 
@@ -313,7 +312,7 @@ public class IngresarFondos_sms extends AppCompatActivity {
         // The lookup reads NUMEROS/<uid> once. When the node is missing, it opens
         // EstablecerNumPago, unless the user came back from it. user comes from getCurrentUser and
         // is dereferenced without a check, so a signed-in user is assumed.
-        if (!_fromEstabNum) {
+        if (!fromEstablecerNum) {
             //user's node on tree
             mDataBase.child("NUMEROS").child(user.getUid()).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
@@ -359,8 +358,7 @@ public class IngresarFondos_sms extends AppCompatActivity {
                     Toast.makeText(getBaseContext(), "Monto minimo 1 bs ", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                mensage_confirmacion(IngresarFondos_sms.this);
-                return;
+                showConfirmationDialog(IngresarFondos_sms.this);
             }
         });
     }
