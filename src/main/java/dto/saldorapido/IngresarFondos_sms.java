@@ -40,7 +40,7 @@ import com.google.firebase.database.ValueEventListener;
  */
 public class IngresarFondos_sms extends AppCompatActivity {
     private ImageView backImage;
-    private CardView card_vnzla, card_plaza, card_bforv, card_tesoro;
+    private CardView card_vnzla, card_plaza, card_fondoComun, card_tesoro;
     private ImageView imageViewflag;
     private String tipo;
     TextView enteramountxt, entertxt, montoTxt, tituloopcionTxt;
@@ -186,7 +186,7 @@ public class IngresarFondos_sms extends AppCompatActivity {
         ingresarMontoEditText.setVisibility(View.INVISIBLE);
         card_vnzla = findViewById(R.id.cardview_1);
         card_plaza = findViewById(R.id.cardview_2);
-        card_bforv = findViewById(R.id.cardview_3);
+        card_fondoComun = findViewById(R.id.cardview_3);
         card_tesoro = findViewById(R.id.cardview_4);
         enteramountxt = findViewById(R.id.textView16);
         entertxt = findViewById(R.id.textView14);
@@ -212,7 +212,7 @@ public class IngresarFondos_sms extends AppCompatActivity {
                 tipo = "venezuela";
                 card_vnzla.setVisibility(View.INVISIBLE);
                 card_plaza.setVisibility(View.INVISIBLE);
-                card_bforv.setVisibility(View.INVISIBLE);
+                card_fondoComun.setVisibility(View.INVISIBLE);
                 card_tesoro.setVisibility(View.INVISIBLE);
 
                 imageViewflag.setImageResource(R.drawable.venez);
@@ -233,7 +233,7 @@ public class IngresarFondos_sms extends AppCompatActivity {
                 tipo = "plaza";
                 card_vnzla.setVisibility(View.INVISIBLE);
                 card_plaza.setVisibility(View.INVISIBLE);
-                card_bforv.setVisibility(View.INVISIBLE);
+                card_fondoComun.setVisibility(View.INVISIBLE);
                 card_tesoro.setVisibility(View.INVISIBLE);
 
                 imageViewflag.setImageResource(R.drawable.plaza);
@@ -248,13 +248,13 @@ public class IngresarFondos_sms extends AppCompatActivity {
                 tituloopcionTxt.setVisibility(View.INVISIBLE);
             }
         });
-        card_bforv.setOnClickListener(new View.OnClickListener() {
+        card_fondoComun.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 tipo = "fondo comun";
                 card_vnzla.setVisibility(View.INVISIBLE);
                 card_plaza.setVisibility(View.INVISIBLE);
-                card_bforv.setVisibility(View.INVISIBLE);
+                card_fondoComun.setVisibility(View.INVISIBLE);
                 card_tesoro.setVisibility(View.INVISIBLE);
 
                 imageViewflag.setImageResource(R.drawable.bfc);
@@ -275,7 +275,7 @@ public class IngresarFondos_sms extends AppCompatActivity {
                 tipo = "tesoro";
                 card_vnzla.setVisibility(View.INVISIBLE);
                 card_plaza.setVisibility(View.INVISIBLE);
-                card_bforv.setVisibility(View.INVISIBLE);
+                card_fondoComun.setVisibility(View.INVISIBLE);
                 card_tesoro.setVisibility(View.INVISIBLE);
 
                 imageViewflag.setImageResource(R.drawable.tesoro);
