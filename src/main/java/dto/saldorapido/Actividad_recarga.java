@@ -65,7 +65,7 @@ public class Actividad_recarga extends AppCompatActivity {
 
     Button buttonRecharge,buttonBuyCard,buttonConsultar,buttonCancelarPostpago;
     ImageView imageViewLogo;
-    TextView textViewAmountPostPago,textView4,textView12,textView10,textView11,textView21,textView20;
+    TextView textViewAmountPostPago,textViewAmountLabel,textView12,textViewRateLabel,textViewTotalLabel,textView21,textView20;
     String company,cantvProduct;
 
 
@@ -78,7 +78,7 @@ public class Actividad_recarga extends AppCompatActivity {
     private String postpaidDigitel,postpaidInter,postpaidNetuno;
     String digitelProduct,interProduct;
 
-    int totalToPay,limiteRecargas,movilnetMinimo,movistarMinimo,digitelMinimo,currentBalance,priceBs;
+    int totalToPay,limiteRecargas,movilnetMinimo,movistarMinimo,digitelMinimo,rate,priceBs;
     TextView textViewRate,textViewBalance,textView_total,textViewBuyCard,textViewConfirmBalance;
     Spinner spinnerAmount;
 
@@ -93,43 +93,43 @@ public class Actividad_recarga extends AppCompatActivity {
 
 
 
-        buttonConsultar = (Button) findViewById(R.id.button_consultar);
+        buttonConsultar = findViewById(R.id.button_consultar);
         buttonConsultar.setVisibility(View.INVISIBLE);
-        buttonRecharge =    (Button) findViewById(R.id.button_recargar);
-        buttonBuyCard  = (Button) findViewById(R.id.button_comprarTarjeta);
+        buttonRecharge =    findViewById(R.id.button_recargar);
+        buttonBuyCard  = findViewById(R.id.button_comprarTarjeta);
         buttonBuyCard.setVisibility(View.INVISIBLE);
-        buttonCancelarPostpago  = (Button) findViewById(R.id.button_cancelar_postpago);
+        buttonCancelarPostpago  = findViewById(R.id.button_cancelar_postpago);
         buttonCancelarPostpago.setVisibility(View.INVISIBLE);
 
-        imageButtonHelp  = (ImageButton) findViewById(R.id.imageButton_help);
-        buttonFrequent  = (ImageButton) findViewById(R.id.button_frecuentes);
+        imageButtonHelp  = findViewById(R.id.imageButton_help);
+        buttonFrequent  = findViewById(R.id.button_frecuentes);
 
 
 
-        textViewBuyCard  = (TextView) findViewById(R.id.textView_tarjetaComprar);
-        textInputLayout = (TextInputLayout) findViewById(R.id.textInputLayout);
+        textViewBuyCard  = findViewById(R.id.textView_tarjetaComprar);
+        textInputLayout = findViewById(R.id.textInputLayout);
         textViewBuyCard.setVisibility(View.INVISIBLE);
-        textViewAmountPostPago  = (TextView) findViewById(R.id.textView_monto_postpago);
+        textViewAmountPostPago  = findViewById(R.id.textView_monto_postpago);
         textViewAmountPostPago.setVisibility(View.INVISIBLE);
 
 
-        imageViewLogo=(ImageView) findViewById(R.id.imageView_logo);
+        imageViewLogo=findViewById(R.id.imageView_logo);
 
-        textView4 =(TextView) findViewById(R.id.textView4);
-        textView10 =(TextView) findViewById(R.id.textView10);
-        textView11 =(TextView) findViewById(R.id.textView11);
-        textView21 =(TextView) findViewById(R.id.textView21);
-        textView20 =(TextView) findViewById(R.id.textView20);
-        textView12 =(TextView) findViewById(R.id.textView12);
+        textViewAmountLabel =findViewById(R.id.textView4);
+        textViewRateLabel =findViewById(R.id.textView10);
+        textViewTotalLabel =findViewById(R.id.textView11);
+        textView21 =findViewById(R.id.textView21);
+        textView20 =findViewById(R.id.textView20);
+        textView12 =findViewById(R.id.textView12);
 
 
-        textViewBalance=(TextView)findViewById(R.id.textView_money_actvRecarga);
-        textViewConfirmBalance=(TextView)findViewById(R.id.textView_money_xComprobarRecarga);
-        editTextNumber=(EditText)findViewById(R.id.editText_numero);
-        spinnerAmount =(Spinner) findViewById(R.id.spinner);
-        textView_total=(TextView) findViewById(R.id.textView_total);
-        textViewRate=(TextView) findViewById(R.id.textView_valorTasa);
-        progressBar=(ProgressBar) findViewById(R.id.progressBar_actvRecarga);
+        textViewBalance=findViewById(R.id.textView_money_actvRecarga);
+        textViewConfirmBalance=findViewById(R.id.textView_money_xComprobarRecarga);
+        editTextNumber=findViewById(R.id.editText_numero);
+        spinnerAmount =findViewById(R.id.spinner);
+        textView_total=findViewById(R.id.textView_total);
+        textViewRate=findViewById(R.id.textView_valorTasa);
+        progressBar=findViewById(R.id.progressBar_actvRecarga);
 
 
 
@@ -216,13 +216,13 @@ public class Actividad_recarga extends AppCompatActivity {
             // product, but takes every INTER and NETUNO product.
             if(company.equals("digitel") && digitelProduct.equals("POSTPAGO") || company.equals("INTER") || company.equals("NETUNO")){
                 Log.i("III","ACTIVIDAD RECARGA | DIGITEL O Inter POSTPAGO");
-                // An empty rate shows "0" and leaves currentBalance unchanged. A non-empty rate
+                // An empty rate shows "0" and leaves the field rate unchanged. A non-empty rate
                 // is kept in whole bolivares ("5.5" counts 5).
                 if(MainActivity.tasaElevada.equals("")){
                     textViewRate.setText("0");
                 }else{
                     textViewRate.setText(MainActivity.tasaElevada);
-                    currentBalance=(int) Double.parseDouble(textViewRate.getText().toString());
+                    rate=(int) Double.parseDouble(textViewRate.getText().toString());
                 }
 
             }else if(company.equals("CANTV")){
@@ -230,7 +230,7 @@ public class Actividad_recarga extends AppCompatActivity {
                     textViewRate.setText("0");
                 }else{
                     textViewRate.setText(MainActivity.tasa2);
-                    currentBalance=(int) Double.parseDouble(textViewRate.getText().toString());
+                    rate=(int) Double.parseDouble(textViewRate.getText().toString());
                 }
             }
             else{
@@ -238,7 +238,7 @@ public class Actividad_recarga extends AppCompatActivity {
                     textViewRate.setText("0");
                 }else{
                     textViewRate.setText(MainActivity.tasa);
-                    currentBalance=(int) Double.parseDouble(textViewRate.getText().toString());
+                    rate=(int) Double.parseDouble(textViewRate.getText().toString());
                 }
             }
         }
@@ -309,9 +309,9 @@ public class Actividad_recarga extends AppCompatActivity {
                 // A postpaid value of "0" means no query has been made yet. Only the query button
                 // is offered, and the rate and total rows are hidden.
                 if(postpaidDigitel.equals("0")){
-                    textView4.setVisibility(View.INVISIBLE);
-                    textView10.setVisibility(View.INVISIBLE);
-                    textView11.setVisibility(View.INVISIBLE);
+                    textViewAmountLabel.setVisibility(View.INVISIBLE);
+                    textViewRateLabel.setVisibility(View.INVISIBLE);
+                    textViewTotalLabel.setVisibility(View.INVISIBLE);
                     textView21.setVisibility(View.INVISIBLE);
                     textView20.setVisibility(View.INVISIBLE);
                     textView12.setVisibility(View.INVISIBLE);
@@ -328,9 +328,9 @@ public class Actividad_recarga extends AppCompatActivity {
                     // number cannot change mid-query.
                     editTextNumber.setText(postpaidDigitel.substring(12));
                     editTextNumber.setFocusable(false);
-                    textView4.setVisibility(View.INVISIBLE);
-                    textView10.setVisibility(View.INVISIBLE);
-                    textView11.setVisibility(View.INVISIBLE);
+                    textViewAmountLabel.setVisibility(View.INVISIBLE);
+                    textViewRateLabel.setVisibility(View.INVISIBLE);
+                    textViewTotalLabel.setVisibility(View.INVISIBLE);
                     textView21.setVisibility(View.INVISIBLE);
                     textView20.setVisibility(View.INVISIBLE);
                     textView12.setVisibility(View.INVISIBLE);
@@ -364,7 +364,7 @@ public class Actividad_recarga extends AppCompatActivity {
                         buttonRecharge.setVisibility(View.VISIBLE);
                         buttonRecharge.setText("PAGAR");
                         buttonCancelarPostpago.setVisibility(View.VISIBLE);
-                        textView4.setText("Deuda:");
+                        textViewAmountLabel.setText("Deuda:");
                     }catch(Exception ex){
 
                         Toast.makeText(this,"Error pago postpago",Toast.LENGTH_SHORT).show();
@@ -471,9 +471,9 @@ public class Actividad_recarga extends AppCompatActivity {
                 // The INTER postpaid states mirror digitel's: "0" means not queried, "consultando"
                 // means pending, "pagoposible" means payable.
                 if(postpaidInter.equals("0")){
-                    textView4.setVisibility(View.INVISIBLE);
-                    textView10.setVisibility(View.INVISIBLE);
-                    textView11.setVisibility(View.INVISIBLE);
+                    textViewAmountLabel.setVisibility(View.INVISIBLE);
+                    textViewRateLabel.setVisibility(View.INVISIBLE);
+                    textViewTotalLabel.setVisibility(View.INVISIBLE);
                     textView21.setVisibility(View.INVISIBLE);
                     textView20.setVisibility(View.INVISIBLE);
                     textView12.setVisibility(View.INVISIBLE);
@@ -487,9 +487,9 @@ public class Actividad_recarga extends AppCompatActivity {
                     buttonRecharge.setVisibility(View.INVISIBLE);
                     editTextNumber.setText(postpaidInter.substring(12));
                     editTextNumber.setFocusable(false);
-                    textView4.setVisibility(View.INVISIBLE);
-                    textView10.setVisibility(View.INVISIBLE);
-                    textView11.setVisibility(View.INVISIBLE);
+                    textViewAmountLabel.setVisibility(View.INVISIBLE);
+                    textViewRateLabel.setVisibility(View.INVISIBLE);
+                    textViewTotalLabel.setVisibility(View.INVISIBLE);
                     textView21.setVisibility(View.INVISIBLE);
                     textView20.setVisibility(View.INVISIBLE);
                     textView12.setVisibility(View.INVISIBLE);
@@ -514,7 +514,7 @@ public class Actividad_recarga extends AppCompatActivity {
                         buttonRecharge.setVisibility(View.VISIBLE);
                         buttonRecharge.setText("PAGAR");
                         buttonCancelarPostpago.setVisibility(View.VISIBLE);
-                        textView4.setText("Deuda:");
+                        textViewAmountLabel.setText("Deuda:");
                     }catch(Exception ex){
 
                         Toast.makeText(this,"Error pago postpago",Toast.LENGTH_SHORT).show();
@@ -538,9 +538,9 @@ Log.i("III","ERROR POSTPAGO INTER:"+ex);
             // NETUNO has no amount list. Its postpaid value alone decides which of the three
             // states the screen shows.
             if (postpaidNetuno.equals("0")) {
-                textView4.setVisibility(View.INVISIBLE);
-                textView10.setVisibility(View.INVISIBLE);
-                textView11.setVisibility(View.INVISIBLE);
+                textViewAmountLabel.setVisibility(View.INVISIBLE);
+                textViewRateLabel.setVisibility(View.INVISIBLE);
+                textViewTotalLabel.setVisibility(View.INVISIBLE);
                 textView21.setVisibility(View.INVISIBLE);
                 textView20.setVisibility(View.INVISIBLE);
                 textView12.setVisibility(View.INVISIBLE);
@@ -554,9 +554,9 @@ Log.i("III","ERROR POSTPAGO INTER:"+ex);
                 buttonRecharge.setVisibility(View.INVISIBLE);
                 editTextNumber.setText(postpaidNetuno.substring(12));
                 editTextNumber.setFocusable(false);
-                textView4.setVisibility(View.INVISIBLE);
-                textView10.setVisibility(View.INVISIBLE);
-                textView11.setVisibility(View.INVISIBLE);
+                textViewAmountLabel.setVisibility(View.INVISIBLE);
+                textViewRateLabel.setVisibility(View.INVISIBLE);
+                textViewTotalLabel.setVisibility(View.INVISIBLE);
                 textView21.setVisibility(View.INVISIBLE);
                 textView20.setVisibility(View.INVISIBLE);
                 textView12.setVisibility(View.INVISIBLE);
@@ -581,7 +581,7 @@ Log.i("III","ERROR POSTPAGO INTER:"+ex);
                     buttonRecharge.setVisibility(View.VISIBLE);
                     buttonRecharge.setText("PAGAR");
                     buttonCancelarPostpago.setVisibility(View.VISIBLE);
-                    textView4.setText("Deuda:");
+                    textViewAmountLabel.setText("Deuda:");
                 } catch (Exception ex) {
                     Toast.makeText(this, "Error pago postpago netuno", Toast.LENGTH_SHORT).show();
                     Log.i("III","ERROR POSTPAGO NETUNO:"+ex);
@@ -613,11 +613,11 @@ Log.i("III","ERROR POSTPAGO INTER:"+ex);
 
     }// FIN DE ON CREATE-----------------------------------------------------------------------------------------------------------------------------------------------------------------------
 
-    final void showMessageDialog(Actividad_recarga actividad_recarga, String title, String s) {
+    final void showMessageDialog(Actividad_recarga actividad_recarga, String title, String message) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(actividad_recarga);
         builder.setTitle(title);
-        builder.setMessage(s);
+        builder.setMessage(message);
         builder.setPositiveButton("OK", new MessageDialogOkListener(this));
         AlertDialog dialog = builder.create();
         dialog.show();
@@ -655,22 +655,18 @@ Log.i("III","ERROR POSTPAGO INTER:"+ex);
         LayoutInflater li = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View vistaDialogox = li.inflate(R.layout.layout_dialogox1, null);
 
-        TextView textViewParteCel=(TextView)vistaDialogox.findViewById(R.id.textView_title_cardView);
-        TextView monto=(TextView)vistaDialogox.findViewById(R.id.textView71);
+        TextView textViewParteCel=vistaDialogox.findViewById(R.id.textView_title_cardView);
+        TextView monto=vistaDialogox.findViewById(R.id.textView71);
         final String numero=editTextNumber.getText().toString();//numero usuario
         // The number is shown split after its first 4 digits, so "04141234567" becomes
         // "0414-1234567". A number shorter than 4 characters makes substring throw.
-        String a=numero.substring(0,4);
-        textViewParteCel.setText(a+"-"+numero.substring(4));
-        String montoPostpago;
+        textViewParteCel.setText(numero.substring(0,4)+"-"+numero.substring(4));
         // A visible cancel-postpaid button marks a postpaid payment. In that case the debt text is
         // shown as is. Otherwise the prepaid price in bs is shown.
         if(buttonCancelarPostpago.getVisibility()==View.VISIBLE){
-            montoPostpago = textViewAmountPostPago.getText().toString();
-            monto.setText(montoPostpago);
+            monto.setText(textViewAmountPostPago.getText().toString());
         }else{
-            int integer=priceBs;
-            monto.setText(integer+" bs");
+            monto.setText(priceBs+" bs");
         }
 
 
@@ -683,9 +679,9 @@ Log.i("III","ERROR POSTPAGO INTER:"+ex);
         Window window = dialog.getWindow();
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         //CONFIGURAR EL FLOATING BUTTON PARA REALIZAR RECARGA O CANCELAR
-        FloatingActionButton buttonGenerar=(FloatingActionButton) dialog.findViewById(R.id.floatingActionButton2);
-        buttonGenerar.setOnClickListener(new ConfirmRechargeListener(this, dialog));
-        FloatingActionButton buttonCancel=(FloatingActionButton)dialog.findViewById(R.id.floatingActionButton);
+        FloatingActionButton buttonConfirm=dialog.findViewById(R.id.floatingActionButton2);
+        buttonConfirm.setOnClickListener(new ConfirmRechargeListener(this, dialog));
+        FloatingActionButton buttonCancel=dialog.findViewById(R.id.floatingActionButton);
         buttonCancel.setOnClickListener(new CancelConfirmationListener(this, dialog));
         dialog.show();//mostrar la ventana Dialog
     }
@@ -703,9 +699,9 @@ Log.i("III","ERROR POSTPAGO INTER:"+ex);
         Window window = dialog.getWindow();
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         //CONFIGURAR LAS OPCIONES DE BANCOS Y QR
-        ImageView buttonGenerar=(ImageView) dialog.findViewById(R.id.imageView_bancos_icon);
-        buttonGenerar.setOnClickListener(new BankFundsListener(this, dialog));
-        ImageView buttonQr=(ImageView) dialog.findViewById(R.id.imageView_qr_icon);
+        ImageView buttonBanks=dialog.findViewById(R.id.imageView_bancos_icon);
+        buttonBanks.setOnClickListener(new BankFundsListener(this, dialog));
+        ImageView buttonQr=dialog.findViewById(R.id.imageView_qr_icon);
         buttonQr.setOnClickListener(new QrScanListener(this, dialog));
 
         dialog.show();//mostrar la ventana Dialog
@@ -841,17 +837,17 @@ Log.i("III","ERROR POSTPAGO INTER:"+ex);
                         }
                         // Any other CANTV product needs at least 11 digits and must start with one
                         // of the fixed-line area codes below. The loop stops at the first match.
-                        boolean encoded = false;
+                        boolean isCantvNumber = false;
                         //codigos de area de telefonia fija CANTV
-                        String cantv[]={"0212" ,"0234" ,"0235" ,"0237" ,"0238" ,"0239" ,"0240" ,"0241" ,"0242" ,"0243" ,"0244" ,"0245" ,"0246" ,"0247" ,"0248" ,"0249" ,"0251" ,"0252" ,"0253" ,"0254" ,"0255" ,"0256" ,"0257" ,"0258" ,"0259" ,"0260" ,"0261" ,"0262" ,"0263" ,"0264" ,"0265" ,"0266" ,"0267" ,"0268" ,"0269" ,"0270" ,"0271" ,"0272" ,"0273" ,"0274" ,"0275" ,"0276" ,"0277" ,"0278" ,"0279" ,"0281" ,"0282" ,"0283" ,"0284" ,"0285" ,"0286" ,"0287" ,"0288" ,"0289" ,"0291" ,"0292" ,"0293" ,"0294" ,"0295" ,"0296"};
-                        for(String temp: cantv){
-                            if(editTextNumber.getText().toString().startsWith(temp)){
-                                encoded=true;
+                        String cantvAreaCodes[]={"0212" ,"0234" ,"0235" ,"0237" ,"0238" ,"0239" ,"0240" ,"0241" ,"0242" ,"0243" ,"0244" ,"0245" ,"0246" ,"0247" ,"0248" ,"0249" ,"0251" ,"0252" ,"0253" ,"0254" ,"0255" ,"0256" ,"0257" ,"0258" ,"0259" ,"0260" ,"0261" ,"0262" ,"0263" ,"0264" ,"0265" ,"0266" ,"0267" ,"0268" ,"0269" ,"0270" ,"0271" ,"0272" ,"0273" ,"0274" ,"0275" ,"0276" ,"0277" ,"0278" ,"0279" ,"0281" ,"0282" ,"0283" ,"0284" ,"0285" ,"0286" ,"0287" ,"0288" ,"0289" ,"0291" ,"0292" ,"0293" ,"0294" ,"0295" ,"0296"};
+                        for(String areaCode: cantvAreaCodes){
+                            if(editTextNumber.getText().toString().startsWith(areaCode)){
+                                isCantvNumber=true;
                                 break;
                             }
                         }
 
-                        if(!encoded){
+                        if(!isCantvNumber){
                             Toast.makeText(this, "N\u00famero introducido no pertenece a CANTV", Toast.LENGTH_SHORT).show();
                             return;
                         }
@@ -887,8 +883,7 @@ Log.i("III","ERROR POSTPAGO INTER:"+ex);
             Toast.makeText(this,"Numero muy corto",Toast.LENGTH_SHORT).show();
             return;
         }
-        String empresa=company;
-        switch (empresa){
+        switch (company){
             case "digitel":
                 // Here a digitel number must start with 0412, which is stricter than the prefix
                 // check in validateNumber.
@@ -1074,7 +1069,7 @@ Log.i("III","ERROR POSTPAGO INTER:"+ex);
                 }
 
             }
-            else if (requestCode == 49374) {
+            else if (requestCode == IntentIntegrator.REQUEST_CODE) {
 
                 // Results with this request code are handed to
                 // IntentIntegrator.parseActivityResult. A null result means there is nothing to
@@ -1086,10 +1081,9 @@ Log.i("III","ERROR POSTPAGO INTER:"+ex);
                 else {
                     if (scanresult.getContents() != null) {
                         //  AQUI REDIRIGIMOS CON INTENT HACIA LA VENTANA FONDOS
-                        String valorDiferido=deferredValue;
 
                         Intent intent1 = new Intent(Actividad_recarga.this, IngresarFondos_postQr.class);
-                        intent1.putExtra("diferido",valorDiferido);
+                        intent1.putExtra("diferido",deferredValue);
                         // The scanned text is passed through a static field, not through an intent
                         // extra. It must be set before the funds screen starts.
                         IngresarFondos_postQr.scannedCode=scanresult.getContents().toString();
