@@ -188,14 +188,13 @@ public class MainActivity extends AppCompatActivity     {
         textRecargas.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Toast toast = ToastHelper.make(MainActivity.this,"+10 puntos", -1, Color.parseColor("#0AA3EC"));
-                toast.show();
+                ToastHelper.make(MainActivity.this,"+10 puntos", -1, Color.parseColor("#0AA3EC")).show();
             }
         });
 
         EventBus.getDefault().register(this); //evento de usuario   nuevo creado
 
-        I_and_R();
+        requestReviewInfo();
 
         Log.i("III","a punto buscar iconos ");
 
@@ -222,8 +221,7 @@ public class MainActivity extends AppCompatActivity     {
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
         boolean isConnected = networkInfo != null && networkInfo.isConnectedOrConnecting();
         if (!isConnected) {
-            Toast toast=Toast.makeText(getBaseContext(),"Sin conexion a Internet",Toast.LENGTH_SHORT);
-            toast.show();
+            Toast.makeText(getBaseContext(),"Sin conexion a Internet",Toast.LENGTH_SHORT).show();
             if (user != null) {
                 startActivity(new Intent(this, Actividad_recarga_offline.class));
             } else {
@@ -244,10 +242,10 @@ public class MainActivity extends AppCompatActivity     {
        try {
            if (newUserGoogle){
            auth = FirebaseAuth.getInstance();
-           FirebaseUser uid = auth.getCurrentUser();
+           FirebaseUser currentUser = auth.getCurrentUser();
            database = FirebaseDatabase.getInstance().getReference();
                Intent intent = new Intent(this, MyService_andres.class);
-            intent.putExtra("uid", uid.getUid());
+            intent.putExtra("uid", currentUser.getUid());
             intent.putExtra("version", VERSION);
             intent.putExtra("referedBy",referedBy);
             intent.putExtra("tipo", "crear_cuenta_google");
@@ -257,11 +255,11 @@ public class MainActivity extends AppCompatActivity     {
 
         } catch (Exception ex){
            auth = FirebaseAuth.getInstance();
-           FirebaseUser uid = auth.getCurrentUser();
+           FirebaseUser currentUser = auth.getCurrentUser();
            database =  FirebaseDatabase.getInstance().getReference();
-           database.child("USERS").child(uid.getUid()).child("message").setValue("vacio");
-           database.child("USERS").child(uid.getUid()).child("money").setValue(0);
-           database.child("USERS").child(uid.getUid()).child("puntos").setValue(10);
+           database.child("USERS").child(currentUser.getUid()).child("message").setValue("vacio");
+           database.child("USERS").child(currentUser.getUid()).child("money").setValue(0);
+           database.child("USERS").child(currentUser.getUid()).child("puntos").setValue(10);
 
            newUserGoogle =false;
        }
@@ -324,40 +322,40 @@ public class MainActivity extends AppCompatActivity     {
                     }
 
             montoCantv = dataSnapshot.child("CANTV").getValue().toString();
-              String res =(dataSnapshot.child("ADDBS_BDV").getValue().toString());
-              String res2 =(dataSnapshot.child("ADDBS_BINANCE").getValue().toString());
-               String res3 =(dataSnapshot.child("ADDBS").getValue().toString());
-               String res4 =(dataSnapshot.child("ADDBS_MONEDERO").getValue().toString());
-               String res5 =(dataSnapshot.child("ADDBS_IPG").getValue().toString());
-               String res6 =(dataSnapshot.child("netflix").getValue().toString());
+              String valorAddBsBdv =(dataSnapshot.child("ADDBS_BDV").getValue().toString());
+              String valorAddBsBinance =(dataSnapshot.child("ADDBS_BINANCE").getValue().toString());
+               String valorAddBs =(dataSnapshot.child("ADDBS").getValue().toString());
+               String valorMonedero =(dataSnapshot.child("ADDBS_MONEDERO").getValue().toString());
+               String valorIpg =(dataSnapshot.child("ADDBS_IPG").getValue().toString());
+               String valorNetflix =(dataSnapshot.child("netflix").getValue().toString());
                rankingShow = (Boolean) dataSnapshot.child("RANKING_SHOW").getValue();
-               String res7 =(dataSnapshot.child("spotify").getValue().toString());
+               String valorSpotify =(dataSnapshot.child("spotify").getValue().toString());
                otrasOperadorasInfo = dataSnapshot.child("OTRAS_OPERADORAS").getValue(OtrasOperadorasObj.class);
                 Log.i("III","otras_operadoras_info "+otrasOperadorasInfo.toString());
 
 
 
-              addBsBinance = res2;
-              addBsBdv = res;
-              screenPrice = res6;
-                if(res7.equals("0")){
+              addBsBinance = valorAddBsBinance;
+              addBsBdv = valorAddBsBdv;
+              screenPrice = valorNetflix;
+                if(valorSpotify.equals("0")){
                     buttonSpotify.setVisibility(View.INVISIBLE);
                 }
-                if(res6.equals("0")){
+                if(valorNetflix.equals("0")){
                 } else {
 
                 }
-                if(res3.equals("0")){
+                if(valorAddBs.equals("0")){
                 addBsActivo = "0";
                 } else {
                   addBsActivo = "1";
                 }
-                if(res4.equals("0")){
+                if(valorMonedero.equals("0")){
                     monederoActivo = "0";
                 } else {
                     monederoActivo = "1";
                 }
-                if(res5.equals("0")){
+                if(valorIpg.equals("0")){
                     ipgActivo = "0";
                 } else {
                     ipgActivo = "1";
@@ -384,19 +382,19 @@ handler.postDelayed(MainActivity.this::checkSlowConnection, 6000);
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 try {
-                   String res = (dataSnapshot.child("tasa").getValue().toString());
-                    String res2 = (dataSnapshot.child("tasa2").getValue().toString());
-                    String y = (dataSnapshot.child("tasaElevada").getValue().toString());
-                    Double res3 = ((Number) dataSnapshot.child("tasa_bemovil").getValue()).doubleValue();
-                    String res4 = (dataSnapshot.child("numero_recarga_sms").getValue().toString());
+                   String valorTasa = (dataSnapshot.child("tasa").getValue().toString());
+                    String valorTasa2 = (dataSnapshot.child("tasa2").getValue().toString());
+                    String valorTasaElevada = (dataSnapshot.child("tasaElevada").getValue().toString());
+                    Double valorTasaBemovil = ((Number) dataSnapshot.child("tasa_bemovil").getValue()).doubleValue();
+                    String valorNumeroSms = (dataSnapshot.child("numero_recarga_sms").getValue().toString());
 
-                    String res5 = (dataSnapshot.child("tasa_bcv").getValue().toString());
-                    tasaBcv = (Double.parseDouble(res5));
-                    tasa =res;
-                    tasa2 = res2;
-                    tasaBemovil = res3;
-                    tasaElevada = y;
-                    numeroRecargaSms =res4;
+                    String valorTasaBcv = (dataSnapshot.child("tasa_bcv").getValue().toString());
+                    tasaBcv = (Double.parseDouble(valorTasaBcv));
+                    tasa =valorTasa;
+                    tasa2 = valorTasa2;
+                    tasaBemovil = valorTasaBemovil;
+                    tasaElevada = valorTasaElevada;
+                    numeroRecargaSms =valorNumeroSms;
                     Log.i("iii","tasa: "+tasa);
                 } catch (Exception e){
                     Log.i("III","Error en onDataCHange Tasa: "+e);
@@ -431,15 +429,15 @@ handler.postDelayed(MainActivity.this::checkSlowConnection, 6000);
             // mensaje global
         database.child("A-MENSAJE_GLOBAL").addValueEventListener(new ValueEventListener() {
             @Override public void onDataChange(DataSnapshot dataSnapshot) { try {
-                String res = (dataSnapshot.child("mensaje").getValue().toString());
-                String res2 = (dataSnapshot.child("color").getValue().toString());
-                if(!res.equals("vacio")){
+                String mensaje = (dataSnapshot.child("mensaje").getValue().toString());
+                String color = (dataSnapshot.child("color").getValue().toString());
+                if(!mensaje.equals("vacio")){
                     globalMessageFirst.setVisibility(View.VISIBLE);
                     globalMessageSecond.setVisibility(View.VISIBLE);
-                    globalMessageFirst.setText(res);
-                    globalMessageSecond.setText(res);
-                    globalMessageFirst.setTextColor(Color.parseColor("#"+res2));
-                    globalMessageSecond.setTextColor(Color.parseColor("#"+res2));
+                    globalMessageFirst.setText(mensaje);
+                    globalMessageSecond.setText(mensaje);
+                    globalMessageFirst.setTextColor(Color.parseColor("#"+color));
+                    globalMessageSecond.setTextColor(Color.parseColor("#"+color));
                     ValueAnimator animator = ValueAnimator.ofFloat(1.0f, 0.0f);
                     animator.setRepeatCount(ValueAnimator.INFINITE);
                     animator.setInterpolator(new LinearInterpolator());
@@ -493,11 +491,11 @@ handler.postDelayed(MainActivity.this::checkSlowConnection, 6000);
                             MainActivity.referidoCode = referidoCode;
                         }
 
-                        Object ResUserHasUnreadCanje = dataSnapshot.child("hasUnreadCanje").getValue();
-                        Log.i("III/mainOnDataChangue", "ResUserHasUnreadCanje " + ResUserHasUnreadCanje);
-                        if (ResUserHasUnreadCanje != null) {
-                            hasUnreadCanje = (Boolean) ResUserHasUnreadCanje;
-                            ImageView ic_premios = (ImageView) findViewById(R.id.imageView_icon_premios);
+                        Object unreadCanje = dataSnapshot.child("hasUnreadCanje").getValue();
+                        Log.i("III/mainOnDataChangue", "ResUserHasUnreadCanje " + unreadCanje);
+                        if (unreadCanje != null) {
+                            hasUnreadCanje = (Boolean) unreadCanje;
+                            ImageView ic_premios = findViewById(R.id.imageView_icon_premios);
                             if (hasUnreadCanje) {
                                 ic_premios.setImageResource(R.drawable.canje_active);
 
@@ -506,14 +504,14 @@ handler.postDelayed(MainActivity.this::checkSlowConnection, 6000);
 
                             }
                         }
-                        String res_ref_money_por_reclamar_str = String.valueOf(dataSnapshot.child("referidos_info").child("money_por_reclamar").getValue());
-                        moneyPorReclamar = res_ref_money_por_reclamar_str.equals("null") ? 0.0 : Double.parseDouble(res_ref_money_por_reclamar_str);
+                        String moneyPorReclamarTexto = String.valueOf(dataSnapshot.child("referidos_info").child("money_por_reclamar").getValue());
+                        moneyPorReclamar = moneyPorReclamarTexto.equals("null") ? 0.0 : Double.parseDouble(moneyPorReclamarTexto);
                         try {
-                            String res = (dataSnapshot.child("version").getValue().toString());
-                            Log.i("III", "version: " + res + ", " + "VERSION: " + VERSION);
-                            if (!res.equals(VERSION)) {
+                            String version = (dataSnapshot.child("version").getValue().toString());
+                            Log.i("III", "version: " + version + ", " + "VERSION: " + VERSION);
+                            if (!version.equals(VERSION)) {
                                 database.child("USERS").child(user.getUid()).child("version").setValue(VERSION);
-                                Log.i("III", "version no es igual: " + res);
+                                Log.i("III", "version no es igual: " + version);
                             } else {
 
                             }
@@ -532,8 +530,7 @@ handler.postDelayed(MainActivity.this::checkSlowConnection, 6000);
                         otherSymbols.setGroupingSeparator('.');
                         DecimalFormat df = new DecimalFormat("###,##0.00", otherSymbols);
 
-                        String Bs_recarga_decimal = df.format(money);
-                        textMoney.setText(Bs_recarga_decimal);
+                        textMoney.setText(df.format(money));
                         userEmail = user.getEmail();
                         userLoaded =true;
                         textMoney.startAnimation(animAumento);
@@ -553,7 +550,7 @@ handler.postDelayed(MainActivity.this::checkSlowConnection, 6000);
                @Override public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                    try {
                        Log.i("iii", "MENSAJE: " + dataSnapshot.getValue().toString());
-                       processMessage(dataSnapshot.getValue().toString(), dataSnapshot.getKey().toString());
+                       processMessage(dataSnapshot.getValue().toString(), dataSnapshot.getKey());
                    } catch (Exception e){
                        Log.i("III","Error en addChildEvenet mensajes: "+e);
                    }
@@ -738,10 +735,8 @@ private void showMessageDialog(Context context,String mensaje, String key,boolea
             .setPositiveButton("Ok", new DialogInterface.OnClickListener() { @Override
                 public void onClick(DialogInterface dialog, int which) {
 
-                    ArrayList<String> data = new ArrayList<>();
-                    data = historyStore.getMessages(user.getUid());
-                    String pattern = "dd/MM/yyyy";
-                    SimpleDateFormat sdf = new SimpleDateFormat(pattern);
+                    ArrayList<String> data = historyStore.getMessages(user.getUid());
+                    SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
                     String date = sdf.format((Calendar.getInstance()).getTime());
                     data.add((recarga ?  "-"+mensaje:"-"+date+"  "+mensaje));
                     historyStore.saveMessages(user.getUid(),data);
@@ -769,11 +764,11 @@ private void showMessageDialog(Context context,String mensaje, String key,boolea
     private void processMessage(String mensaje,String key){
         ultimoMensaje = mensaje;
         if(mensaje.toUpperCase(Locale.ROOT).contains("RECARGA DIGITEL REALIZADA"+"MENSAJE:")){
-            int ISid = mensaje.toUpperCase(Locale.ROOT).indexOf("RECARGA DIGITEL REALIZADA"+"MENSAJE:");
-            int ISid_correo_usuario = mensaje.indexOf("TOK");
-            String res_mensaje =mensaje.substring(0, ISid);
-            String mensaje_2 =mensaje.substring(ISid+ "RECARGA DIGITEL REALIZADA".length()+"MENSAJE:".length(),ISid_correo_usuario);
-            mensaje = res_mensaje+" "+mensaje_2;
+            int inicioMarca = mensaje.toUpperCase(Locale.ROOT).indexOf("RECARGA DIGITEL REALIZADA"+"MENSAJE:");
+            int finTexto = mensaje.indexOf("TOK");
+            String prefijo =mensaje.substring(0, inicioMarca);
+            String texto =mensaje.substring(inicioMarca+ "RECARGA DIGITEL REALIZADA".length()+"MENSAJE:".length(),finTexto);
+            mensaje = prefijo+" "+texto;
             ultimoMensaje = mensaje;
             try {
                 showMessageDialog(MainActivity.this,mensaje,key,true);
@@ -781,12 +776,12 @@ private void showMessageDialog(Context context,String mensaje, String key,boolea
             }
             } else if(mensaje.contains("PAGO DE FACTURA DIGITEL REALIZADO"+"MENSAJE:")){
 
-            int ISid = mensaje.indexOf("PAGO DE FACTURA DIGITEL REALIZADO"+"MENSAJE:");
-            int ISid_correo_usuario = mensaje.indexOf("TOK");
+            int inicioMarca = mensaje.indexOf("PAGO DE FACTURA DIGITEL REALIZADO"+"MENSAJE:");
+            int finTexto = mensaje.indexOf("TOK");
 
-            String res_mensaje =mensaje.substring(0, ISid);
-            String mensaje_2 =mensaje.substring(ISid+ "PAGO DE FACTURA DIGITEL REALIZADO".length()+"MENSAJE:".length(),ISid_correo_usuario);
-            mensaje = res_mensaje+" "+mensaje_2;
+            String prefijo =mensaje.substring(0, inicioMarca);
+            String texto =mensaje.substring(inicioMarca+ "PAGO DE FACTURA DIGITEL REALIZADO".length()+"MENSAJE:".length(),finTexto);
+            mensaje = prefijo+" "+texto;
             ultimoMensaje = mensaje;
 
             try {
@@ -797,24 +792,24 @@ private void showMessageDialog(Context context,String mensaje, String key,boolea
             }
 
         }else if(mensaje.contains("NOTIFINAPP")){
-            int ISid = mensaje.indexOf("NOTIFINAPP"+"_");
-            int ISid_correo_usuario = mensaje.indexOf("_SUX"+"_");
+            int inicioMarca = mensaje.indexOf("NOTIFINAPP"+"_");
+            int finTexto = mensaje.indexOf("_SUX"+"_");
 
-            String mensaje_2 =mensaje.substring(ISid+ "NOTIFINAPP".length()+1,ISid_correo_usuario);
-            String mensaje_3 =mensaje.substring(ISid_correo_usuario+ "SUX ".length()+1);
+            String texto =mensaje.substring(inicioMarca+ "NOTIFINAPP".length()+1,finTexto);
+            String url =mensaje.substring(finTexto+ "SUX ".length()+1);
             TextView textview_mensaje = findViewById(R.id.textView51);
             TextView textview_url = findViewById(R.id.textView52);
-            textview_mensaje.setText(mensaje_2);
-            textview_url.setText(mensaje_3);
+            textview_mensaje.setText(texto);
+            textview_url.setText(url);
             showNotificationCard(key);
 
         }else {
-            int ISid = mensaje.indexOf("MENSAJE:");
-            int ISid_correo_usuario = mensaje.indexOf("TOK");
+            int inicioMarca = mensaje.indexOf("MENSAJE:");
+            int finTexto = mensaje.indexOf("TOK");
             try {
-                String mensaje_2 =mensaje.substring(ISid+ "MENSAJE:".length(),ISid_correo_usuario);
-                mensaje = mensaje_2;
-                ultimoMensaje = mensaje_2;
+                String texto =mensaje.substring(inicioMarca+ "MENSAJE:".length(),finTexto);
+                mensaje = texto;
+                ultimoMensaje = texto;
                 showMessageDialog(MainActivity.this,mensaje,key,false);
 
             } catch (WindowManager.BadTokenException na){
@@ -845,8 +840,7 @@ private void showMessageDialog(Context context,String mensaje, String key,boolea
         Log.i("iii","Se ejecuto el evento mateo: "+"tipo:"+event.tipo);
 
         if(event.success) {
-            Toast toast = ToastHelper.make(MainActivity.this,"+10 puntos", -1, Color.parseColor("#0AA3EC"));
-            toast.show();
+            ToastHelper.make(MainActivity.this,"+10 puntos", -1, Color.parseColor("#0AA3EC")).show();
             EventBus.getDefault().unregister(this);
 
         } else {
@@ -990,28 +984,25 @@ private void showMessageDialog(Context context,String mensaje, String key,boolea
         if(user != null) {
             if(!userLoaded) {
                 if (Double.parseDouble(textMoney.getText().toString()) > 0) {
-                    Toast toast = Toast.makeText(MainActivity.this, "Cierra y abre la aplicacion de nuevo por favor", Toast.LENGTH_SHORT);
-                    toast.show();
+                    Toast.makeText(MainActivity.this, "Cierra y abre la aplicacion de nuevo por favor", Toast.LENGTH_SHORT).show();
                 } else {
                     auth = FirebaseAuth.getInstance();
-                    FirebaseUser uid = auth.getCurrentUser();
+                    FirebaseUser currentUser = auth.getCurrentUser();
                     database = FirebaseDatabase.getInstance().getReference();
-                   database.child("USERS").child(uid.getUid()).child("message").setValue("vacio");
+                   database.child("USERS").child(currentUser.getUid()).child("message").setValue("vacio");
                     // the balance shown is not loaded yet: only an account with no balance on the server gets 0
-                    database.child("USERS").child(uid.getUid()).child("money").addListenerForSingleValueEvent(new ValueEventListener() {
+                    database.child("USERS").child(currentUser.getUid()).child("money").addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override public void onDataChange(DataSnapshot dataSnapshot) {
-                            if (dataSnapshot.getValue() == null) database.child("USERS").child(uid.getUid()).child("money").setValue(0);
+                            if (dataSnapshot.getValue() == null) database.child("USERS").child(currentUser.getUid()).child("money").setValue(0);
                         }
                         @Override public void onCancelled(DatabaseError databaseError) { }
                     });
-                    Toast toast = Toast.makeText(MainActivity.this, "Si presentas errores de conexion por favor escribenos por Whatsapp 0400-0000000", Toast.LENGTH_LONG);
-                    toast.show();
+                    Toast.makeText(MainActivity.this, "Si presentas errores de conexion por favor escribenos por Whatsapp 0400-0000000", Toast.LENGTH_LONG).show();
                 }
                     return;
                 }
             if(addBsActivo.equals("0")){
-                Toast toast = Toast.makeText(MainActivity.this, "SERVICIO NO DISPONIBLE. INTENTA MAS TARDE", Toast.LENGTH_SHORT);
-                toast.show();
+                Toast.makeText(MainActivity.this, "SERVICIO NO DISPONIBLE. INTENTA MAS TARDE", Toast.LENGTH_SHORT).show();
                 return;
             } else {
                 Intent intent = new Intent(getBaseContext(), IngresarFondosOpciones.class);
@@ -1039,7 +1030,7 @@ private void showMessageDialog(Context context,String mensaje, String key,boolea
     }
 
 
-    void I_and_R() {
+    void requestReviewInfo() {
         reviewManager = ReviewManagerFactory.create(this);
         Task<ReviewInfo> requestFlow = reviewManager.requestReviewFlow();
         requestFlow.addOnCompleteListener(task -> onReviewRequested(task));
@@ -1052,16 +1043,16 @@ private void showMessageDialog(Context context,String mensaje, String key,boolea
         }
     }
     public void showDialogCantv(Activity underContextActivity) {
-        LayoutInflater m = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-        @SuppressLint("InflateParams") final View dialogView = m.inflate(R.layout.layout_dialogox5cantv, null);
+        LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+        @SuppressLint("InflateParams") final View dialogView = inflater.inflate(R.layout.layout_dialogox5cantv, null);
 
         final Dialog dialog = new Dialog(underContextActivity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
         dialog.setContentView(dialogView);
-        Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        ImageView prepago = (ImageView) dialogView.findViewById(R.id.imageView_prepagoCantv);
+        ImageView prepago = dialogView.findViewById(R.id.imageView_prepagoCantv);
         prepago.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1071,8 +1062,8 @@ private void showMessageDialog(Context context,String mensaje, String key,boolea
                 dialog.dismiss();
             }
         });
-        ImageView movistar = (ImageView) dialogView.findViewById(R.id.imageView_empresarial);
-        movistar.setOnClickListener(new View.OnClickListener() {
+        ImageView empresarial = dialogView.findViewById(R.id.imageView_empresarial);
+        empresarial.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getBaseContext(), Actividad_recarga_cantv.class);
@@ -1081,8 +1072,8 @@ private void showMessageDialog(Context context,String mensaje, String key,boolea
                 dialog.dismiss();
             }
         });
-        ImageView pospago = (ImageView) dialogView.findViewById(R.id.imageView_cantvsatelital);
-        pospago.setOnClickListener(new View.OnClickListener() {
+        ImageView satelital = dialogView.findViewById(R.id.imageView_cantvsatelital);
+        satelital.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getBaseContext(), Actividad_recarga_cantv.class);
@@ -1091,8 +1082,8 @@ private void showMessageDialog(Context context,String mensaje, String key,boolea
                 dialog.dismiss();
             }
         });
-        ImageView corpoelec = (ImageView) dialogView.findViewById(R.id.imageView_aba);
-        corpoelec.setOnClickListener(new View.OnClickListener() {
+        ImageView aba = dialogView.findViewById(R.id.imageView_aba);
+        aba.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getBaseContext(), Actividad_recarga_cantv.class);
@@ -1106,36 +1097,36 @@ private void showMessageDialog(Context context,String mensaje, String key,boolea
     }
 
     public void showDialogInter(Activity underContextActivity) {
-        LayoutInflater m = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-        @SuppressLint("InflateParams") final View dialogView = m.inflate(R.layout.layout_dialogox6inter, null);
+        LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+        @SuppressLint("InflateParams") final View dialogView = inflater.inflate(R.layout.layout_dialogox6inter, null);
 
         final Dialog dialog = new Dialog(underContextActivity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
         dialog.setContentView(dialogView);
-        Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        CardView prepago = (CardView) dialogView.findViewById(R.id.cv_inter_prepago);
+        CardView prepago = dialogView.findViewById(R.id.cv_inter_prepago);
         prepago.setOnClickListener(view -> onInterPrepagoClick(dialog, view));
 
-        CardView postpago = (CardView) dialogView.findViewById(R.id.cv_inter_postpago);
+        CardView postpago = dialogView.findViewById(R.id.cv_inter_postpago);
         postpago.setOnClickListener(view -> onInterPostpagoClick(dialog, view));
 
         dialog.show();
     }
 
     public void showBoxDialogBeautyMovistar(Activity underContextActivity) {
-        LayoutInflater m = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-        @SuppressLint("InflateParams") final View dialogView = m.inflate(R.layout.layout_dialogox3, null);
+        LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+        @SuppressLint("InflateParams") final View dialogView = inflater.inflate(R.layout.layout_dialogox3, null);
 
         final Dialog dialog = new Dialog(underContextActivity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
         dialog.setContentView(dialogView);
-        Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        ImageView prepago = (ImageView) dialogView.findViewById(R.id.imageView6);
-        prepago.setOnClickListener(new View.OnClickListener() {
+        ImageView movil = dialogView.findViewById(R.id.imageView6);
+        movil.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getBaseContext(), Actividad_recarga.class);
@@ -1147,12 +1138,12 @@ private void showMessageDialog(Context context,String mensaje, String key,boolea
                 dialog.dismiss();
             }
         });
-        ImageView movistar = (ImageView) dialogView.findViewById(R.id.imageView_movistar_pospago);
-        movistar.setOnClickListener(view -> {
+        ImageView pospago = dialogView.findViewById(R.id.imageView_movistar_pospago);
+        pospago.setOnClickListener(view -> {
                     onMovistarPospagoClick(dialog,view);
             });
-        ImageView pospago = (ImageView) dialogView.findViewById(R.id.imageView7);
-        pospago.setOnClickListener(new View.OnClickListener() {
+        ImageView fijo = dialogView.findViewById(R.id.imageView7);
+        fijo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getBaseContext(), Actividad_recarga.class);
@@ -1172,16 +1163,16 @@ private void showMessageDialog(Context context,String mensaje, String key,boolea
 
     public void showBoxDialogBeautyMovilnet(Activity underContextActivity) {
         Log.i("III","comenzado showBoxDialogBeautyMovilnet");
-        LayoutInflater m = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-        @SuppressLint("InflateParams") final View dialogView = m.inflate(R.layout.layout_dialogox7movilnet, null);
+        LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+        @SuppressLint("InflateParams") final View dialogView = inflater.inflate(R.layout.layout_dialogox7movilnet, null);
 
         final Dialog dialog = new Dialog(underContextActivity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
         dialog.setContentView(dialogView);
-        Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        ImageView prepago = (ImageView) dialogView.findViewById(R.id.imageView_movilnet_prepago);
+        ImageView prepago = dialogView.findViewById(R.id.imageView_movilnet_prepago);
         prepago.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1196,15 +1187,15 @@ private void showMessageDialog(Context context,String mensaje, String key,boolea
             }
         });
 
-        ImageView pospago = (ImageView) dialogView.findViewById(R.id.imageView_movilnet_pospago);
+        ImageView pospago = dialogView.findViewById(R.id.imageView_movilnet_pospago);
         pospago.setOnClickListener(view -> onMovilnetPospagoClick(dialog,view));
 
         dialog.show();
     }
 
     public void showBoxDialogBeautyDigitel(Activity underContextActivity) {
-        LayoutInflater m = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-        @SuppressLint("InflateParams") final View dialogView = m.inflate(R.layout.layout_dialogox4, null);
+        LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+        @SuppressLint("InflateParams") final View dialogView = inflater.inflate(R.layout.layout_dialogox4, null);
 
         final Dialog dialog = new Dialog(underContextActivity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1212,7 +1203,7 @@ private void showMessageDialog(Context context,String mensaje, String key,boolea
         dialog.setContentView(dialogView);
         Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        ImageView prepago = (ImageView) dialogView.findViewById(R.id.imageView_prepago);
+        ImageView prepago = dialogView.findViewById(R.id.imageView_prepago);
         prepago.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1226,7 +1217,7 @@ private void showMessageDialog(Context context,String mensaje, String key,boolea
             }
         });
 
-        ImageView pospago = (ImageView) dialogView.findViewById(R.id.imageView_postpago);
+        ImageView pospago = dialogView.findViewById(R.id.imageView_postpago);
         pospago.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
