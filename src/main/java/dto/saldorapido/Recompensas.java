@@ -76,7 +76,7 @@ int puntos_disponibles,puntos_necesarios;
             @Override
             protected void onBindViewHolder(@NonNull Recompensas_viewholder holder, int position, @NonNull Recompensas_modelo modelRecompensas) {
 
-                holder.setBlogPost(modelRecompensas);
+                holder.setRecompensa(modelRecompensas);
                 holder.mDescription.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -117,8 +117,7 @@ int puntos_disponibles,puntos_necesarios;
             @Override
             public Recompensas_viewholder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.items, parent, false);
-                Recompensas_viewholder recompensas_viewholder = new Recompensas_viewholder(view);
-                return recompensas_viewholder;
+                return new Recompensas_viewholder(view);
             }
         };
         myrecyclerview.setAdapter(firebaseRecyclerAdapter);

@@ -29,31 +29,25 @@ public class Recompensas_viewholder extends RecyclerView.ViewHolder {
 
     }
     public String getNombre(Recompensas_modelo modelo){
-        String name= modelo.getTitle();
-        return name;
+        return modelo.getTitle();
     }
     // The description field holds the points needed for the reward
     public String getPuntosNecesarios(Recompensas_modelo modelo){
-        String price= modelo.getDescription();
-        return price;
+        return modelo.getDescription();
     }
 
     public String getUrl(Recompensas_modelo modelo){
-        String image=modelo.getImage();
-        return image;
+        return modelo.getImage();
     }
 
 
     // Binds the text fields and loads the image with Picasso
-    void setBlogPost(Recompensas_modelo modelo) {
+    void setRecompensa(Recompensas_modelo modelo) {
 
-        String nombre = modelo.getTitle();
-        mTitle.setText(nombre);
-        String precio = modelo.getDescription();
-        mDescription.setText(precio);
+        mTitle.setText(modelo.getTitle());
+        mDescription.setText(modelo.getDescription());
 
-        String image = modelo.getImage();
-        Picasso.get().load(image).into(mImage);
+        Picasso.get().load(modelo.getImage()).into(mImage);
 
     }
 }
