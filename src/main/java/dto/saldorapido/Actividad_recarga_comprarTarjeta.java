@@ -36,17 +36,16 @@ public class Actividad_recarga_comprarTarjeta extends AppCompatActivity {
         builder.setMessage("Saldo que te otorga esta tarjeta: " + dineroTarjeta + " bs" + "\n" + "Total a pagar: " + costoCompraTarjeta + " bs");
         builder.setPositiveButton("Si", new PurchaseConfirmListener(this, costoCompraTarjeta, dineroTarjeta));
         builder.setNegativeButton("No", null);
-        AlertDialog delete = builder.create();
-        delete.show();
+        builder.create().show();
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_actividad_recarga_comprar_tarjeta);
-        moneyText = (TextView) findViewById(R.id.textView_money_actvRecarga4);
-        deferredText= (TextView) findViewById(R.id.textView_money_xComprobar_ComprarTrjeta);
-        cardImage= (ImageView) findViewById(R.id.imageView_tarjeta2);
+        moneyText = findViewById(R.id.textView_money_actvRecarga4);
+        deferredText= findViewById(R.id.textView_money_xComprobar_ComprarTrjeta);
+        cardImage= findViewById(R.id.imageView_tarjeta2);
 
         //INICIO BASE DE DATOS
         this.database = FirebaseDatabase.getInstance().getReference();

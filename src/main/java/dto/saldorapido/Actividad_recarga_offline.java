@@ -38,10 +38,10 @@ public class Actividad_recarga_offline extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_actividad_recarga_offline);
 
-        numberInput = (EditText) findViewById(R.id.editText_numpago_offilne);
-        walletAmountInput  = (EditText) findViewById(R.id.editText_monto_monedero);
-        amountInput  = (EditText) findViewById(R.id.editText_monto_offilne);
-        sendButton = (Button) findViewById(R.id.button_recarga_offline);
+        numberInput = findViewById(R.id.editText_numpago_offilne);
+        walletAmountInput  = findViewById(R.id.editText_monto_monedero);
+        amountInput  = findViewById(R.id.editText_monto_offilne);
+        sendButton = findViewById(R.id.button_recarga_offline);
 
         SharedPreferences shared = getSharedPreferences("NAMERANDOM", Context.MODE_PRIVATE);
        String number = (shared.getString("name", "No number defined"));

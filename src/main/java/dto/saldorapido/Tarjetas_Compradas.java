@@ -33,8 +33,7 @@ public class Tarjetas_Compradas extends AppCompatActivity {
         builder.setTitle("¿Deseas eliminar esta tarjeta ?");
         builder.setPositiveButton("SI", new DeleteCardConfirmListener(this, key));
         builder.setNegativeButton("No", new DeleteCardCancelListener(this));
-        AlertDialog delete = builder.create();
-        delete.show();
+        builder.create().show();
     }
 
     @Override
@@ -51,8 +50,8 @@ public class Tarjetas_Compradas extends AppCompatActivity {
         auth = FirebaseAuth.getInstance();
         user = auth.getCurrentUser();
         //FIN FIREBASE
-        optionOneText = (TextView) findViewById(R.id.textView43_tarjetascompradas);
-        optionTwoText = (TextView) findViewById(R.id.textView44_tarjetascomrpadas2);
+        optionOneText = findViewById(R.id.textView43_tarjetascompradas);
+        optionTwoText = findViewById(R.id.textView44_tarjetascomrpadas2);
 
 
         optionOneText.setOnClickListener(new OptionOneClickListener(this));
