@@ -18,7 +18,7 @@ import dto.saldorapido.MODELS.OtrasOperadorasObj;
 
 public class ActivityAnotherOperadoras extends AppCompatActivity {
 
-    private String bsToken ;
+    private String balanceBs ;
     public OtrasOperadorasObj otherOperators;
     Animation blinkAnimation;
 
@@ -32,19 +32,19 @@ public class ActivityAnotherOperadoras extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_another_operadoras);
         otherOperators =(OtrasOperadorasObj) getIntent().getSerializableExtra("OtrasOperadorasObj");
-        bsToken = getIntent().getExtras().getString("bs");
+        balanceBs = getIntent().getExtras().getString("bs");
         blinkAnimation = AnimationUtils.loadAnimation(this, R.anim.parpadeo);
 
 
         // Back Button
-        ImageView backButton = (ImageView) findViewById(R.id.backButton);
+        ImageView backButton = findViewById(R.id.backButton);
         backButton.setOnClickListener(view -> onBackClicked(view));
 
         // Click listeners
-        ImageView imageView_netflix = (ImageView) findViewById(R.id.button_netflix);
-        ImageView imageView_prime = (ImageView) findViewById(R.id.button_prime);
-        ImageView imageView_play = (ImageView) findViewById(R.id.button_playstation);
-        ImageView imageView_freefire = (ImageView) findViewById(R.id.button_freefire);
+        ImageView imageView_netflix = findViewById(R.id.button_netflix);
+        ImageView imageView_prime = findViewById(R.id.button_prime);
+        ImageView imageView_play = findViewById(R.id.button_playstation);
+        ImageView imageView_freefire = findViewById(R.id.button_freefire);
 
         imageView_netflix.setOnClickListener(new OperatorClickListener("NETFLIX"));
         imageView_prime.setOnClickListener(new OperatorClickListener("PRIME"));
@@ -55,7 +55,7 @@ public class ActivityAnotherOperadoras extends AppCompatActivity {
 
         //helper rewards
 
-        ImageView imageView_helprewards = (ImageView) findViewById(R.id.imageView_helprewards);
+        ImageView imageView_helprewards = findViewById(R.id.imageView_helprewards);
         imageView_helprewards.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -87,7 +87,7 @@ public class ActivityAnotherOperadoras extends AppCompatActivity {
                     Intent activityRecargar;
                     activityRecargar = new Intent(getBaseContext(),Actividad_recarga_andres.class);
                     Log.i("III","a punto lanzar activity operadoras, operadora: " + operatorName);
-                    activityRecargar.putExtra("BS",bsToken);
+                    activityRecargar.putExtra("BS",balanceBs);
                     activityRecargar.putExtra("OperadoraName",operatorName);
                     startActivity(activityRecargar);
                 } else {

@@ -45,8 +45,8 @@ public class ActivityGanadores extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ganadores);
 
-        recyclerView = (RecyclerView) findViewById(R.id.rvWinners);
-        topWinnersLayout = (LinearLayout) findViewById(R.id.llTopWinners);
+        recyclerView = findViewById(R.id.rvWinners);
+        topWinnersLayout = findViewById(R.id.llTopWinners);
         gson = new Gson();
         winnersAdapter = new WinnersAdapter();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
