@@ -50,8 +50,8 @@ public class ColumnGridLotteryAndNumbersChoosen extends LinearLayout {
         relativeLayout.setLayoutParams(params);
     }
 
-    private void onIndexSelected(int newGridBLock , int selectedLastChoosen , View selectedButton ){
-        gridBlock = newGridBLock ;
+    private void onIndexSelected(int newGridBlock , int selectedLastChoosen , View selectedButton ){
+        gridBlock = newGridBlock ;
         LinearLayout gridLayout = findViewById( R.id.grid_container );
         gridLayout.removeAllViews();
         lastChosen = selectedLastChoosen - 1 ;
@@ -186,14 +186,14 @@ public class ColumnGridLotteryAndNumbersChoosen extends LinearLayout {
 
     }
 
-    public void showSelection(String boughtCodeName , String lotteryName ){
+    public void showSelection(String periodText , String lotteryName ){
         TextView selectedTextTop = findViewById( R.id.selected_text );
         selectedTextTop.setText( "Selecciona 1 número" );
         selectedTextTop.setTextColor( Color.BLACK );
         selectedTextTop.setTextSize( 18 );
         selectedTextTop.setTypeface(null, Typeface.BOLD);
         TextView infoText = findViewById( R.id.info_text );
-        infoText.setText("*"+boughtCodeName+" por la loteria "+lotteryName);
+        infoText.setText("*"+periodText+" por la loteria "+lotteryName);
         LinearLayout layoutNumbers = findViewById( R.id.grid_container );
         RelativeLayout mainLayout = findViewById( R.id.relativelayout_on_columnsgrid );
         layoutNumbers.post(() -> resizeLayout(mainLayout));

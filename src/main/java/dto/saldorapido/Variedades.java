@@ -54,7 +54,7 @@ public class Variedades extends AppCompatActivity {
     private TextView tv_puntos, tv_bs;
     private ProgressBar pb_semanal, pb_mensual, pb_trimestral;
 
-    private void __setDataListGamesToAdapter(List<UserRecharguesCount> top5Mensual)   {
+    private void setGamesAdapter(List<UserRecharguesCount> top5Mensual)   {
         RecyclerView  recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
 
@@ -69,7 +69,7 @@ public class Variedades extends AppCompatActivity {
     }
 
 
-    private void _getTop5WinnersAndAfterSetDataListToAdapter(){
+    private void loadTop5AndSetGamesAdapter(){
 
         Gson gson = new Gson();
 
@@ -77,7 +77,7 @@ public class Variedades extends AppCompatActivity {
 
         // skip the ranking request when the ranking is disabled
         if (!MainActivity.rankingShow){
-            __setDataListGamesToAdapter(top5Mensual);
+            setGamesAdapter(top5Mensual);
             return;
         }
 
@@ -101,7 +101,7 @@ public class Variedades extends AppCompatActivity {
                     Log.i("iii/variedades", " isSuccessful search top 5,responseBody " + responseBody);
                     Type type = new TypeToken<List<UserRecharguesCount>>() {
                     }.getType();
-                    List<UserRecharguesCount> top5List = (List<UserRecharguesCount>) gson.fromJson(responseBody, type);
+                    List<UserRecharguesCount> top5List = gson.fromJson(responseBody, type);
 
                     top5Mensual.addAll(top5List);
                 }
@@ -112,12 +112,12 @@ public class Variedades extends AppCompatActivity {
 
             private void setDataOnSuccess( List<UserRecharguesCount> top5List) {
 
-                __setDataListGamesToAdapter(top5List);
+                setGamesAdapter(top5List);
             }
 
             private void setDataOnFailure(List<UserRecharguesCount> top5List) {
 
-                __setDataListGamesToAdapter(top5List);
+                setGamesAdapter(top5List);
             }
         });
     }
@@ -143,11 +143,11 @@ public class Variedades extends AppCompatActivity {
 
 
 
-                        ((ImageView)findViewById(R.id.image_variedades_history)).setOnClickListener(view ->
+                        findViewById(R.id.image_variedades_history).setOnClickListener(view ->
                             openGamesHistory(view)
                         );
 
-                        _getTop5WinnersAndAfterSetDataListToAdapter();
+                        loadTop5AndSetGamesAdapter();
                     }
                     @Override
                     public void onCancelled(DatabaseError databaseError) {Log.i("III/GameError",databaseError.toString());}
@@ -244,7 +244,7 @@ public class Variedades extends AppCompatActivity {
 
 
 
-        ((ImageView)findViewById(R.id.imageView9)).setOnClickListener((view -> {
+        findViewById(R.id.imageView9).setOnClickListener((view -> {
 
             finish();
         }));

@@ -45,7 +45,7 @@ public class Variedades_articulo_individual extends AppCompatActivity {
     private ArrayList<String> opciones;
     private String opcion_seleccionada, o0, o1, o2, o3;
 
-    private TextView textView_nombre, textView_precio, textView_descripcion,textView_descuento,tv_1,tv_2;
+    private TextView textView_nombre, textView_precio, textView_descripcion,textView_descuento,textView_precioLabel,textView_descuentoLabel;
     private   CheckBox checkBox;
     private Button btn_comprar;
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -118,9 +118,9 @@ public class Variedades_articulo_individual extends AppCompatActivity {
         textView_descuento=findViewById(R.id.tv_precio2);
         textView_descuento.setVisibility(View.INVISIBLE);
         btn_comprar=findViewById(R.id.button_consultar2);
-        tv_1=findViewById(R.id.textView77);
-        tv_2=findViewById(R.id.textView79);
-        tv_2.setVisibility(View.INVISIBLE);
+        textView_precioLabel=findViewById(R.id.textView77);
+        textView_descuentoLabel=findViewById(R.id.textView79);
+        textView_descuentoLabel.setVisibility(View.INVISIBLE);
 
         EventBus.getDefault().register(Variedades_articulo_individual.this);
         Log.i("iii", "Variedades.money: "+ Variedades.MONEY);
@@ -137,7 +137,7 @@ public class Variedades_articulo_individual extends AppCompatActivity {
             categoria = extras.getString("categoria");
             Log.i("iii", "precio: "+precio);
             if(categoria.equals("saldo"))
-            { tv_1.setText("Puntos requeridos: ");}
+            { textView_precioLabel.setText("Puntos requeridos: ");}
         } catch (Exception ex) {
             Log.i("III", "Error recibiendo Bundle en Articulo_individual.java :" + ex);
         }

@@ -81,22 +81,22 @@ public class Variedades_canjepuntos  extends AppCompatActivity {
                 loading = false;
                 if (dataSnapshot.hasChildren()) {
 
-                    List<User_model> users = new ArrayList<User_model>();
+                    List<User_model> articulos = new ArrayList<User_model>();
                     for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
-                        User_model user = snapshot.getValue(User_model.class);
-                        users.add(user);
+                        User_model articulo = snapshot.getValue(User_model.class);
+                        articulos.add(articulo);
 
                     }
-                    nextPageKey = users.get(users.size() - 1).getId();
+                    nextPageKey = articulos.get(articulos.size() - 1).getId();
                     Log.i("iii", "Last node: " + nextPageKey);
                     if (!nextPageKey.equals(last_key_of_all)) {
-                        users.remove(users.size() - 1);
+                        articulos.remove(articulos.size() - 1);
                     } else {
                         nextPageKey = "end";
                         reachedEnd = true;
                     }
 
-                    items.addAll(users);
+                    items.addAll(articulos);
                     adapter.setItems(items);
                     adapter.notifyDataSetChanged();
                 } else {
