@@ -103,22 +103,22 @@ public class MyService extends Service   {
                 while (!finished) {
                     byte[] buffer = new byte[256];
                     is.read(buffer, 0, buffer.length);
-                    String incomming = new String(buffer, "UTF-8"); // Or whatever encoding
-                    incomming = incomming.trim();
+                    String incoming = new String(buffer, "UTF-8"); // Or whatever encoding
+                    incoming = incoming.trim();
 
-                    Log.i("III", "received: " + incomming);
+                    Log.i("III", "received: " + incoming);
 
 
-                    if(incomming.equals("00")){
+                    if(incoming.equals("00")){
                         finished = true;
                         Log.i("III", "Reibido 00,sendMessage");
-                        broadcastMessage(incomming);
+                        broadcastMessage(incoming);
                         stopSelf();
                     }
                     else {
                         finished = true;
-                        Log.i("III", "Reibido: " + incomming);
-                        broadcastMessage(incomming);
+                        Log.i("III", "Reibido: " + incoming);
+                        broadcastMessage(incoming);
                         stopSelf();
                     }
                 }

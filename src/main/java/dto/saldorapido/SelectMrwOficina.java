@@ -48,9 +48,9 @@ public class SelectMrwOficina extends AppCompatActivity {
      * Asks for confirmation before starting the purchase; the service receives only the uid and
      * pushKey, not the price or office shown here.
      */
-    private void showConfirmDialog(SelectMrwOficina o) {
+    private void showConfirmDialog(SelectMrwOficina activity) {
 
-        new AlertDialog.Builder(o)
+        new AlertDialog.Builder(activity)
                 .setTitle("Confirmacion")
                 .setMessage("¿Quieres comprar: "+ itemName + ", por Bs. " + price +"?")
                 .setPositiveButton("Confirmar", new DialogInterface.OnClickListener() {
