@@ -652,8 +652,8 @@ Log.i("III","ERROR POSTPAGO INTER:"+ex);
 
     public void showConfirmationDialog(Activity actividad_recarga){
         //FUNCION PARA EL POP UP
-        LayoutInflater li = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View vistaDialogox = li.inflate(R.layout.layout_dialogox1, null);
+        LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View vistaDialogox = inflater.inflate(R.layout.layout_dialogox1, null);
 
         TextView textViewParteCel=vistaDialogox.findViewById(R.id.textView_title_cardView);
         TextView monto=vistaDialogox.findViewById(R.id.textView71);
@@ -689,8 +689,8 @@ Log.i("III","ERROR POSTPAGO INTER:"+ex);
 
     public void showScanOptionsDialog(Activity actividad_recarga){
         //FUNCION PARA EL POP UP
-        LayoutInflater li = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View vistaDialogox = li.inflate(R.layout.layout_dialogox2, null);
+        LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View vistaDialogox = inflater.inflate(R.layout.layout_dialogox2, null);
         final Dialog dialog = new Dialog(actividad_recarga);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Unlike the confirmation dialog, this one can be dismissed with back or an outside tap.
@@ -1010,40 +1010,40 @@ Log.i("III","ERROR POSTPAGO INTER:"+ex);
                                         // The screen is reopened with the chosen number and the
                                         // extras needed to rebuild its state, because onCreate
                                         // reads everything from the intent.
-                                        Intent intent2 = new Intent(Actividad_recarga.this, Actividad_recarga.class);
-                                        intent2.putExtra("numero_seleccionado",numberCelular);
-                                        intent2.putStringArrayListExtra("LIST_ITEMS_MOVIS",getIntent().getStringArrayListExtra("LIST_ITEMS_MOVIS"));
-                                        intent2.putExtra("recargas_proceso",limiteRecargas);
-                                        intent2.putExtra("payall_movistar_minimo",movistarMinimo);
-                                        intent2.putExtra("EMPRESA", "movistar");
-                                        intent2.putExtra("PRODUCTO_MOVISTAR", productoEmpresa);
-                                        startActivity(intent2);
+                                        Intent movistarIntent = new Intent(Actividad_recarga.this, Actividad_recarga.class);
+                                        movistarIntent.putExtra("numero_seleccionado",numberCelular);
+                                        movistarIntent.putStringArrayListExtra("LIST_ITEMS_MOVIS",getIntent().getStringArrayListExtra("LIST_ITEMS_MOVIS"));
+                                        movistarIntent.putExtra("recargas_proceso",limiteRecargas);
+                                        movistarIntent.putExtra("payall_movistar_minimo",movistarMinimo);
+                                        movistarIntent.putExtra("EMPRESA", "movistar");
+                                        movistarIntent.putExtra("PRODUCTO_MOVISTAR", productoEmpresa);
+                                        startActivity(movistarIntent);
 
                                         break;
 
                                     case "digitel":
-                                        Intent intent3 = new Intent(Actividad_recarga.this, Actividad_recarga.class);
-                                        intent3.putExtra("numero_seleccionado",numberCelular);
-                                        intent3.putStringArrayListExtra("LIST_ITEMS_DIGI",getIntent().getStringArrayListExtra("LIST_ITEMS_DIGI"));
-                                        intent3.putExtra("recargas_proceso",limiteRecargas);
-                                        intent3.putExtra("payall_digitel_minimo",digitelMinimo);
-                                        intent3.putExtra("EMPRESA", "digitel");
+                                        Intent digitelIntent = new Intent(Actividad_recarga.this, Actividad_recarga.class);
+                                        digitelIntent.putExtra("numero_seleccionado",numberCelular);
+                                        digitelIntent.putStringArrayListExtra("LIST_ITEMS_DIGI",getIntent().getStringArrayListExtra("LIST_ITEMS_DIGI"));
+                                        digitelIntent.putExtra("recargas_proceso",limiteRecargas);
+                                        digitelIntent.putExtra("payall_digitel_minimo",digitelMinimo);
+                                        digitelIntent.putExtra("EMPRESA", "digitel");
                                         // Reopening from a contact always uses digitel prepaid,
                                         // whatever product was shown before.
-                                        intent3.putExtra("PRODUCTO_DIGITEL", "PREPAGO");
-                                        startActivity(intent3);
+                                        digitelIntent.putExtra("PRODUCTO_DIGITEL", "PREPAGO");
+                                        startActivity(digitelIntent);
 
 
                                         break;
 
                                     case "movilnet":
-                                        Intent intent4 = new Intent(Actividad_recarga.this, Actividad_recarga.class);
-                                        intent4.putExtra("numero_seleccionado",numberCelular);
-                                        intent4.putStringArrayListExtra("LIST_ITEMS_MOVILNET",getIntent().getStringArrayListExtra("LIST_ITEMS_MOVILNET"));
-                                        intent4.putExtra("recargas_proceso",limiteRecargas);
-                                        intent4.putExtra("payall_movilnet_minimo",movilnetMinimo);
-                                        intent4.putExtra("EMPRESA", "movilnet");
-                                        startActivity(intent4);
+                                        Intent movilnetIntent = new Intent(Actividad_recarga.this, Actividad_recarga.class);
+                                        movilnetIntent.putExtra("numero_seleccionado",numberCelular);
+                                        movilnetIntent.putStringArrayListExtra("LIST_ITEMS_MOVILNET",getIntent().getStringArrayListExtra("LIST_ITEMS_MOVILNET"));
+                                        movilnetIntent.putExtra("recargas_proceso",limiteRecargas);
+                                        movilnetIntent.putExtra("payall_movilnet_minimo",movilnetMinimo);
+                                        movilnetIntent.putExtra("EMPRESA", "movilnet");
+                                        startActivity(movilnetIntent);
 
                                         break;
 
@@ -1082,12 +1082,12 @@ Log.i("III","ERROR POSTPAGO INTER:"+ex);
                     if (scanresult.getContents() != null) {
                         //  AQUI REDIRIGIMOS CON INTENT HACIA LA VENTANA FONDOS
 
-                        Intent intent1 = new Intent(Actividad_recarga.this, IngresarFondos_postQr.class);
-                        intent1.putExtra("diferido",deferredValue);
+                        Intent fondosIntent = new Intent(Actividad_recarga.this, IngresarFondos_postQr.class);
+                        fondosIntent.putExtra("diferido",deferredValue);
                         // The scanned text is passed through a static field, not through an intent
                         // extra. It must be set before the funds screen starts.
                         IngresarFondos_postQr.scannedCode=scanresult.getContents().toString();
-                        startActivity(intent1);
+                        startActivity(fondosIntent);
 
 
                     } else
