@@ -296,8 +296,8 @@ public class MainActivity extends AppCompatActivity     {
                             otherSymbols.setDecimalSeparator(',');
                             otherSymbols.setGroupingSeparator('.');
                             DecimalFormat df = new DecimalFormat("###,##0.00", otherSymbols);
-                            String Bs_recarga_decimal = df.format(res);
-                            listDigitel.add(Bs_recarga_decimal);
+                            String montoFormateado = df.format(res);
+                            listDigitel.add(montoFormateado);
                             DIGI_res = (String) listDigitel.get(0);
                     }
                     for (int i = 0; i <= 7; i++) {
@@ -307,8 +307,8 @@ public class MainActivity extends AppCompatActivity     {
                         otherSymbols.setGroupingSeparator('.');
                         DecimalFormat df = new DecimalFormat("###,##0.00", otherSymbols);
 
-                        String Bs_recarga_decimal = df.format(res);
-                        listMovistar.add(Bs_recarga_decimal);
+                        String montoFormateado = df.format(res);
+                        listMovistar.add(montoFormateado);
                     }
                     for (int i = 0; i <= 3; i++) {
                         double res = Double.parseDouble((dataSnapshot.child("MOVILNET").child(String.valueOf(i)).getValue().toString()));
@@ -317,8 +317,8 @@ public class MainActivity extends AppCompatActivity     {
                         otherSymbols.setGroupingSeparator('.');
                         DecimalFormat df = new DecimalFormat("###,##0.00", otherSymbols);
 
-                        String Bs_recarga_decimal = df.format(res);
-                        listMovilnet.add(Bs_recarga_decimal);
+                        String montoFormateado = df.format(res);
+                        listMovilnet.add(montoFormateado);
                     }
 
             montoCantv = dataSnapshot.child("CANTV").getValue().toString();
@@ -375,8 +375,7 @@ public class MainActivity extends AppCompatActivity     {
 
         buttonOpacador.setVisibility(View.VISIBLE);
         progressOpacador.setVisibility(View.VISIBLE);
-        Handler handler = new Handler(Looper.getMainLooper());
-handler.postDelayed(MainActivity.this::checkSlowConnection, 6000);
+new Handler(Looper.getMainLooper()).postDelayed(MainActivity.this::checkSlowConnection, 6000);
         Log.i("III","a punto buscar TASA ");
         database.child("TASA").addValueEventListener(new ValueEventListener() {
             @Override
