@@ -36,6 +36,6 @@ public class GameDialog extends Dialog {
         ((TextView) findViewById(R.id.textView_game_premios)).setText(premios.toString().trim());
         ((TextView) findViewById(R.id.textView_game_recargas)).setText("Recargas necesarias: " + game.getAmountRechargues()
                 + (game.getCanBuyMultipleTickets() ? " por número" : ""));
-        ((Button) findViewById(R.id.button_game_cerrar)).setOnClickListener(view -> dismiss());
+        findViewById(R.id.button_game_cerrar).setOnClickListener(view -> dismiss());
     }
 }

@@ -66,8 +66,7 @@ public class MyService extends Service   {
             Log.i("iii", "IN SERVICE PETICION TRUE, NO SE ABRE EL HILO ");
         }else{
             Log.i("iii", "IN SERVICE PETICION FALSE, SI SE ABRE EL HILO ");
-            ServerThread server = new ServerThread();
-            server.start();
+            new ServerThread().start();
         }
 
 

@@ -55,7 +55,7 @@ int puntos_disponibles,puntos_necesarios;
         parpadeo = AnimationUtils.loadAnimation(this,R.anim.parpadeo);
         textView_puntos=findViewById(R.id.textView_puntos);
         myrecyclerview = findViewById(R.id.recyclerviewv);
-        StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, LinearLayoutManager.VERTICAL);
+        StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         myrecyclerview.setLayoutManager(staggeredGridLayoutManager);
         help = findViewById(R.id.imageView_helprewards);
 
