@@ -55,7 +55,7 @@ int puntos_disponibles,puntos_necesarios;
         parpadeo = AnimationUtils.loadAnimation(this,R.anim.parpadeo);
         textView_puntos=findViewById(R.id.textView_puntos);
         myrecyclerview = findViewById(R.id.recyclerviewv);
-        StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, LinearLayoutManager.VERTICAL);
+        StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         myrecyclerview.setLayoutManager(staggeredGridLayoutManager);
         help = findViewById(R.id.imageView_helprewards);
 
@@ -76,7 +76,7 @@ int puntos_disponibles,puntos_necesarios;
             @Override
             protected void onBindViewHolder(@NonNull Recompensas_viewholder holder, int position, @NonNull Recompensas_modelo modelRecompensas) {
 
-                holder.setBlogPost(modelRecompensas);
+                holder.setRecompensa(modelRecompensas);
                 holder.mDescription.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -117,8 +117,7 @@ int puntos_disponibles,puntos_necesarios;
             @Override
             public Recompensas_viewholder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.items, parent, false);
-                Recompensas_viewholder recompensas_viewholder = new Recompensas_viewholder(view);
-                return recompensas_viewholder;
+                return new Recompensas_viewholder(view);
             }
         };
         myrecyclerview.setAdapter(firebaseRecyclerAdapter);
