@@ -96,7 +96,7 @@ public class Actividad_recarga extends AppCompatActivity {
    SharedPreferences prefs;
    private TextInputLayout numberLayout;
    TextView totalText, formatHintText;
-   TextView labelOne,labelTwo,labelThree,labelFour, homeText;
+   TextView amountLabel,feeLabel,totalLabel,currencyLabel, homeText;
    TextView tasaText;
    private EditText numberInput;
    private FirebaseAuth auth;
@@ -138,8 +138,8 @@ private void showAlertDialog(Context context, String message, String title) {
 }
 //****************************************
 
-    private void showInfoDialog(Actividad_recarga actividad_recarga, String titulo, String mensaje) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(actividad_recarga);
+    private void showInfoDialog(Context context, String titulo, String mensaje) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(titulo)
                 .setMessage(mensaje)
 
@@ -348,8 +348,8 @@ public void showConfirmRechargeDialog (Activity activity){
 LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 //  ASIGNACION LAYOUT E ITEMS A EDITAR
 final View rootView = inflater.inflate(R.layout.layout_dialogox1,null);
-TextView numberConfirm = (TextView) rootView.findViewById(R.id.textView_title_cardView);
-TextView amountConfirm = (TextView) rootView.findViewById(R.id.textView71);
+TextView numberConfirm = rootView.findViewById(R.id.textView_title_cardView);
+TextView amountConfirm = rootView.findViewById(R.id.textView71);
 //  SET DATOS
 String inputNumber = numberInput.getText().toString();
 // Assumes at least 4 characters, which validateRecharge guarantees before this dialog opens. For
@@ -369,8 +369,8 @@ dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 dialog.setCancelable(false);
 dialog.setContentView(rootView);
 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-FloatingActionButton fabYesConfirm = (FloatingActionButton) dialog.findViewById(R.id.floatingActionButton2);
-FloatingActionButton fabNoConfirm = (FloatingActionButton) dialog.findViewById(R.id.floatingActionButton);
+FloatingActionButton fabYesConfirm = dialog.findViewById(R.id.floatingActionButton2);
+FloatingActionButton fabNoConfirm = dialog.findViewById(R.id.floatingActionButton);
 //***************PULSA BOTON CONFIRMAR RECARGA
 fabYesConfirm.setOnClickListener(new View.OnClickListener() {
 @Override
@@ -498,8 +498,8 @@ dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 dialog.setCancelable(true);
 dialog.setContentView(rootView);
 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-ImageView bankP2PImage = (ImageView) dialog.findViewById(R.id.imageView_bancos_icon);
-ImageView qrImage = (ImageView) dialog.findViewById(R.id.imageView_qr_icon);
+ImageView bankP2PImage = dialog.findViewById(R.id.imageView_bancos_icon);
+ImageView qrImage = dialog.findViewById(R.id.imageView_qr_icon);
 //***************PULSA BOTON INGRESAR FONDOS P2P
 bankP2PImage.setOnClickListener(new View.OnClickListener() {
 public void onClick(View v){
@@ -730,21 +730,21 @@ if (resultCode == Activity.RESULT_OK) {
                                         switch (company) {
                                             // *************************************************
                                             case "digitel":
-                                                Intent inte1 = new Intent(this, Actividad_recarga.class);
-                                                inte1.putExtra("numero_seleccionado", number);
+                                                Intent digitelIntent = new Intent(this, Actividad_recarga.class);
+                                                digitelIntent.putExtra("numero_seleccionado", number);
                                                 if(digitelProduct.equals("POSTPAGO")){
                                                     // Recibir lista list_items_digi
-                                                    inte1.putStringArrayListExtra("LIST_ITEMS_DIGI", getIntent().getStringArrayListExtra("LIST_ITEMS_DIGI"));
-                                                    inte1.putExtra("proveedor_digitel", digitelProvider);
-                                                    inte1.putExtra("EMPRESA", "digitel");
-                                                    inte1.putExtra("PRODUCTO_DIGITEL", "POSTPAGO");
+                                                    digitelIntent.putStringArrayListExtra("LIST_ITEMS_DIGI", getIntent().getStringArrayListExtra("LIST_ITEMS_DIGI"));
+                                                    digitelIntent.putExtra("proveedor_digitel", digitelProvider);
+                                                    digitelIntent.putExtra("EMPRESA", "digitel");
+                                                    digitelIntent.putExtra("PRODUCTO_DIGITEL", "POSTPAGO");
                                                 }else{
-                                                    inte1.putStringArrayListExtra("LIST_ITEMS_DIGI", getIntent().getStringArrayListExtra("LIST_ITEMS_DIGI"));
-                                                    inte1.putExtra("proveedor_digitel", digitelProvider);
-                                                    inte1.putExtra("EMPRESA", "digitel");
-                                                    inte1.putExtra("PRODUCTO_DIGITEL", "PREPAGO");
+                                                    digitelIntent.putStringArrayListExtra("LIST_ITEMS_DIGI", getIntent().getStringArrayListExtra("LIST_ITEMS_DIGI"));
+                                                    digitelIntent.putExtra("proveedor_digitel", digitelProvider);
+                                                    digitelIntent.putExtra("EMPRESA", "digitel");
+                                                    digitelIntent.putExtra("PRODUCTO_DIGITEL", "PREPAGO");
                                                 }
-                                                startActivity(inte1);
+                                                startActivity(digitelIntent);
                                                 break;
                                                 // *************************************************
                                             case "movistar":
@@ -760,25 +760,25 @@ if (resultCode == Activity.RESULT_OK) {
 
 
 
-                                                Intent inte = new Intent(this, Actividad_recarga.class);
-                                                inte.putExtra("numero_seleccionado", number);
+                                                Intent movistarIntent = new Intent(this, Actividad_recarga.class);
+                                                movistarIntent.putExtra("numero_seleccionado", number);
                                                 //Extra list
-                                                inte.putStringArrayListExtra("LIST_ITEMS_MOVIS", getIntent().getStringArrayListExtra("LIST_ITEMS_MOVIS"));
-                                                inte.putExtra("payall_movistar_minimo", movistarMinimo);
-                                                inte.putExtra("EMPRESA", "movistar");
-                                                inte.putExtra("PRODUCTO_MOVISTAR", movistarTypeProduct);
-                                                startActivity(inte);
+                                                movistarIntent.putStringArrayListExtra("LIST_ITEMS_MOVIS", getIntent().getStringArrayListExtra("LIST_ITEMS_MOVIS"));
+                                                movistarIntent.putExtra("payall_movistar_minimo", movistarMinimo);
+                                                movistarIntent.putExtra("EMPRESA", "movistar");
+                                                movistarIntent.putExtra("PRODUCTO_MOVISTAR", movistarTypeProduct);
+                                                startActivity(movistarIntent);
                                                 break;
                                                 // *************************************************
                                             case "movilnet":
-                                                Intent inte3 = new Intent(this, Actividad_recarga.class);
-                                                inte3.putExtra("numero_seleccionado", number);
+                                                Intent movilnetIntent = new Intent(this, Actividad_recarga.class);
+                                                movilnetIntent.putExtra("numero_seleccionado", number);
                                                 //Extra list
-                                                inte3.putStringArrayListExtra("LIST_ITEMS_MOVILNET", getIntent().getStringArrayListExtra("LIST_ITEMS_MOVILNET"));
-                                                inte3.putExtra("payall_movilnet_minimo", movilnetMinimo);
-                                                inte3.putExtra("PRODUCTO_MOVILNET", "PREPAGO"); 
-                                                inte3.putExtra("EMPRESA", "movilnet");
-                                                startActivity(inte3);
+                                                movilnetIntent.putStringArrayListExtra("LIST_ITEMS_MOVILNET", getIntent().getStringArrayListExtra("LIST_ITEMS_MOVILNET"));
+                                                movilnetIntent.putExtra("payall_movilnet_minimo", movilnetMinimo);
+                                                movilnetIntent.putExtra("PRODUCTO_MOVILNET", "PREPAGO"); 
+                                                movilnetIntent.putExtra("EMPRESA", "movilnet");
+                                                startActivity(movilnetIntent);
                                                 break;
                                                 // *************************************************
                                             default:
@@ -802,19 +802,19 @@ if (resultCode == Activity.RESULT_OK) {
 break;
 // Result of the scan request. A null parse result ends handling, and a missing value counts as
 // cancelled.
-case 49374:
+case IntentIntegrator.REQUEST_CODE:
 // Information retrieved from the IntentResult object
 IntentResult scanningResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
 if (scanningResult == null) {
 return;
 } else if (scanningResult.getContents() != null) {
 // Go to deposit Activity
-Intent mainIntent = new Intent(this, IngresarFondos_postQr.class);
-mainIntent.putExtra("diferido",deferred);
+Intent depositIntent = new Intent(this, IngresarFondos_postQr.class);
+depositIntent.putExtra("diferido",deferred);
                     // The scanned value is handed to IngresarFondos_postQr through a static field
                     // before it starts.
-                    IngresarFondos_postQr.carnetUrl = scanningResult.getContents().toString();
-                    startActivity(mainIntent);
+                    IngresarFondos_postQr.carnetUrl = scanningResult.getContents();
+                    startActivity(depositIntent);
                 } else {
                     Toast.makeText(this, "Cancelaste el escaneo", Toast.LENGTH_SHORT).show();
                 }
@@ -831,40 +831,40 @@ protected void onCreate(Bundle savedInstanceState) {
 super.onCreate(savedInstanceState);
 setContentView(R.layout.activity_actividad_recarga);
     // Save a reference to widgets of layout
-    consultButton = (Button) findViewById(R.id.button_consultar);
+    consultButton = findViewById(R.id.button_consultar);
     consultButton.setVisibility(View.INVISIBLE);
-rechargeButton = (Button) findViewById(R.id.button_recargar);
-    helpButton = (ImageButton) findViewById(R.id.imageButton_help);
+rechargeButton = findViewById(R.id.button_recargar);
+    helpButton = findViewById(R.id.imageButton_help);
     helpButton.setVisibility(View.GONE);
-    contactsButton = (ImageButton) findViewById(R.id.button_frecuentes);
-    numberLayout = (TextInputLayout) findViewById(R.id.textInputLayout);
-    homeText = (TextView) findViewById(R.id.textView_home);
-    formatHintText = (TextView) findViewById(R.id.textView_debetenerformato);
+    contactsButton = findViewById(R.id.button_frecuentes);
+    numberLayout = findViewById(R.id.textInputLayout);
+    homeText = findViewById(R.id.textView_home);
+    formatHintText = findViewById(R.id.textView_debetenerformato);
     formatHintText.setVisibility(View.INVISIBLE);
-    logoView = (ImageView) findViewById(R.id.imageView_logo);
-digitelIcon = (ImageView) findViewById(R.id.imageView_digitel);
+    logoView = findViewById(R.id.imageView_logo);
+digitelIcon = findViewById(R.id.imageView_digitel);
 digitelIcon.setVisibility(View.INVISIBLE);
-    labelOne =(TextView) findViewById(R.id.textView4);
-    labelTwo= (TextView) findViewById(R.id.textView10);
-    labelThree = (TextView) findViewById(R.id.textView11);
-    labelFour = (TextView)findViewById(R.id.textView12);
-    debtCard = (CardView) findViewById(R.id.cardview_deudas);
+    amountLabel =findViewById(R.id.textView4);
+    feeLabel= findViewById(R.id.textView10);
+    totalLabel = findViewById(R.id.textView11);
+    currencyLabel = findViewById(R.id.textView12);
+    debtCard = findViewById(R.id.cardview_deudas);
     debtCard.setVisibility(View.INVISIBLE);
-moneyText = (TextView) findViewById(R.id.textView_money_actvRecarga);
-numberInput = (EditText) findViewById(R.id.editText_numero);
-amountSpinner = (Spinner) findViewById(R.id.spinner);
-totalText = (TextView) findViewById(R.id.textView_total);
-tasaText = (TextView) findViewById(R.id.textView_valorTasa);
-loadingBar = (ProgressBar)  findViewById(R.id.progressBar_actvRecarga);
-postpagoLoadingBar = (ProgressBar)  findViewById(R.id.progressBar_postpagopay);
+moneyText = findViewById(R.id.textView_money_actvRecarga);
+numberInput = findViewById(R.id.editText_numero);
+amountSpinner = findViewById(R.id.spinner);
+totalText = findViewById(R.id.textView_total);
+tasaText = findViewById(R.id.textView_valorTasa);
+loadingBar = findViewById(R.id.progressBar_actvRecarga);
+postpagoLoadingBar = findViewById(R.id.progressBar_postpagopay);
 postpagoLoadingBar.setVisibility(View.INVISIBLE);
-currentDebtText =(TextView)findViewById(R.id.textView_deudaActual);
-overdueDebtText =(TextView)findViewById(R.id.textView_deudaVencida);
-totalDebtText =(TextView)findViewById(R.id.textView_deudaTotal);
-currentDebtRadio = (RadioButton)findViewById(R.id.radioButton_deuda_actual);
-overdueDebtRadio = (RadioButton)findViewById(R.id.radioButton_deuda_vencida);
-totalDebtRadio = (RadioButton)findViewById(R.id.radioButton_deuda_total);
-postpagoPayButton = (Button)findViewById(R.id.button_postpago_pay);
+currentDebtText =findViewById(R.id.textView_deudaActual);
+overdueDebtText =findViewById(R.id.textView_deudaVencida);
+totalDebtText =findViewById(R.id.textView_deudaTotal);
+currentDebtRadio = findViewById(R.id.radioButton_deuda_actual);
+overdueDebtRadio = findViewById(R.id.radioButton_deuda_vencida);
+totalDebtRadio = findViewById(R.id.radioButton_deuda_total);
+postpagoPayButton = findViewById(R.id.button_postpago_pay);
 currentDebtRadio.setOnClickListener(new View.OnClickListener() {
 @Override
 public void onClick(View view) {
@@ -1036,22 +1036,18 @@ numberLayout.setHint("Número móvil");
 }else if(movistarProduct.equals("FIJO")){
 numberLayout.setHint("Número fijo");
 }else if (movistarProduct.equals("TV")){
-            String longitud =  "8";
             numberLayout.setHint("Tv movistar");
-            InputFilter validacion = new InputFilter.LengthFilter(Integer.parseInt(longitud)){};
-            numberInput.setFilters(new InputFilter[] {validacion});
+            numberInput.setFilters(new InputFilter[] {new InputFilter.LengthFilter(8)});
             }else if(movistarProduct.equals("movistar_pospago")){
         numberLayout.setHint("Número del contrato");
-        String longitud =  "10";
-        InputFilter validacion = new InputFilter.LengthFilter(Integer.parseInt(longitud)){};
-        numberInput.setFilters(new InputFilter[] {validacion});
+        numberInput.setFilters(new InputFilter[] {new InputFilter.LengthFilter(10)});
         // Pospago shows no amount list. The amount comes from a debt query.
         amountSpinner.setVisibility(View.INVISIBLE);
         tasaText.setText(MainActivity.tasaElevada);
-        labelOne.setVisibility(View.INVISIBLE);
-        labelTwo.setVisibility(View.INVISIBLE);
-        labelThree.setVisibility(View.INVISIBLE);
-        labelFour.setVisibility(View.INVISIBLE);
+        amountLabel.setVisibility(View.INVISIBLE);
+        feeLabel.setVisibility(View.INVISIBLE);
+        totalLabel.setVisibility(View.INVISIBLE);
+        currencyLabel.setVisibility(View.INVISIBLE);
         tasaText.setVisibility(View.INVISIBLE);
         consultButton.setVisibility(View.VISIBLE);
         rechargeButton.setVisibility(View.INVISIBLE);
@@ -1098,15 +1094,15 @@ Toast.makeText(Actividad_recarga.this, "Error consulta ", Toast.LENGTH_SHORT).sh
 }
 //Obtener lista de montos
 if(getIntent().getStringArrayListExtra("LIST_ITEMS_MOVIS") != null) {
-ArrayList<String> objectList = getIntent().getStringArrayListExtra("LIST_ITEMS_MOVIS");
+ArrayList<String> amountList = getIntent().getStringArrayListExtra("LIST_ITEMS_MOVIS");
 // A first list element of "0" means the service is unavailable. The recharge button is hidden, but
 // the list is still shown.
-if (objectList.get(0).equals("0")) {
+if (amountList.get(0).equals("0")) {
 rechargeButton.setVisibility(View.INVISIBLE);
 Toast.makeText(this, "SERVICIO NO DISPONIBLE. INTENTA MAS TARDE", Toast.LENGTH_SHORT).show();
 
     }
-ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(this, R.layout.spinner_item_style, objectList);
+ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(this, R.layout.spinner_item_style, amountList);
 
     //DROPDOWN TEXTMONO
     arrayAdapter.setDropDownViewResource(R.layout.spinner_item_style);
@@ -1148,8 +1144,7 @@ symbols.setGroupingSeparator('.');
         });
 
         }else {
-        Toast toast = Toast.makeText(this, "ESPERANDO MONTOS", Toast.LENGTH_SHORT);
-        toast.show();
+        Toast.makeText(this, "ESPERANDO MONTOS", Toast.LENGTH_SHORT).show();
         }
         }else
 //**************** ******** ******** ********
@@ -1158,10 +1153,10 @@ symbols.setGroupingSeparator('.');
         formatHintText.setVisibility(View.VISIBLE);
         if(digitelProduct.equals("POSTPAGO")){
 // Recibir lista list_items_digi
-        ArrayList<String> objectList = getIntent().getStringArrayListExtra("LIST_ITEMS_DIGI");
+        ArrayList<String> amountList = getIntent().getStringArrayListExtra("LIST_ITEMS_DIGI");
         formatHintText.setText("Ingrese el número a pagar. Ej. (04120000000 ó 02120000000) ");
         // A first element of "0" hides both buttons and returns to MainActivity.
-        if (objectList.get(0).equals("0")) {
+        if (amountList.get(0).equals("0")) {
         rechargeButton.setVisibility(View.INVISIBLE);
         consultButton.setVisibility(View.INVISIBLE);
         Toast.makeText(this, "SERVICIO NO DISPONIBLE. INTENTA MAS TARDE", Toast.LENGTH_SHORT).show();
@@ -1174,10 +1169,10 @@ symbols.setGroupingSeparator('.');
         numberLayout.setHint("Número de la línea");
         amountSpinner.setVisibility(View.INVISIBLE);
         tasaText.setText(MainActivity.tasaElevada);
-        labelOne.setVisibility(View.INVISIBLE);
-        labelTwo.setVisibility(View.INVISIBLE);
-        labelThree.setVisibility(View.INVISIBLE);
-        labelFour.setVisibility(View.INVISIBLE);
+        amountLabel.setVisibility(View.INVISIBLE);
+        feeLabel.setVisibility(View.INVISIBLE);
+        totalLabel.setVisibility(View.INVISIBLE);
+        currencyLabel.setVisibility(View.INVISIBLE);
         tasaText.setVisibility(View.INVISIBLE);
         consultButton.setVisibility(View.VISIBLE);
         rechargeButton.setVisibility(View.INVISIBLE);
@@ -1237,14 +1232,14 @@ Toast.makeText(Actividad_recarga.this,"Número debe ser Digitel movil post pago"
 //Obtener lista de montos
 if(getIntent().getStringArrayListExtra("LIST_ITEMS_DIGI") != null) {
 
-       ArrayList<String> objectList = getIntent().getStringArrayListExtra("LIST_ITEMS_DIGI");
-       if (objectList.get(0).equals("0")) {
+       ArrayList<String> amountList = getIntent().getStringArrayListExtra("LIST_ITEMS_DIGI");
+       if (amountList.get(0).equals("0")) {
        rechargeButton.setVisibility(View.INVISIBLE);
        Toast.makeText(this, "SERVICIO NO DISPONIBLE. INTENTA MAS TARDE", Toast.LENGTH_SHORT).show();
 
 
                     }
-       ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(this, R.layout.spinner_item_style, objectList);
+       ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(this, R.layout.spinner_item_style, amountList);
 
              //DROPDOWN TEXTMONO
              arrayAdapter.setDropDownViewResource(R.layout.spinner_item_style);
@@ -1283,8 +1278,7 @@ if(getIntent().getStringArrayListExtra("LIST_ITEMS_DIGI") != null) {
                         });
 
                     }else {
-                      Toast toast = Toast.makeText(this, "ESPERANDO MONTOS", Toast.LENGTH_SHORT);
-                      toast.show();
+                      Toast.makeText(this, "ESPERANDO MONTOS", Toast.LENGTH_SHORT).show();
                     }
 }
 }else
@@ -1295,20 +1289,19 @@ Log.i("iii","movilnet: "+movilnetProduct);
 // movilnet_pospago fills no amount list, so amount stays 0 unless set elsewhere.
 if(movilnetProduct.equals("movilnet_pospago")){
 // La lista de montos de movilnet pospago no se muestra.
-ArrayList<String> objectList = getIntent().getStringArrayListExtra("LIST_ITEMS_MOVILNET");
 }else {
 
                 // ---------------------------------------------------
 //Obtener lista de montos
 if(getIntent().getStringArrayListExtra("LIST_ITEMS_MOVILNET") != null) {
-ArrayList<String> objectList = getIntent().getStringArrayListExtra("LIST_ITEMS_MOVILNET");
-        if (objectList.get(0).equals("0")) {
+ArrayList<String> amountList = getIntent().getStringArrayListExtra("LIST_ITEMS_MOVILNET");
+        if (amountList.get(0).equals("0")) {
         rechargeButton.setVisibility(View.INVISIBLE);
         Toast.makeText(this, "SERVICIO NO DISPONIBLE. INTENTA MAS TARDE", Toast.LENGTH_SHORT).show();
 
 
         }
-ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(this, R.layout.spinner_item_style, objectList);
+ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(this, R.layout.spinner_item_style, amountList);
 
         //DROPDOWN TEXTMONO
         arrayAdapter.setDropDownViewResource(R.layout.spinner_item_style);
@@ -1346,8 +1339,7 @@ ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(this, R.layout.spinner_it
         });
 
         }else {
-        Toast toast = Toast.makeText(this, "ESPERANDO MONTOS", Toast.LENGTH_SHORT);
-        toast.show();
+        Toast.makeText(this, "ESPERANDO MONTOS", Toast.LENGTH_SHORT).show();
         }
 
 
@@ -1443,9 +1435,7 @@ else if (company !=null &&company.equals("CANTV")){
 
         }else if(cantvProduct.equals("SATELITAL")){
             numberLayout.setHint("Numero Cuenta Contrato Satelilal");
-        String longitud =  "10";
-        InputFilter validacion = new InputFilter.LengthFilter(Integer.parseInt(longitud)){};
-                numberInput.setFilters(new InputFilter[] {validacion});
+        numberInput.setFilters(new InputFilter[] {new InputFilter.LengthFilter(10)});
         ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, getResources().getStringArray(R.array.cantv_array));
         arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         amountSpinner.setAdapter(arrayAdapter);
@@ -1502,9 +1492,9 @@ rechargeButton.setOnClickListener(new View.OnClickListener() {
         // No hay sesión registrada, se pide iniciar sesion.
         validateAndPromptLogin();
         } else {
-        String extractedString = moneyText.getText().toString();
+        String shownBalance = moneyText.getText().toString();
         // Checks the shown balance text against "null" before validating.
-        if (!extractedString.equals("null")){
+        if (!shownBalance.equals("null")){
         validateRecharge();
         }else {
         Toast.makeText(Actividad_recarga.this,"Problemas de conexion,intenta usar una red Wifi", Toast.LENGTH_SHORT).show();
@@ -1582,18 +1572,16 @@ Intent goToInicio = new Intent(getBaseContext(),MainActivity.class);
                 startActivity(goToInicio);
                 finish();
                 // ***********
-                android.os.Handler handler2 = new android.os.Handler();
                 // The success message shows after 100 ms and the points message after 3000 ms,
                 // once MainActivity has started.
-                handler2.postDelayed(new Runnable() {
+                new android.os.Handler().postDelayed(new Runnable() {
                     public void run() {
                         x6.ToastHelper.success(Actividad_recarga.this,"RECARGA EXITOSA").show();
                     }
                 }, 100);
-                android.os.Handler handler3 = new android.os.Handler();
-                handler3.postDelayed(new Runnable() {
+                new android.os.Handler().postDelayed(new Runnable() {
                     public void run() {
-                        x6.ToastHelper.custom(Actividad_recarga.this,"+3 PUNTOS ", -1, Color.parseColor("#0AA3EC")).show();
+                        x6.ToastHelper.custom(Actividad_recarga.this,"+3 PUNTOS ", Color.WHITE, Color.parseColor("#0AA3EC")).show();
                     }
                 }, 3000);
             } else if (code.equals("04")) {
@@ -1716,15 +1704,15 @@ LocalBroadcastManager.getInstance(this).unregisterReceiver(responseReceiver);
 super.onDestroy();
 }
     @Override
-    public boolean onKeyDown(int vr_keyCode, KeyEvent vr_event) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back always opens MainActivity; the screen ends there unless a top-up still waits for its result.
-        if ((vr_keyCode == KeyEvent.KEYCODE_BACK)) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent main = new Intent(this, MainActivity.class);
             startActivity(main);
             if (!waitingForResponse) finish();
             return true;
         }
-        return super.onKeyDown(vr_keyCode, vr_event);
+        return super.onKeyDown(keyCode, event);
     }
 //*********************** FUNCION PERMISOS
 @Override
