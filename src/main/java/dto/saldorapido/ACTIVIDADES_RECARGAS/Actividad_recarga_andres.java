@@ -35,7 +35,6 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.auth.FirebaseAuth;
 
 import dto.saldorapido.MODELS.Operadora;
@@ -115,15 +114,15 @@ public class Actividad_recarga_andres extends AppCompatActivity {
                     // before layout, which the catch below absorbs.
                     TextView spinnerText = (TextView) adapterView.getChildAt(0);
                     spinnerText.setTextColor(getResources().getColor(R.color.blanco));
-                    Operadora.OperadoraMontoObj operadoraChoosen = (Operadora.OperadoraMontoObj) montoSpinner.getSelectedItem();
-                    Log.i("III", "operadoraChoosenoperadoraChoosen.montoBs " + operadoraChoosen.montoBs);
+                    Operadora.OperadoraMontoObj chosenMonto = (Operadora.OperadoraMontoObj) montoSpinner.getSelectedItem();
+                    Log.i("III", "operadoraChoosenoperadoraChoosen.montoBs " + chosenMonto.montoBs);
                     DecimalFormatSymbols otherSymbols = new DecimalFormatSymbols(Locale.ITALY);
                     NumberFormat df = new DecimalFormat("###,##0.00", otherSymbols);
                     // MainActivity.tasaBemovil is unboxed here; if it is null the unboxing throws
                     // and the catch leaves the previous selection and texts in place.
                     rate = MainActivity.tasaBemovil;
                     Log.i("III", "double_tasa  " + rate);
-                    bsAmount = operadoraChoosen.montoBs;
+                    bsAmount = chosenMonto.montoBs;
                     // The rate is added as a flat charge, not multiplied. For example, an amount
                     // of 100 with a rate of 5 gives a total of 105, shown as "105,00".
                     totalBs = bsAmount + rate;
@@ -132,13 +131,13 @@ public class Actividad_recarga_andres extends AppCompatActivity {
                     totalText.setText("" + df.format(totalBs));
                     // Set last, so selectedMonto is only updated when every step above succeeded;
                     // the recharge button relies on it being non-null.
-                    selectedMonto = operadoraChoosen;
+                    selectedMonto = chosenMonto;
 
                     Log.i("iii", "PRODUCTO : "+selectedMonto.producto+" OPERADORA"+operadoraCode);
 
 
-                } catch (Exception expt) {
-                    Log.i("II/", "Error: " + expt);
+                } catch (Exception e) {
+                    Log.i("II/", "Error: " + e);
                 }
             }
 
@@ -213,7 +212,7 @@ public class Actividad_recarga_andres extends AppCompatActivity {
     }
 
     private void showPointsToast() {
-        ToastHelper.custom(this, "+3 PUNTOS ", -1, Color.parseColor("#0AA3EC")).show();
+        ToastHelper.custom(this, "+3 PUNTOS ", Color.WHITE, Color.parseColor("#0AA3EC")).show();
     }
 
 
@@ -224,30 +223,28 @@ public class Actividad_recarga_andres extends AppCompatActivity {
         frequentsButton = findViewById(R.id.button_frecuentes);
         progressBar = findViewById(R.id.progressBar_actvRecarga);
         rechargeButton = findViewById(R.id.button_recargar);
-        TextInputLayout phoneIL = findViewById(R.id.textInputLayout);
         moneyText = findViewById(R.id.textView_money_actvRecarga);
         phoneNumberInput = findViewById(R.id.editText_numero);
-        montoSpinner = (Spinner) findViewById(R.id.spinner);
+        montoSpinner = findViewById(R.id.spinner);
         totalText = findViewById(R.id.textView_total);
         rateText = findViewById(R.id.textView_valorTasa);
-        TextView btn_home = findViewById(R.id.textView_home);
-        btn_home.setOnClickListener(view -> goToMain(view));
+        TextView homeButton = findViewById(R.id.textView_home);
+        homeButton.setOnClickListener(view -> goToMain(view));
         // Without extras, no amount query is started and the help button gets no listener. The
         // event bus, contact and recharge listeners are still set below.
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
 
             try {
-                String money = extras.getString("BS");
-                moneyText.setText(money);
+                moneyText.setText(extras.getString("BS"));
                 operadoraName = extras.getString("OperadoraName");
                 Log.i("iii", "operadoraName " + operadoraName);
                 ImageView logo = findViewById(R.id.imageView_logo);
                 // setOperadoraLogo calls contains on the name, so a missing "OperadoraName" extra
                 // throws here. That skips the service call, and the catch only logs it.
                 setOperadoraLogo(logo, operadoraName);
-                ImageButton btn_help = findViewById(R.id.imageButton_help);
-                btn_help.setOnClickListener(new View.OnClickListener() {
+                ImageButton helpButton = findViewById(R.id.imageButton_help);
+                helpButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(Actividad_recarga_andres.this);
@@ -257,7 +254,7 @@ public class Actividad_recarga_andres extends AppCompatActivity {
 
                                 .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                     @Override
-                                    public void onClick(DialogInterface dialog, int e) {
+                                    public void onClick(DialogInterface dialog, int which) {
 
                                     }
                                 });
@@ -322,16 +319,16 @@ public class Actividad_recarga_andres extends AppCompatActivity {
                     }
 
 
-                    LayoutInflater li = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                    View dialogView = li.inflate(R.layout.layout_dialogox_confirmar_recarga_version2, null, false);
+                    LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                    View dialogView = inflater.inflate(R.layout.layout_dialogox_confirmar_recarga_version2, null, false);
                     TextView numero = dialogView.findViewById(R.id.textView_numero_confirmar);
                     TextView monto = dialogView.findViewById(R.id.textView_monto_confirmar);
                     TextView cargo = dialogView.findViewById(R.id.textView_cargo_confirmar);
                     TextView total = dialogView.findViewById(R.id.textView_total_bs);
 
 
-                    FloatingActionButton fab_cerrar = dialogView.findViewById(R.id.floatingActionButton);
-                    FloatingActionButton fab_aceptar = dialogView.findViewById(R.id.floatingActionButton2);
+                    FloatingActionButton fabClose = dialogView.findViewById(R.id.floatingActionButton);
+                    FloatingActionButton fabAccept = dialogView.findViewById(R.id.floatingActionButton2);
                     double montoBsValue = selectedMonto.montoBs;
 
                     // Without a rate, MainActivity is started and no confirmation dialog is
@@ -346,7 +343,7 @@ public class Actividad_recarga_andres extends AppCompatActivity {
                         DecimalFormatSymbols otherSymbols = new DecimalFormatSymbols( Locale.ITALY );
 
                         // These are set explicitly so the output uses "," for decimals and "." for
-                        // grouping; the parsing in fab_aceptar depends on exactly this format.
+                        // grouping; the parsing in fabAccept depends on exactly this format.
                         otherSymbols.setDecimalSeparator( ',' );
                         otherSymbols.setGroupingSeparator( '.' );
 
@@ -361,16 +358,16 @@ public class Actividad_recarga_andres extends AppCompatActivity {
                     }
 
 
-                    Dialog builder = new Dialog(Actividad_recarga_andres.this);
-                    builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                    Dialog dialog = new Dialog(Actividad_recarga_andres.this);
+                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     // The dialog can only be closed through its two buttons.
-                    builder.setCancelable(false);
+                    dialog.setCancelable(false);
 
-                    builder.setContentView(dialogView);
-                    builder.getWindow().setBackgroundDrawable(
+                    dialog.setContentView(dialogView);
+                    dialog.getWindow().setBackgroundDrawable(
                             new ColorDrawable(Color.TRANSPARENT));
 
-                    fab_aceptar.setOnClickListener(new View.OnClickListener() {
+                    fabAccept.setOnClickListener(new View.OnClickListener() {
                         @Override public void onClick(View v) {
                             double montoTotal =montoBsValue + rate;
                             ToastHelper.warning(Actividad_recarga_andres.this, "double_montototal  " + montoTotal+" textView_bs_disponibles.getText() "+moneyText.getText()).show();
@@ -380,13 +377,13 @@ public class Actividad_recarga_andres extends AppCompatActivity {
                             // in any other form makes parseDouble throw.
                             String dinero = moneyText.getText().toString().replaceAll("\\.", ""  ).replace(",", ".");
 
-                            double dinero_disponible_doub =Double.parseDouble(dinero);
+                            double dineroDisponible =Double.parseDouble(dinero);
 
-                            Log.i("III/ActividadRECARGAND", dinero_disponible_doub+"");
-                            ToastHelper.warning(Actividad_recarga_andres.this, "dinero_disponible_doub  " + dinero_disponible_doub).show();
+                            Log.i("III/ActividadRECARGAND", dineroDisponible+"");
+                            ToastHelper.warning(Actividad_recarga_andres.this, "dinero_disponible_doub  " + dineroDisponible).show();
 
                             //Verifica si el usuario cuenta con los fondos necesarios para realizar la operacion
-                            if(dinero_disponible_doub<montoTotal) {
+                            if(dineroDisponible<montoTotal) {
                                 ToastHelper.warning(Actividad_recarga_andres.this, "No tienes fondos suficientes, necesitas Bs. " + montoTotal).show();
                                 return;
                             }
@@ -408,16 +405,16 @@ public class Actividad_recarga_andres extends AppCompatActivity {
                             rechargeButton.setVisibility(View.INVISIBLE);
                             progressBar.setVisibility(View.VISIBLE);
 
-                            builder.dismiss();
+                            dialog.dismiss();
                         }
 
                     });
-                    fab_cerrar.setOnClickListener(new android.view.View.OnClickListener() {
-                        public void onClick (View ev){
-                            builder.dismiss();
+                    fabClose.setOnClickListener(new View.OnClickListener() {
+                        public void onClick (View v){
+                            dialog.dismiss();
                         }
                     });
-                    builder.show();
+                    dialog.show();
 
 
 
@@ -465,10 +462,10 @@ public class Actividad_recarga_andres extends AppCompatActivity {
         }
         if (requestCode == 7 && resultCode == RESULT_OK){
             Uri contactData = data.getData();
-            Cursor c =  getContentResolver().query(contactData, null, null, null, null);
-            if (c.moveToFirst()) {
-                String id = c.getString(c.getColumnIndex(ContactsContract.Contacts._ID));
-                String hasNumber = c.getString(c.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER));
+            Cursor cursor =  getContentResolver().query(contactData, null, null, null, null);
+            if (cursor.moveToFirst()) {
+                String id = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
+                String hasNumber = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER));
                 // HAS_PHONE_NUMBER comes back as "0" or "1".
                 if (Integer.valueOf(hasNumber) == 1) {
                     Cursor numbers;
@@ -485,7 +482,7 @@ public class Actividad_recarga_andres extends AppCompatActivity {
                         }
                         phoneNumberInput.setText(number);
                              }
-                    } catch (Exception expt) {
+                    } catch (Exception e) {
                         Toast.makeText(this, "DEBES DAR PERMISO PARA ACCEDER A CONTACTOS", Toast.LENGTH_SHORT).show();
                     }
 
@@ -525,7 +522,7 @@ public class Actividad_recarga_andres extends AppCompatActivity {
         // Shows a toast only when the permission is denied; the picker was already opened without
         // waiting for this result.
         if (requestCode == 11 && (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED)) {
-            Toast.makeText(this, "Permiiso para acceder a contactos rechazado.", 1).show();
+            Toast.makeText(this, "Permiiso para acceder a contactos rechazado.", Toast.LENGTH_LONG).show();
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
