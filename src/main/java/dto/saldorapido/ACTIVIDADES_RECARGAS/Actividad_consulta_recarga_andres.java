@@ -1,5 +1,6 @@
 package dto.saldorapido.ACTIVIDADES_RECARGAS;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -95,14 +96,14 @@ public class Actividad_consulta_recarga_andres extends AppCompatActivity {
     private String montoText;
 
     private void irAMainActivity() {
-        Intent si = new Intent(this, MainActivity.class);
-        startActivity(si);
+        Intent intent = new Intent(this, MainActivity.class);
+        startActivity(intent);
         finish();
-    };
+    }
 
     private void mostrarRecargaExitosa() {
         ToastHelper.success(this,"RECARGA EXITOSA").show();
-    };
+    }
     private void mostrarPuntos() {
         ToastHelper.custom(this,"+3 PUNTOS ",Color.WHITE, Color.parseColor("#0AA3EC")).show();
     }
@@ -201,24 +202,24 @@ public class Actividad_consulta_recarga_andres extends AppCompatActivity {
                 } else {
                     // Counts the decimal separators, because more than one would make the later
                     // parseDouble calls throw.
-                    int cuantos = 0;
+                    int puntos = 0;
                     for (int i = 0; i < montoText.length(); i++) {
                         if (montoText.charAt(i) == '.') {
-                            cuantos++;
+                            puntos++;
                         }
                     }
-                    if (cuantos > 1) {
+                    if (puntos > 1) {
                         Toast.makeText(Actividad_consulta_recarga_andres.this, "Por favor ingresa solo un decimal", Toast.LENGTH_SHORT).show();
 
                     } else {
-                        LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Actividad_consulta_recarga_andres.this.LAYOUT_INFLATER_SERVICE);
+                        LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
                         View viewDialog = layoutInflater.inflate(R.layout.layout_dialogox_confirmar_recarga_version2, null);
-                        TextView numero_confirmar = (TextView) viewDialog.findViewById(R.id.textView_numero_confirmar);
-                        TextView montoText_confirmar = (TextView) viewDialog.findViewById(R.id.textView_monto_confirmar);
-                        TextView cargo_confirmar = (TextView) viewDialog.findViewById(R.id.textView_cargo_confirmar);
-                        TextView total_confirmar = (TextView) viewDialog.findViewById(R.id.textView_total_bs);
-                        FloatingActionButton confirmar = (FloatingActionButton) viewDialog.findViewById(R.id.floatingActionButton2);
-                        FloatingActionButton cancelar = (FloatingActionButton) viewDialog.findViewById(R.id.floatingActionButton);
+                        TextView numero_confirmar = viewDialog.findViewById(R.id.textView_numero_confirmar);
+                        TextView montoText_confirmar = viewDialog.findViewById(R.id.textView_monto_confirmar);
+                        TextView cargo_confirmar = viewDialog.findViewById(R.id.textView_cargo_confirmar);
+                        TextView total_confirmar = viewDialog.findViewById(R.id.textView_total_bs);
+                        FloatingActionButton confirmar = viewDialog.findViewById(R.id.floatingActionButton2);
+                        FloatingActionButton cancelar = viewDialog.findViewById(R.id.floatingActionButton);
                         // tasa2 is a string shared by MainActivity. It is parsed as the fixed fee
                         // added to every payment.
                         if (!MainActivity.tasa2.equals("")){
@@ -234,13 +235,13 @@ public class Actividad_consulta_recarga_andres extends AppCompatActivity {
                             numero_confirmar.setText(numeroEditText.getText().toString());
                         }else {
                             ToastHelper.warning(Actividad_consulta_recarga_andres.this,"Error tasa").show();
-                            Intent si = new Intent(Actividad_consulta_recarga_andres.this, MainActivity.class);
-                            startActivity(si);
+                            Intent intent = new Intent(Actividad_consulta_recarga_andres.this, MainActivity.class);
+                            startActivity(intent);
                             finish();
                             return;
                         }
 
-                        // PARTE 3 crear dialogo
+                        // crear dialogo
                         Dialog dialog = new Dialog(Actividad_consulta_recarga_andres.this);
                         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         // The dialog can't be dismissed by back or by touching outside. Only the
@@ -325,12 +326,12 @@ public class Actividad_consulta_recarga_andres extends AppCompatActivity {
     }
 
     @Override
-    public void onActivityResult(int reqCode, int resultCode, Intent data) {
-        super.onActivityResult(reqCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode != Activity.RESULT_CANCELED) {
             // 7 is the request code used by the contacts picker started from frecuentesButton.
-            if (reqCode == 7) {
+            if (requestCode == 7) {
                 // Get the URI and query the content provider for the phone number
                 if (resultCode == Activity.RESULT_OK) {
                     Uri contactUri = data.getData();
@@ -375,28 +376,28 @@ public class Actividad_consulta_recarga_andres extends AppCompatActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_actividad_consulta_andres);
-        ImageButton frecuentesButton = (ImageButton) findViewById(R.id.button_frecuentes);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar_actvRecarga);
-        recargarButton = (Button) findViewById(R.id.button_recargar_cantv);
-        consultarButton = (Button) findViewById(R.id.button_consultar);
-        contratoInputLayout = (TextInputLayout) findViewById(R.id.textInputLayout);
-        saldoText = (TextView) findViewById(R.id.textView_money_actvRecarga);
-        debeTenerText = (TextView) findViewById(R.id.textView_debetenerformato);
-        numeroEditText = (EditText) findViewById(R.id.editText_numero);
-        deudaTotalText = (TextView) findViewById(R.id.textView_deudatotal_Cantv);
-        respuestaLayout = (ConstraintLayout) findViewById(R.id.contraint_respuesta_consulta);
+        ImageButton frecuentesButton = findViewById(R.id.button_frecuentes);
+        progressBar = findViewById(R.id.progressBar_actvRecarga);
+        recargarButton = findViewById(R.id.button_recargar_cantv);
+        consultarButton = findViewById(R.id.button_consultar);
+        contratoInputLayout = findViewById(R.id.textInputLayout);
+        saldoText = findViewById(R.id.textView_money_actvRecarga);
+        debeTenerText = findViewById(R.id.textView_debetenerformato);
+        numeroEditText = findViewById(R.id.editText_numero);
+        deudaTotalText = findViewById(R.id.textView_deudatotal_Cantv);
+        respuestaLayout = findViewById(R.id.contraint_respuesta_consulta);
         respuestaLayout.setVisibility(View.GONE);
-        montoEditText = (EditText) findViewById(R.id.editText_monto_cantv);
-        nombreClienteText = (TextView) findViewById(R.id.textView_nombrecliente);
-        detalleText = (TextView) findViewById(R.id.textView36);
-        Bundle bundle_producto = getIntent().getExtras();
-        if (bundle_producto != null) {
+        montoEditText = findViewById(R.id.editText_monto_cantv);
+        nombreClienteText = findViewById(R.id.textView_nombrecliente);
+        detalleText = findViewById(R.id.textView36);
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
             try {
 
-                producto = bundle_producto.getString("PRODUCTO");
-                operadora = bundle_producto.getString("OPERADORA");
+                producto = extras.getString("PRODUCTO");
+                operadora = extras.getString("OPERADORA");
                 Log.i("iii","PRODUCTO : " + producto + " OPERADORA" + operadora);
-                ImageView logoImage = (ImageView) findViewById(R.id.imageView_logo);
+                ImageView logoImage = findViewById(R.id.imageView_logo);
                 setOperadoraLogo(logoImage);
 
 
@@ -421,8 +422,7 @@ public class Actividad_consulta_recarga_andres extends AppCompatActivity {
         // Registered in onCreate and released in onDestroy, so events are received for the whole
         // life of the screen.
         EventBus.getDefault().register(this);
-        FirebaseAuth currentAuth = FirebaseAuth.getInstance();
-        currentUser = currentAuth.getCurrentUser();
+        currentUser = FirebaseAuth.getInstance().getCurrentUser();
         if (currentUser != null) {
             DatabaseReference reference = FirebaseDatabase.getInstance().getReference();
             // addValueEventListener keeps firing on every change to the user node, so saldo
@@ -474,8 +474,8 @@ public class Actividad_consulta_recarga_andres extends AppCompatActivity {
 
                 // The permission request uses code 11, which onRequestPermissionsResult checks.
                 // The picker is launched whatever the permission state.
-                if (ContextCompat.checkSelfPermission(Actividad_consulta_recarga_andres.this, "android.permission.READ_CONTACTS") != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(Actividad_consulta_recarga_andres.this, new String[]{"android.permission.READ_CONTACTS"}, 11);
+                if (ContextCompat.checkSelfPermission(Actividad_consulta_recarga_andres.this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(Actividad_consulta_recarga_andres.this, new String[]{Manifest.permission.READ_CONTACTS}, 11);
                 }
 
                 Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
