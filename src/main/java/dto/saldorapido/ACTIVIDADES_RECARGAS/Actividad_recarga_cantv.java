@@ -60,7 +60,7 @@ public class Actividad_recarga_cantv extends AppCompatActivity {
     private ProgressBar progressBar;
     private Button rechargeButton, consultButton;
     private ImageButton contactsButton;
-    private double balance, debtAmount;
+    private double balance, fee;
     private String rechargeAmount, productType;
     private TextView balanceTextView, debtHintTextView, totalDebtView, customerNameView;
     private EditText numberInput, amountInput;
@@ -85,7 +85,7 @@ public class Actividad_recarga_cantv extends AppCompatActivity {
     }
 
     private void showPointsToast() {
-        ToastHelper.custom(this, "+3 PUNTOS ", -1, Color.parseColor("#0AA3EC")).show();
+        ToastHelper.custom(this, "+3 PUNTOS ", Color.WHITE, Color.parseColor("#0AA3EC")).show();
     }
 
     @Override
@@ -169,9 +169,9 @@ public class Actividad_recarga_cantv extends AppCompatActivity {
 
                         simbolos.setDecimalSeparator(',');
                         simbolos.setGroupingSeparator('.');
-                        final NumberFormat formatoconcatecohemil = new DecimalFormat("###,##0.00", simbolos);
+                        final NumberFormat formatter = new DecimalFormat("###,##0.00", simbolos);
 
-                        balanceTextView.setText(formatoconcatecohemil.format(balance));
+                        balanceTextView.setText(formatter.format(balance));
                     } catch (Exception e) {
                         Log.i("III", "Error en onDataCHange Users Actividad recarga: " + e);
                     }
@@ -230,20 +230,20 @@ public class Actividad_recarga_cantv extends AppCompatActivity {
                 // productType comes only from the PRODUCTO_CANTV extra read in onCreate; this
                 // comparison assumes that extra was present.
                 final boolean isSatelital = productType.equals("SATELITAL");
-                final int puntoPhone = numberNational.length();
+                final int numberLength = numberNational.length();
 
                 if (!isSatelital) {
                     // Non-satellite products need at least 11 characters, matching the
                     // eleven-digit format shown in the hint, for example 02121112233. Longer input
                     // is not rejected here.
-                    if (puntoPhone < 11) {
+                    if (numberLength < 11) {
                         Toast.makeText(this, "Numero muy corto", Toast.LENGTH_SHORT).show();
                         return;
                     } else {
                         // The number must begin with one of these four-character prefixes. The
                         // check is startsWith, so only the first four characters matter and
                         // anything after them is not inspected.
-                        final String[] numerospermitidos = new String[]{"0212", "0234", "0235", "0237", "0238", "0239",
+                        final String[] allowedPrefixes = new String[]{"0212", "0234", "0235", "0237", "0238", "0239",
                                 "0240", "0241", "0242", "0243", "0244", "0245", "0246", "0247", "0248", "0249", "0251", "0252",
                                 "0253", "0254", "0255", "0256", "0257", "0258", "0259", "0260", "0261", "0262", "0263", "0264",
                                 "0265", "0266", "0267", "0268", "0269", "0270", "0271", "0272", "0273", "0274", "0275", "0276",
@@ -254,8 +254,8 @@ public class Actividad_recarga_cantv extends AppCompatActivity {
 
                         // The loop stops at the first matching prefix. An empty list would reject
                         // every number.
-                        for (int i = 0; i < numerospermitidos.length; i++){
-                            if (numberInput.getText().toString().startsWith(numerospermitidos[i])){
+                        for (int i = 0; i < allowedPrefixes.length; i++){
+                            if (numberInput.getText().toString().startsWith(allowedPrefixes[i])){
                                 validado = true;
                                 break;
                             }
@@ -269,7 +269,7 @@ public class Actividad_recarga_cantv extends AppCompatActivity {
                 } else {
                     // Satellite payment identifiers need at least 10 characters. There is no
                     // prefix check for them.
-                    if (puntoPhone < 10) {
+                    if (numberLength < 10) {
                         Toast.makeText(this, "Numero debe tener 10 digitos", Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -298,11 +298,11 @@ public class Actividad_recarga_cantv extends AppCompatActivity {
      * can be touched directly.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(final CantvResultEvent msg) {
+    public void onMessageEvent(final CantvResultEvent event) {
 
         // A successful consultation locks the number field. The recharge then uses the same number
         // that was consulted.
-        if (msg.status.equals("CONSULTA_EXITOSA")) {
+        if (event.status.equals("CONSULTA_EXITOSA")) {
             responseLayout.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.INVISIBLE);
             numberInput.setEnabled(false);
@@ -313,17 +313,15 @@ public class Actividad_recarga_cantv extends AppCompatActivity {
 
             simbolos.setDecimalSeparator(',');
             simbolos.setGroupingSeparator('.');
-            final NumberFormat formatoconcatecohemil = new DecimalFormat("###,##0.00", simbolos);
+            final NumberFormat formatter = new DecimalFormat("###,##0.00", simbolos);
 
-            customerNameView.setText("" + msg.customerName);
+            customerNameView.setText("" + event.customerName);
 
-            // msg.debt must parse as a plain Java double, with '.' as the decimal point. The
+            // event.debt must parse as a plain Java double, with '.' as the decimal point. The
             // formatter below then shows it with '.' grouping and ',' decimals, for example 1234.5
             // becomes "1.234,50".
-            final double debt = Double.parseDouble(msg.debt);
-            totalDebtView.setText(" Bs. " + formatoconcatecohemil.format(debt));
-            // The lambda below needs an effectively final copy of the debt.
-            final double finalDebt = debt;
+            final double debt = Double.parseDouble(event.debt);
+            totalDebtView.setText(" Bs. " + formatter.format(debt));
 
             // The click listener is set again on every successful consultation. Each one replaces
             // the earlier listener and captures the latest debt.
@@ -355,24 +353,24 @@ public class Actividad_recarga_cantv extends AppCompatActivity {
                         } else {
                             // A debt of zero or less only shows a notice. The recharge can still
                             // go ahead, and the amount then becomes credit.
-                            if (finalDebt <= 0) {
+                            if (debt <= 0) {
                                 ToastHelper.info(Actividad_recarga_cantv.this, "No tienes deuda, si ejecutas una recarga quedara como saldo a favor", 3000).show();
                             }
 
                             //-------------CONFIRMACION DE RECARGA CON DILOAGO DIRECTAMENT A LA PLANTILLA PROPIA--------//
-                            final LayoutInflater factory = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-                            final View vistaparaeldialog = factory.inflate(R.layout.layout_dialogox_confirmar_recarga_version2, null);
+                            final LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+                            final View dialogView = inflater.inflate(R.layout.layout_dialogox_confirmar_recarga_version2, null);
 
                             TextView numeroARecargar, montoARecargar, tasa, totalBs;
 
-                            numeroARecargar = vistaparaeldialog.findViewById(R.id.textView_numero_confirmar);
-                            montoARecargar = vistaparaeldialog.findViewById(R.id.textView_monto_confirmar);
-                            tasa = vistaparaeldialog.findViewById(R.id.textView_cargo_confirmar);
-                            totalBs = vistaparaeldialog.findViewById(R.id.textView_total_bs);
+                            numeroARecargar = dialogView.findViewById(R.id.textView_numero_confirmar);
+                            montoARecargar = dialogView.findViewById(R.id.textView_monto_confirmar);
+                            tasa = dialogView.findViewById(R.id.textView_cargo_confirmar);
+                            totalBs = dialogView.findViewById(R.id.textView_total_bs);
 
-                            final FloatingActionButton buttonRecargar = vistaparaeldialog.findViewById(R.id.floatingActionButton2);
+                            final FloatingActionButton buttonRecargar = dialogView.findViewById(R.id.floatingActionButton2);
 
-                            final FloatingActionButton buttonCancelar = vistaparaeldialog.findViewById(R.id.floatingActionButton);
+                            final FloatingActionButton buttonCancelar = dialogView.findViewById(R.id.floatingActionButton);
 
                             // tasa2 holds the charge added to the amount. When it is empty, the
                             // screen goes back to MainActivity and no dialog is built.
@@ -381,16 +379,16 @@ public class Actividad_recarga_cantv extends AppCompatActivity {
 
                                 simbolos.setDecimalSeparator(',');
                                 simbolos.setGroupingSeparator('.');
-                                final NumberFormat formatoconcatecohemil = new DecimalFormat("###,##0.00", simbolos);
+                                final NumberFormat formatter = new DecimalFormat("###,##0.00", simbolos);
 
-                                // debtAmount holds the parsed charge from tasa2, not the
-                                // customer's debt. The confirm button adds it to the amount. For
+                                // fee holds the parsed charge from tasa2. The confirm
+                                // button adds it to the amount. For
                                 // example, an amount of 100 with tasa2 "5" gives a total of
                                 // 105,00.
-                                debtAmount = Double.parseDouble(MainActivity.tasa2);
-                                tasa.setText("Bs. " + formatoconcatecohemil.format(debtAmount));
-                                totalBs.setText("Bs. " + formatoconcatecohemil.format(debtAmount + Double.parseDouble(rechargeAmount)));
-                                montoARecargar.setText("Bs. " + formatoconcatecohemil.format(Double.parseDouble(rechargeAmount)));
+                                fee = Double.parseDouble(MainActivity.tasa2);
+                                tasa.setText("Bs. " + formatter.format(fee));
+                                totalBs.setText("Bs. " + formatter.format(fee + Double.parseDouble(rechargeAmount)));
+                                montoARecargar.setText("Bs. " + formatter.format(Double.parseDouble(rechargeAmount)));
                                 numeroARecargar.setText("" + numberInput.getText().toString());
                             } else {
                                 ToastHelper.warning(Actividad_recarga_cantv.this, "Error tasa").show();
@@ -400,18 +398,18 @@ public class Actividad_recarga_cantv extends AppCompatActivity {
                                 return;
                             }
 
-                            final Dialog dialogo = new Dialog(Actividad_recarga_cantv.this);
+                            final Dialog dialog = new Dialog(Actividad_recarga_cantv.this);
 
-                            dialogo.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
                             // The dialog can't be dismissed by tapping outside it. Only the two
                             // buttons close it.
-                            dialogo.setCancelable(false);
-                            dialogo.setContentView(vistaparaeldialog);
+                            dialog.setCancelable(false);
+                            dialog.setContentView(dialogView);
 
                             // A transparent window background lets the layout's own shape show
                             // without the default dialog frame.
-                            dialogo.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                             //------------------------------------------------------------------------------------------//
 
                             buttonRecargar.setOnClickListener(new View.OnClickListener() {
@@ -420,9 +418,9 @@ public class Actividad_recarga_cantv extends AppCompatActivity {
                                     // The required funds are the amount plus the charge. They are
                                     // compared with the balance that the database listener keeps
                                     // up to date.
-                                    final double montoARecargar = Double.parseDouble(rechargeAmount) + debtAmount;
-                                    if (balance < montoARecargar) {
-                                        ToastHelper.warning(Actividad_recarga_cantv.this, "No tienes fondos suficientes, necesitas Bs. " + montoARecargar).show();
+                                    final double montoTotal = Double.parseDouble(rechargeAmount) + fee;
+                                    if (balance < montoTotal) {
+                                        ToastHelper.warning(Actividad_recarga_cantv.this, "No tienes fondos suficientes, necesitas Bs. " + montoTotal).show();
                                     } else {
                                         // INICIAR EL SERVICIO DE RECARGA-----------///////////////
                                         Intent intent = new Intent(Actividad_recarga_cantv.this, MyService_cantv.class);
@@ -438,7 +436,7 @@ public class Actividad_recarga_cantv extends AppCompatActivity {
                                         rechargeButton.setVisibility(View.INVISIBLE);
                                         progressBar.setVisibility(View.VISIBLE);
                                         amountInput.setEnabled(false);
-                                        dialogo.dismiss();
+                                        dialog.dismiss();
                                     }
                                 }
                             });
@@ -447,11 +445,11 @@ public class Actividad_recarga_cantv extends AppCompatActivity {
                             buttonCancelar.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    dialogo.dismiss();
+                                    dialog.dismiss();
                                 }
                             });
 
-                            dialogo.show();
+                            dialog.show();
                         }
                     }
                 }
@@ -460,30 +458,28 @@ public class Actividad_recarga_cantv extends AppCompatActivity {
         } else {
             // After a successful recharge, the app returns to MainActivity. The toasts are posted
             // with delays, 100 ms and 3000 ms, so they appear in sequence after that screen opens.
-            if (msg.status.equals("RECARGA_EXITOSA")) {
+            if (event.status.equals("RECARGA_EXITOSA")) {
                 final Intent intent = new Intent(this, MainActivity.class);
                 startActivity(intent);
 
-                final Actividad_recarga_cantv activity = this;
-
-                new Handler(Looper.getMainLooper()).postDelayed(() -> activity.showSuccessToast(), 100);
-                new Handler(Looper.getMainLooper()).postDelayed(() -> activity.showPointsToast(), 3000);
+                new Handler(Looper.getMainLooper()).postDelayed(() -> showSuccessToast(), 100);
+                new Handler(Looper.getMainLooper()).postDelayed(() -> showPointsToast(), 3000);
 
                 // Unregistering here means no further events from the service reach this screen.
                 // onDestroy unregisters again later.
                 EventBus.getDefault().unregister(this);
-            } else if (msg.status.equals("PETICION_ENVIADA")) {
+            } else if (event.status.equals("PETICION_ENVIADA")) {
                 Toast.makeText(this, "ESPERANDO RESPUESTA", Toast.LENGTH_SHORT).show();
                 // Returns early so that isLoading stays true while the service is still waiting
                 // for a reply.
                 return;
-            } else if (msg.status.equals("")) {
+            } else if (event.status.equals("")) {
                 //No hago nada
                 return;
             } else {
                 // Any other status is taken as a failure. Its text is shown to the user, and the
                 // app returns home.
-                ToastHelper.error(this,"Solicitud fallida : "+msg.status).show();
+                ToastHelper.error(this,"Solicitud fallida : "+event.status).show();
                 final Intent intent = new Intent(this, MainActivity.class);
                 startActivity(intent);
             }
@@ -504,14 +500,13 @@ public class Actividad_recarga_cantv extends AppCompatActivity {
                 case 7:
                     if (resultCode == RESULT_OK) {
                         final Uri contactData = data.getData();
-                        final Cursor c = getContentResolver().query(contactData, null, null, null, null);
-                        if (c.moveToFirst()) {
-                            final String id = c.getString(c.getColumnIndex(ContactsContract.Contacts._ID));
-                            final String hasNumero = c.getString(c.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER));
-                            final Integer thisHasNumber = Integer.valueOf(hasNumero);
+                        final Cursor cursor = getContentResolver().query(contactData, null, null, null, null);
+                        if (cursor.moveToFirst()) {
+                            final String id = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
+                            final String hasNumero = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER));
                             // HAS_PHONE_NUMBER is "1" when the contact has at least one number.
                             // Otherwise the field is left unchanged.
-                            if (thisHasNumber == 1) {
+                            if (Integer.valueOf(hasNumero) == 1) {
                                 try {
                                     // The phone rows are filtered by the contact id taken from the
                                     // picked row.
