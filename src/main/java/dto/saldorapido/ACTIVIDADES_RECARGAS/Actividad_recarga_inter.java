@@ -110,8 +110,8 @@ private ConstraintLayout responseLayout;
         clientNameView=findViewById(R.id.textView_nombrecliente);
         debtLabelView=findViewById(R.id.textView36);
 
-        TextView textView_home=findViewById(R.id.textView_home);
-        textView_home.setOnClickListener(this::onHomeClick);
+        TextView homeButton=findViewById(R.id.textView_home);
+        homeButton.setOnClickListener(this::onHomeClick);
 
         Bundle extras=getIntent().getExtras();
         if(extras!=null){
@@ -162,12 +162,12 @@ private ConstraintLayout responseLayout;
                         // A missing "money" child makes getValue() null and toString() throws. The
                         // catch only logs, so balance keeps its previous value, 0.0 at first.
                         balance=Double.parseDouble(dataSnapshot.child("money").getValue().toString());
-                        DecimalFormatSymbols punto = new DecimalFormatSymbols( Locale.ITALY );
-                        punto.setDecimalSeparator(',');
-                        punto.setGroupingSeparator('.');
+                        DecimalFormatSymbols simbolos = new DecimalFormatSymbols( Locale.ITALY );
+                        simbolos.setDecimalSeparator(',');
+                        simbolos.setGroupingSeparator('.');
                         // Formats with ',' as the decimal separator and '.' for grouping, always
                         // two decimals. Example: 1234567.5 becomes "1.234.567,50".
-                        DecimalFormat formateador = new DecimalFormat("###,##0.00",punto);
+                        DecimalFormat formateador = new DecimalFormat("###,##0.00",simbolos);
                         moneyTextView.setText(formateador.format(balance));
 
                     }catch (Exception e){
@@ -186,11 +186,11 @@ private ConstraintLayout responseLayout;
             @Override
             public void onClick(View v) {
 
-                // This shadows the balance field. It only compares the label text with the literal
-                // "null" before allowing a consultation.
-                String balance=moneyTextView.getText().toString();
+                // Only compares the label text with the literal "null" before allowing a
+                // consultation.
+                String balanceText=moneyTextView.getText().toString();
 
-                if(!balance.equals("null")){
+                if(!balanceText.equals("null")){
                     startConsultation();
                 }else{
                     Toast.makeText(Actividad_recarga_inter.this, "Problemas de conexion,intenta usar una red Wifi", Toast.LENGTH_SHORT).show();
@@ -265,10 +265,10 @@ private ConstraintLayout responseLayout;
             numberEditText.setEnabled(false);
             NumberFormat formateador;
             debtFormatLabel.setVisibility(View.INVISIBLE);
-            DecimalFormatSymbols punto = new DecimalFormatSymbols( Locale.ITALY );
-            punto.setDecimalSeparator(',');
-            punto.setGroupingSeparator('.');
-            formateador = new DecimalFormat("###,##0.00",punto);
+            DecimalFormatSymbols simbolos = new DecimalFormatSymbols( Locale.ITALY );
+            simbolos.setDecimalSeparator(',');
+            simbolos.setGroupingSeparator('.');
+            formateador = new DecimalFormat("###,##0.00",simbolos);
 
             clientNameView.setText(""+event.clientName);
             Log.i("iii","producto inter al recibir evento"+productType);
@@ -318,47 +318,47 @@ private ConstraintLayout responseLayout;
 
                     }else{ // comienza el ciclo de validacioines
 
-                                int contadorDeComas =  0;
+                                int contadorDePuntos =  0;
                                 // Counts the dots after normalization, so "1,2.3" counts as two
                                 // separators and is rejected.
                                 for (int i = 0;i  < rechargeAmount.length() ; i++){ // contamos cuantos separadores decimales tenemos
-                                    if(rechargeAmount.charAt(i)=='.'){contadorDeComas++; }
+                                    if(rechargeAmount.charAt(i)=='.'){contadorDePuntos++; }
                                 }
-                                if(contadorDeComas>1) {
+                                if(contadorDePuntos>1) {
                                     Toast.makeText(Actividad_recarga_inter.this, "Por favor ingresa solo un decimal", Toast.LENGTH_SHORT).show();
                                 }else{
 
                                     LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-                                    View alertMensaje = inflater.inflate(R.layout.layout_dialogox_confirmar_recarga_version2, null);// cargamos nuestro layout_dialogo
+                                    View dialogView = inflater.inflate(R.layout.layout_dialogox_confirmar_recarga_version2, null);// cargamos nuestro layout_dialogo
 
-                                    final TextView numerode_mifono = (TextView) alertMensaje.findViewById(R.id.textView_numero_confirmar);
-                                    final TextView monto_de_recarga = (TextView) alertMensaje.findViewById(R.id.textView_monto_confirmar);
-                                    final TextView nose = (TextView) alertMensaje.findViewById(R.id.textView_cargo_confirmar);
-                                    final TextView txt_totalxbs_m = (TextView) alertMensaje.findViewById(R.id.textView_total_bs);
-                                    final FloatingActionButton floatingActionButtonAceptar = (FloatingActionButton) alertMensaje.findViewById(R.id.floatingActionButton2);
-                                    final FloatingActionButton floatingActionButtonCancelar = (FloatingActionButton) alertMensaje.findViewById(R.id.floatingActionButton);
+                                    final TextView numberConfirm = dialogView.findViewById(R.id.textView_numero_confirmar);
+                                    final TextView amountConfirm = dialogView.findViewById(R.id.textView_monto_confirmar);
+                                    final TextView feeConfirm = dialogView.findViewById(R.id.textView_cargo_confirmar);
+                                    final TextView totalConfirm = dialogView.findViewById(R.id.textView_total_bs);
+                                    final FloatingActionButton floatingActionButtonAceptar = dialogView.findViewById(R.id.floatingActionButton2);
+                                    final FloatingActionButton floatingActionButtonCancelar = dialogView.findViewById(R.id.floatingActionButton);
 
                                     // tasa2 is the fee added to every recharge. When it is empty,
                                     // the screen goes back to MainActivity and no dialog is shown.
                                     if (!MainActivity.tasa2.equals("")) {
-                                        DecimalFormatSymbols punto = new DecimalFormatSymbols( Locale.ITALY );
-                                        punto.setDecimalSeparator(',');
-                                        punto.setGroupingSeparator('.');
-                                        NumberFormat formateador = new DecimalFormat("###,##0.00",punto);
+                                        DecimalFormatSymbols simbolos = new DecimalFormatSymbols( Locale.ITALY );
+                                        simbolos.setDecimalSeparator(',');
+                                        simbolos.setGroupingSeparator('.');
+                                        NumberFormat formateador = new DecimalFormat("###,##0.00",simbolos);
 
                                         rate  = Double.parseDouble(MainActivity.tasa2);
 
-                                        nose.setText( "Bs. "+formateador.format(rate));
+                                        feeConfirm.setText( "Bs. "+formateador.format(rate));
                                         // The total shown is amount plus fee. Example: amount 100
                                         // and rate 5 give "Bs. 105,00".
-                                        txt_totalxbs_m.setText("Bs. "+formateador.format(Double.parseDouble(rechargeAmount) + rate));
-                                        monto_de_recarga.setText("Bs. "+formateador.format(Double.parseDouble(rechargeAmount)));
-                                        numerode_mifono.setText(numberEditText.getText().toString());
+                                        totalConfirm.setText("Bs. "+formateador.format(Double.parseDouble(rechargeAmount) + rate));
+                                        amountConfirm.setText("Bs. "+formateador.format(Double.parseDouble(rechargeAmount)));
+                                        numberConfirm.setText(numberEditText.getText().toString());
 
                                     } else {
                                         ToastHelper.warning(Actividad_recarga_inter.this,"Error tasa").show();
-                                        Intent intento_a_mainactivity = new Intent(Actividad_recarga_inter.this, MainActivity.class);
-                                        startActivity(intento_a_mainactivity);
+                                        Intent mainIntent = new Intent(Actividad_recarga_inter.this, MainActivity.class);
+                                        startActivity(mainIntent);
                                         return;
                                     }
 
@@ -367,8 +367,8 @@ private ConstraintLayout responseLayout;
                                     // Not cancelable, so only the accept or cancel buttons close
                                     // the dialog.
                                     dialog.setCancelable(false);
-                                    dialog.setContentView(alertMensaje);
-                                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+                                    dialog.setContentView(dialogView);
+                                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
                                     floatingActionButtonAceptar.setOnClickListener(new View.OnClickListener() {
                                         @Override
@@ -453,8 +453,8 @@ private ConstraintLayout responseLayout;
     }
 
     private  void returnToMain(){
-        Intent intent_a_mainact = new Intent(this,MainActivity.class); // le pides a android que lleva a la siguiente actividad
-        startActivity(intent_a_mainact);
+        Intent mainIntent = new Intent(this,MainActivity.class); // le pides a android que lleva a la siguiente actividad
+        startActivity(mainIntent);
     }
 
     private  void showSuccessToast(){
@@ -466,27 +466,27 @@ private ConstraintLayout responseLayout;
     }
 
     @Override
-    public void onActivityResult(int respuesta, int opciones, Intent dato) {
-        super.onActivityResult(respuesta, opciones, dato);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
-        if (opciones != RESULT_CANCELED) {
+        if (resultCode != RESULT_CANCELED) {
             // compara el codigo de la solicitud
-            switch (respuesta) {
+            switch (requestCode) {
                 case 7:
-                    if (opciones == RESULT_OK) {
-                        Uri uri = dato.getData();
+                    if (resultCode == RESULT_OK) {
+                        Uri uri = data.getData();
                         // query() can return null, and cursor.moveToFirst() would then throw.
                         // Neither cursor is closed here.
                         Cursor cursor = getContentResolver().query(uri, null, null, null, null);
                         if (cursor.moveToFirst()) {
                             String id = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
-                            String idph = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER));
-                            if (Integer.valueOf(idph) == 1) {
+                            String hasPhone = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER));
+                            if (Integer.valueOf(hasPhone) == 1) {
                                 try {
-                                    Cursor cs = this.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{id}, null);
+                                    Cursor phoneCursor = this.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{id}, null);
 
-                                    while (cs.moveToNext()) {
-                                        String telefono = cs.getString(cs.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                                    while (phoneCursor.moveToNext()) {
+                                        String telefono = phoneCursor.getString(phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                                         // Only hyphens are stripped. Spaces or "+" remain and will
                                         // fail the validation in startConsultation.
                                         if (telefono.contains("-")) {
@@ -521,7 +521,7 @@ private ConstraintLayout responseLayout;
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if ((requestCode == 11)) { // hemos obtenido respuesta de los permisos para acceder a los contactos
+        if (requestCode == 11) { // hemos obtenido respuesta de los permisos para acceder a los contactos
             if (!(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                 Toast.makeText(this,
                         "Permiiso para acceder a contactos rechazado.",
