@@ -86,7 +86,7 @@ public class Actividad_recarga_simpletv extends AppCompatActivity {
     }
 
     public void consultarNumero(){
-        String numeroSaldo = campoNumero.getText().toString();
+        String numero = campoNumero.getText().toString();
 
 
         // COMPROBAR SI LA APP YA CARGO LOS DATOS DEL SERVIDOR
@@ -96,11 +96,11 @@ public class Actividad_recarga_simpletv extends AppCompatActivity {
         }
 
         //COMPROBAR FORMATO
-        if (TextUtils.isEmpty(numeroSaldo)) {
+        if (TextUtils.isEmpty(numero)) {
             Toast.makeText(Actividad_recarga_simpletv.this, "Por favor introduce el numero a recargar",Toast.LENGTH_SHORT).show();
-        }else if(numeroSaldo.contains("-") || numeroSaldo.contains(" ") || numeroSaldo.contains(".")|| numeroSaldo.contains("#")||numeroSaldo.contains(",") || numeroSaldo.contains("+")){
+        }else if(numero.contains("-") || numero.contains(" ") || numero.contains(".")|| numero.contains("#")||numero.contains(",") || numero.contains("+")){
             Toast.makeText(Actividad_recarga_simpletv.this,"Escribe solo numeros sin espacios ni guiones ",Toast.LENGTH_SHORT).show();
-        }else if(numeroSaldo.length()<12){
+        }else if(numero.length()<12){
             Toast.makeText(Actividad_recarga_simpletv.this,"Numero muy corto",Toast.LENGTH_SHORT).show();
         }else{
             barraProgreso.setVisibility(View.VISIBLE);
@@ -119,8 +119,8 @@ public class Actividad_recarga_simpletv extends AppCompatActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(SimpletvEvent Event){
-        if(Event.codigo.equals("CONSULTA_EXITOSA")){
+    public void onMessageEvent(SimpletvEvent event){
+        if(event.codigo.equals("CONSULTA_EXITOSA")){
             layoutRespuesta.setVisibility(View.VISIBLE);
             barraProgreso.setVisibility(View.INVISIBLE);
             campoNumero.setEnabled(false);
@@ -137,19 +137,19 @@ public class Actividad_recarga_simpletv extends AppCompatActivity {
 
             // saldoActual and rentaMensual must be dot-decimal strings parseable by
             // Double.parseDouble, or this handler throws on the main thread.
-            double valorSaldo=Double.parseDouble(Event.saldoActual);
+            double valorSaldo=Double.parseDouble(event.saldoActual);
             textoSaldoActual.setText(" Bs. "+decimalFormat.format(valorSaldo));
 
-            double valorRenta=Double.parseDouble(Event.rentaMensual);
+            double valorRenta=Double.parseDouble(event.rentaMensual);
             textoRentaMensual.setText(" Bs. "+decimalFormat.format(valorRenta));
 
-            textoDias.setText(Event.dias+" dias");
+            textoDias.setText(event.dias+" dias");
 
 
             // The minimum top-up covers seven days of the monthly rent, pro-rated over 30 days.
             // For example, a rent of 300,00 gives 300 / 30 * 7 = 70,00. The value is kept in a
             // field so the Recargar click handler below can compare against it.
-            montoMinimo=Double.parseDouble(Event.rentaMensual)/30;
+            montoMinimo=Double.parseDouble(event.rentaMensual)/30;
             montoMinimo=montoMinimo*7;
             textoRecargaMinima.setText(" Bs. "+decimalFormat.format(montoMinimo));
 
@@ -197,18 +197,18 @@ public class Actividad_recarga_simpletv extends AppCompatActivity {
                         }
 
                         //VENTANA EMERGENTE CONFIRMAR RECARGA//////////////////////////
-                        LayoutInflater layInflater=(LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
-                        View vistaPopUp=layInflater.inflate(R.layout.layout_dialogox_confirmar_recarga_version2,null);
+                        LayoutInflater inflater=(LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
+                        View vistaPopUp=inflater.inflate(R.layout.layout_dialogox_confirmar_recarga_version2,null);
 
                         TextView numero,monto,cargo,total;
                         FloatingActionButton botonConfirmar,botonCancelar;
 
-                        numero=(TextView) vistaPopUp.findViewById(R.id.textView_numero_confirmar);
-                        monto=(TextView)vistaPopUp.findViewById(R.id.textView_monto_confirmar);
-                        cargo=(TextView) vistaPopUp.findViewById(R.id.textView_cargo_confirmar);
-                        total=(TextView) vistaPopUp.findViewById(R.id.textView_total_bs);
-                        botonConfirmar=(FloatingActionButton) vistaPopUp.findViewById(R.id.floatingActionButton2);
-                        botonCancelar=(FloatingActionButton) vistaPopUp.findViewById(R.id.floatingActionButton);
+                        numero=vistaPopUp.findViewById(R.id.textView_numero_confirmar);
+                        monto=vistaPopUp.findViewById(R.id.textView_monto_confirmar);
+                        cargo=vistaPopUp.findViewById(R.id.textView_cargo_confirmar);
+                        total=vistaPopUp.findViewById(R.id.textView_total_bs);
+                        botonConfirmar=vistaPopUp.findViewById(R.id.floatingActionButton2);
+                        botonCancelar=vistaPopUp.findViewById(R.id.floatingActionButton);
 
 
                         // An empty tasa2 means the fee is unknown, so the user is sent back to the
@@ -232,13 +232,13 @@ public class Actividad_recarga_simpletv extends AppCompatActivity {
                             return;
                         }
 
-                        final Dialog dialogx=new Dialog(Actividad_recarga_simpletv.this);
-                        dialogx.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                        final Dialog dialog=new Dialog(Actividad_recarga_simpletv.this);
+                        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         // The dialog is not cancelable, so it closes only through the confirm or
                         // cancel buttons.
-                        dialogx.setCancelable(false);
-                        dialogx.setContentView(vistaPopUp);
-                        dialogx.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                        dialog.setCancelable(false);
+                        dialog.setContentView(vistaPopUp);
+                        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
                         botonConfirmar.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -267,25 +267,25 @@ public class Actividad_recarga_simpletv extends AppCompatActivity {
                                 botonRecargar.setVisibility(View.INVISIBLE);
                                 barraProgreso.setVisibility(View.VISIBLE);
                                 campoMonto.setEnabled(false);
-                                dialogx.dismiss();
+                                dialog.dismiss();
                             }
                         });
 
                         botonCancelar.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View vista) {
-                                dialogx.dismiss();
+                                dialog.dismiss();
                             }
                         });
 
-                        dialogx.show();
+                        dialog.show();
                         //FIN DE VENTANA EMERGENTE////////////////////////////////
                     }
 
                 }
             });
             return;
-        }else if(Event.codigo.equals("RECARGA_EXITOSA")){
+        }else if(event.codigo.equals("RECARGA_EXITOSA")){
             //VOLVER AL MENU PRINCIPAL
             Intent intent=new Intent(this,MainActivity.class);
             startActivity(intent);
@@ -316,24 +316,24 @@ public class Actividad_recarga_simpletv extends AppCompatActivity {
             //CERRAR EVENT BUS PARA QUE NO MANDE LOS MENSAJES SIEMPRE
             EventBus.getDefault().unregister(this);
 
-        }else if(Event.codigo.equals("PETICION_ENVIADA"))
+        }else if(event.codigo.equals("PETICION_ENVIADA"))
         {
             // An intermediate status: it returns early, so recargaEnCurso stays unchanged while
             // waiting for the final result.
             Toast.makeText(this,"ESPERANDO RESPUESTA",Toast.LENGTH_SHORT).show();
             return;
         }
-        else if(Event.codigo.equals("")){
+        else if(event.codigo.equals("")){
             // An empty code is ignored and also leaves recargaEnCurso unchanged.
             return;
         }
         else{
             // Any code not handled above is treated as a failure and shown to the user verbatim.
-            ToastHelper.error(Actividad_recarga_simpletv.this,"Error en recarga: "+Event.codigo).show();
+            ToastHelper.error(Actividad_recarga_simpletv.this,"Error en recarga: "+event.codigo).show();
 
             Intent intent=new Intent(this,MainActivity.class);
             startActivity(intent);
-            Log.i("iii","Error actividad recarga simpletv, codigo de respuesta recibido: "+Event.codigo);
+            Log.i("iii","Error actividad recarga simpletv, codigo de respuesta recibido: "+event.codigo);
         }
         // This is reached only for RECARGA_EXITOSA and error codes. Query results and intermediate
         // codes return before it.
@@ -349,7 +349,7 @@ public class Actividad_recarga_simpletv extends AppCompatActivity {
         if (resultCode != RESULT_CANCELED) {
             switch (requestCode) {
                 // 7 is the request code used when opening the contact picker from botonFrecuentes.
-                case (7):
+                case 7:
                     if (resultCode == RESULT_OK) {
 
                         // Only RESULT_OK reaches this point, so data comes from the picker.
@@ -393,22 +393,22 @@ public class Actividad_recarga_simpletv extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_actividad_recarga_simpletv);
 
-        botonRecargar=(Button) findViewById(R.id.button_recargar_simpletv);
-        botonConsultar=(Button) findViewById(R.id.button_consultar);
-        botonFrecuentes=(ImageButton) findViewById(R.id.button_frecuentes);
-        textoSaldo=(TextView) findViewById(R.id.textView_money_actvRecarga);
-        textoAvisoFormato=(TextView) findViewById(R.id.textView_debetenerformato);
-        campoNumero=(EditText) findViewById(R.id.editText_numero);
-        barraProgreso=(ProgressBar) findViewById(R.id.progressBar_actvRecarga);
-        layoutRespuesta=(ConstraintLayout) findViewById(R.id.contraint_respuesta_consulta);
+        botonRecargar=findViewById(R.id.button_recargar_simpletv);
+        botonConsultar=findViewById(R.id.button_consultar);
+        botonFrecuentes=findViewById(R.id.button_frecuentes);
+        textoSaldo=findViewById(R.id.textView_money_actvRecarga);
+        textoAvisoFormato=findViewById(R.id.textView_debetenerformato);
+        campoNumero=findViewById(R.id.editText_numero);
+        barraProgreso=findViewById(R.id.progressBar_actvRecarga);
+        layoutRespuesta=findViewById(R.id.contraint_respuesta_consulta);
         layoutRespuesta.setVisibility(View.GONE);
-        textoDias=(TextView) findViewById(R.id.textView_diasdisponibles);
-        textoRentaMensual=(TextView) findViewById(R.id.textView_rentamensual);
-        textoSaldoActual=(TextView) findViewById(R.id.textView_saldoactua);
-        textoRecargaMinima=(TextView) findViewById(R.id.textView_recargaminima);
-        campoMonto=(EditText) findViewById(R.id.editText_monto_simpletv);
+        textoDias=findViewById(R.id.textView_diasdisponibles);
+        textoRentaMensual=findViewById(R.id.textView_rentamensual);
+        textoSaldoActual=findViewById(R.id.textView_saldoactua);
+        textoRecargaMinima=findViewById(R.id.textView_recargaminima);
+        campoMonto=findViewById(R.id.editText_monto_simpletv);
 
-        TextView botonRetroceder=(TextView) findViewById(R.id.textView_home);
+        TextView botonRetroceder=findViewById(R.id.textView_home);
         // Going back opens a new MainActivity instead of finishing this one.
         botonRetroceder.setOnClickListener(v -> irAMenuPrincipal(v));
 
