@@ -32,7 +32,7 @@ public class Actividad_recarga_offline extends AppCompatActivity {
     public void sendRechargeSms() {
 
         String paymentNumber=paymentNumberEditText.getText().toString();
-        String rechargeNumber=emailEditText.getText().toString();
+        String rechargeNumber=rechargeNumberEditText.getText().toString();
         String rechargeAmount=amountOfflineEditText.getText().toString();
 
         // When no recipient was ever stored, smsRecipient is the literal "no numero".
@@ -55,26 +55,26 @@ public class Actividad_recarga_offline extends AppCompatActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
 
             finish();
-            Intent intento_a_mainact;
+            Intent nextIntent;
             ConnectivityManager conMgr = (ConnectivityManager) getBaseContext().getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo netInfo = conMgr.getActiveNetworkInfo();
             if (netInfo != null && netInfo.isConnectedOrConnecting()) {
 
 
-                intento_a_mainact = new Intent(this, MainActivity.class); // le pides a android q lleva a la siguiente actividad
-                startActivity(intento_a_mainact);
+                nextIntent = new Intent(this, MainActivity.class); // le pides a android q lleva a la siguiente actividad
+                startActivity(nextIntent);
 
             } else {
 
                 Toast.makeText(getBaseContext(), "Activa tu conexion de datos o wifi para ingresar a la app", Toast.LENGTH_SHORT).show();
-                intento_a_mainact = new Intent(this, Actividad_recarga_offline.class); // le pides a android q lleva a la siguiente actividad
-                startActivity(intento_a_mainact);
+                nextIntent = new Intent(this, Actividad_recarga_offline.class); // le pides a android q lleva a la siguiente actividad
+                startActivity(nextIntent);
             }
         }
         return super.onKeyDown(keyCode, event);
     }
     private EditText paymentNumberEditText;
-    private EditText emailEditText;
+    private EditText rechargeNumberEditText;
     private EditText amountOfflineEditText;
     private String smsRecipient;
     private Button rechargeOfflineButton;
@@ -83,19 +83,19 @@ public class Actividad_recarga_offline extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_actividad_recarga_offline);
         paymentNumberEditText =findViewById(R.id.editText_numpago_offilne);
-        emailEditText=findViewById(R.id.editText8_correo);
+        rechargeNumberEditText=findViewById(R.id.editText8_correo);
         amountOfflineEditText =findViewById(R.id.editText_monto_offilne);
         rechargeOfflineButton =findViewById(R.id.button_recarga_offline);
 
 
         // "name" holds the last payment number used. "numero_sms" caches the SMS recipient so it
         // survives offline launches.
-        SharedPreferences getdata = getSharedPreferences("NAMERANDOM", Context.MODE_PRIVATE);
-        String saved_number = getdata.getString("name", "No number defined");
-        smsRecipient = getdata.getString("numero_sms", "no numero");
+        SharedPreferences prefs = getSharedPreferences("NAMERANDOM", Context.MODE_PRIVATE);
+        String savedNumber = prefs.getString("name", "No number defined");
+        smsRecipient = prefs.getString("numero_sms", "no numero");
 
-        if(!saved_number.equals("No number defined")){
-            paymentNumberEditText.setText(saved_number);
+        if(!savedNumber.equals("No number defined")){
+            paymentNumberEditText.setText(savedNumber);
         }
         try {
             // A recipient from MainActivity longer than one character overrides and replaces the
@@ -115,7 +115,7 @@ public class Actividad_recarga_offline extends AppCompatActivity {
             public void onClick(View v) {
 
                 String paymentNumber=paymentNumberEditText.getText().toString();
-                String rechargeNumber=emailEditText.getText().toString();
+                String rechargeNumber=rechargeNumberEditText.getText().toString();
                 String rechargeAmount=amountOfflineEditText.getText().toString();
                 Toast toast ;
 
@@ -154,7 +154,7 @@ public class Actividad_recarga_offline extends AppCompatActivity {
                             editor.apply();
                             Log.i("III", "saved nmpago=" + paymentNumberEditText.getText().toString());
                             sendRechargeSms();
-                            emailEditText.setText("");
+                            rechargeNumberEditText.setText("");
                             amountOfflineEditText.setText("");
                         } else { // comienzo de opcion num celular
 
@@ -165,7 +165,7 @@ public class Actividad_recarga_offline extends AppCompatActivity {
                                 editor.apply();
                                 Log.i("III", "saved nmpago=" + paymentNumberEditText.getText().toString());
                                 sendRechargeSms();
-                                emailEditText.setText("");
+                                rechargeNumberEditText.setText("");
                                 amountOfflineEditText.setText("");
 
 
