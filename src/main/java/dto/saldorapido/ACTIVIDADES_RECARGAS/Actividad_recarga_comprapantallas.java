@@ -72,8 +72,8 @@ public class Actividad_recarga_comprapantallas extends AppCompatActivity {
         dialog.setContentView(view);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        ImageView pagomovilButton = (ImageView) dialog.findViewById(R.id.imageView_bancos_icon);
-        ImageView qrButton = (ImageView) dialog.findViewById(R.id.imageView_qr_icon);
+        ImageView pagomovilButton = dialog.findViewById(R.id.imageView_bancos_icon);
+        ImageView qrButton = dialog.findViewById(R.id.imageView_qr_icon);
 
         pagomovilButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -105,10 +105,10 @@ public class Actividad_recarga_comprapantallas extends AppCompatActivity {
     }
 
     public void showRenewDialog(Activity activity){
-        View view = ((LayoutInflater) (this .getSystemService(LAYOUT_INFLATER_SERVICE)))
+        View view = ((LayoutInflater) (this.getSystemService(LAYOUT_INFLATER_SERVICE)))
                 .inflate(R.layout.layout_dialogox_renovar, null);
-        EditText emailText = (EditText) view.findViewById(R.id.editTextTextEmailAddress);
-        ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        EditText emailText = view.findViewById(R.id.editTextTextEmailAddress);
+        ProgressBar progressBar = view.findViewById(R.id.progressBar);
         progressBar.setVisibility(View.INVISIBLE);
 
 
@@ -118,12 +118,12 @@ public class Actividad_recarga_comprapantallas extends AppCompatActivity {
         dialog.setContentView(view);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        FloatingActionButton ok_boton = (FloatingActionButton) dialog.findViewById(R.id.floatingActionButton2);
-        FloatingActionButton cancelar_boton = (FloatingActionButton) dialog.findViewById(R.id.floatingActionButton);
+        FloatingActionButton okButton = dialog.findViewById(R.id.floatingActionButton2);
+        FloatingActionButton cancelButton = dialog.findViewById(R.id.floatingActionButton);
 
-        ok_boton.setOnClickListener(new RenewClickListener(this, progressBar, emailText, dialog, activity));
+        okButton.setOnClickListener(new RenewClickListener(this, progressBar, emailText, dialog, activity));
 
-        cancelar_boton.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
 
                dialog.cancel();
@@ -140,11 +140,11 @@ public class Actividad_recarga_comprapantallas extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_actividad_recarga_comprapantallas);
 
-        balanceView = (TextView)findViewById(R.id.textView_money_disponible);
-        priceView = (TextView)findViewById(R.id.textView_totalpagar_pantalla);
-        generateButton =  (Button) findViewById(R.id.button_generarpantalla);
-       renewButton =  (Button) findViewById(R.id.button_renovar);
-        Animation zoom_out = AnimationUtils.loadAnimation(this, R.anim.aumento);
+        balanceView = findViewById(R.id.textView_money_disponible);
+        priceView = findViewById(R.id.textView_totalpagar_pantalla);
+        generateButton =  findViewById(R.id.button_generarpantalla);
+       renewButton =  findViewById(R.id.button_renovar);
+        Animation coinAnimation = AnimationUtils.loadAnimation(this, R.anim.aumento);
       auth = FirebaseAuth.getInstance();
         user = auth.getCurrentUser();
         firestore = FirebaseFirestore.getInstance();
@@ -155,9 +155,7 @@ public class Actividad_recarga_comprapantallas extends AppCompatActivity {
             balanceListener = databaseRef.child("USERS").child(user.getUid()).addValueEventListener(new ValueEventListener() {
                 public void onDataChange(DataSnapshot snapshot) {
                     try {
-                        String dinero = snapshot.child("money").getValue().toString();
-                        double initial_money = Double.parseDouble(dinero);
-                        balance = initial_money;
+                        balance = Double.parseDouble(snapshot.child("money").getValue().toString());
                         DecimalFormatSymbols symbols = new DecimalFormatSymbols(Locale.ITALY);
                         symbols.setDecimalSeparator(',');
                         symbols.setGroupingSeparator('.');
@@ -165,7 +163,7 @@ public class Actividad_recarga_comprapantallas extends AppCompatActivity {
                         price = Double.parseDouble(MainActivity.screenPrice);
                         balanceView.setText(formatter.format(balance));
                         priceView.setText(formatter.format(price));
-                        balanceView.startAnimation(zoom_out);
+                        balanceView.startAnimation(coinAnimation);
                     } catch (Exception e) {
                         Log.i("III", "Error en onDataCHange Users Actividad recarga: " + e);
                     }

@@ -11,7 +11,7 @@ class PurchaseConfirmListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
 
         // Leer la info del usuario de la base de datos
         activity.databaseRef.child("USERS").child(activity.user.getUid())

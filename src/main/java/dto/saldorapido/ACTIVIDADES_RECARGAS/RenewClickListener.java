@@ -26,10 +26,10 @@ class RenewClickListener implements View.OnClickListener {
     final Activity hostActivity;
 
 
-    RenewClickListener(Actividad_recarga_comprapantallas screen, ProgressBar progressBar, EditText text, Dialog dialog, Activity activity) {
+    RenewClickListener(Actividad_recarga_comprapantallas screen, ProgressBar progressBar, EditText emailText, Dialog dialog, Activity activity) {
         this.screen = screen;
         this.progressBar = progressBar;
-        this.emailText = text;
+        this.emailText = emailText;
         this.dialog = dialog;
         this.hostActivity = activity;
 
@@ -72,9 +72,9 @@ class RenewClickListener implements View.OnClickListener {
                         // The profile key is the single character seven places before the user id
                         String perfil = profilesData.substring(n - 7, n - 6);
                         Toast.makeText(activity, "Renovando Perfil... "+perfil, Toast.LENGTH_SHORT).show();
-                        DocumentReference marcRef = screen.firestore.collection("NETFLIX_ACCOUNTS").document(document.getId());
+                        DocumentReference accountRef = screen.firestore.collection("NETFLIX_ACCOUNTS").document(document.getId());
 
-                        marcRef.update("perfiles."+perfil+".renovar", true)
+                        accountRef.update("perfiles."+perfil+".renovar", true)
                                 .addOnSuccessListener(new RenewSuccessListener(this, dialog));
 
                     }
