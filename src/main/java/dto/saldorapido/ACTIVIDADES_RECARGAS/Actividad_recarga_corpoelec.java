@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class Actividad_recarga_corpoelec extends AppCompatActivity {
-    ImageButton imageButton;
+    ImageButton contactsButton;
     private Button consultButton;
     private EditText numberInput;
     private FirebaseAuth auth;
@@ -51,7 +51,7 @@ public class Actividad_recarga_corpoelec extends AppCompatActivity {
             progressBar.setVisibility(View.INVISIBLE);
             debtsCard.setVisibility(View.VISIBLE);
             numberInput.setEnabled(false);
-            imageButton.setVisibility(View.INVISIBLE);
+            contactsButton.setVisibility(View.INVISIBLE);
             DecimalFormatSymbols symbols = new DecimalFormatSymbols(Locale.ITALY);
             symbols.setDecimalSeparator(',');
             symbols.setGroupingSeparator('.');
@@ -74,24 +74,24 @@ public class Actividad_recarga_corpoelec extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_actividad_recarga_corpoelec);
 
-        currentDebtView = (TextView) findViewById(R.id.textView_deudaActual);
-        expiredDebtView = (TextView) findViewById(R.id.textView_deudaVencida);
-        totalDebtView = (TextView) findViewById(R.id.textView_deudaTotal);
-        currentDebtRadio = (RadioButton) findViewById(R.id.radioButton_deuda_actual);
-        expiredDebtRadio = (RadioButton) findViewById(R.id.radioButton_deuda_vencida);
-        totalDebtRadio = (RadioButton) findViewById(R.id.radioButton_deuda_total);
+        currentDebtView = findViewById(R.id.textView_deudaActual);
+        expiredDebtView = findViewById(R.id.textView_deudaVencida);
+        totalDebtView = findViewById(R.id.textView_deudaTotal);
+        currentDebtRadio = findViewById(R.id.radioButton_deuda_actual);
+        expiredDebtRadio = findViewById(R.id.radioButton_deuda_vencida);
+        totalDebtRadio = findViewById(R.id.radioButton_deuda_total);
 
-        consultButton = (Button) findViewById(R.id.button_consultar);
+        consultButton = findViewById(R.id.button_consultar);
 
-        numberInput = (EditText) findViewById(R.id.editText_numero);
-        imageButton = (ImageButton) findViewById(R.id.button_frecuentes);
+        numberInput = findViewById(R.id.editText_numero);
+        contactsButton = findViewById(R.id.button_frecuentes);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar_actvRecarga);
+        progressBar = findViewById(R.id.progressBar_actvRecarga);
 
-        paymentProgressBar = (ProgressBar) findViewById(R.id.progressBar_postpagopay);
+        paymentProgressBar = findViewById(R.id.progressBar_postpagopay);
         paymentProgressBar.setVisibility(View.INVISIBLE);
 
-        debtsCard = (CardView) findViewById(R.id.cardview_deudas);
+        debtsCard = findViewById(R.id.cardview_deudas);
 
         // Obtenemos una instancia de nuestra cuenta de usuario de FIREBASE AUTH
         auth = FirebaseAuth.getInstance();
@@ -123,11 +123,11 @@ public class Actividad_recarga_corpoelec extends AppCompatActivity {
                      else {
                         progressBar.setVisibility(View.VISIBLE);
                         Toast.makeText(Actividad_recarga_corpoelec.this, "Consultando", Toast.LENGTH_SHORT).show();
-                        Intent intent1 = new Intent(Actividad_recarga_corpoelec.this, MyService_corpoelec.class);
-                        intent1.putExtra("tipo", "consulta");
-                        intent1.putExtra("numero", numero);
-                        intent1.putExtra("uid", user.getUid());
-                        startService(intent1);
+                        Intent serviceIntent = new Intent(Actividad_recarga_corpoelec.this, MyService_corpoelec.class);
+                        serviceIntent.putExtra("tipo", "consulta");
+                        serviceIntent.putExtra("numero", numero);
+                        serviceIntent.putExtra("uid", user.getUid());
+                        startService(serviceIntent);
                         consultButton.setVisibility(View.INVISIBLE);
                     }
 
