@@ -63,7 +63,7 @@ public class Actividad_recarga_comprapantallas extends AppCompatActivity {
     }
 
     public void showFundsDialog(Activity activity){
-        View view = ((LayoutInflater) (this.getSystemService(LAYOUT_INFLATER_SERVICE)))
+        View view = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.layout_dialogox2, null);
 
         final Dialog dialog = new Dialog(activity);
@@ -105,7 +105,7 @@ public class Actividad_recarga_comprapantallas extends AppCompatActivity {
     }
 
     public void showRenewDialog(Activity activity){
-        View view = ((LayoutInflater) (this.getSystemService(LAYOUT_INFLATER_SERVICE)))
+        View view = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.layout_dialogox_renovar, null);
         EditText emailText = view.findViewById(R.id.editTextTextEmailAddress);
         ProgressBar progressBar = view.findViewById(R.id.progressBar);

@@ -15,7 +15,7 @@ class PurchaseSaveListener implements OnSuccessListener<Void> {
     }
 
     @Override
-    public void onSuccess(Void o) {
+    public void onSuccess(Void aVoid) {
 
 
         Intent intent = new Intent(deductListener.confirmListener.activity, MainActivity.class);

@@ -17,7 +17,7 @@ class RenewSuccessListener implements OnSuccessListener<Void> {
     }
 
     @Override
-    public void onSuccess(Void task) {
+    public void onSuccess(Void aVoid) {
                     ToastHelper.success(
                             clickListener.screen,
                             "Cuenta renovada por 31 Dias exitosamente"
