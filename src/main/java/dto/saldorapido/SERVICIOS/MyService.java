@@ -71,8 +71,7 @@ public class MyService extends Service {
         }else{
             Log.i("iii","IN SERVICE PETICION FALSE, SI SE ABRE EL HILO ");
             Actividad_recarga.waitingForResponse =true; // set before the thread runs: a second start command waits
-            PurchaseThread purchase = new PurchaseThread();
-            purchase.start();}
+            new PurchaseThread().start();}
         return START_NOT_STICKY;
     }
 
