@@ -64,15 +64,13 @@ public class MyService_cantv extends Service {
         }
 
         if (tipo.equals("consulta")){
-            QueryThread query = new QueryThread();
-            query.start();
+            new QueryThread().start();
         } else {
             if (Actividad_recarga_cantv.isLoading) {
                 Log.i("iii","IN SERVICE PETICION TRUE, NO SE ABRE EL HILO ");
             }else{
                 Log.i("iii","IN SERVICE PETICION FALSE, SI SE ABRE EL HILO ");
-                RechargeThread purchase = new RechargeThread();
-                purchase.start();}
+                new RechargeThread().start();}
         }
         return START_NOT_STICKY;
     }
@@ -104,15 +102,15 @@ public class MyService_cantv extends Service {
                     Log.i("III", "received: " + line);
                     finished = true;
                     try {
-                        JSONObject json_a = new JSONObject(line);
-                        String codigo_respuesta = json_a.getString("codigo_respuesta");
-                        String mensaje_respuesta = json_a.getString("mensaje_respuesta");
+                        JSONObject json_respuesta = new JSONObject(line);
+                        String codigo_respuesta = json_respuesta.getString("codigo_respuesta");
+                        String mensaje_respuesta = json_respuesta.getString("mensaje_respuesta");
                         Log.i("III","codigo_respuesta: "+codigo_respuesta);
 
                         if (codigo_respuesta.equals("00")) {
-                            String monto_deuda_total = json_a.getString("monto_deuda_total");
-                            String nombre_cliente = json_a.getString("nombre_cliente");
-                            String success = json_a.getString("success");
+                            String monto_deuda_total = json_respuesta.getString("monto_deuda_total");
+                            String nombre_cliente = json_respuesta.getString("nombre_cliente");
+                            String success = json_respuesta.getString("success");
                             EventBus.getDefault().post(new CantvResultEvent("CONSULTA_EXITOSA", "", monto_deuda_total, nombre_cliente, success));
                             stopSelf();
                             Log.i("iii","stopself");
@@ -174,8 +172,8 @@ public class MyService_cantv extends Service {
                     finished = true;
 
                     try{
-                        JSONObject json_a = new JSONObject(line);
-                        String codigo_respuesta= json_a.getString("codigo_respuesta");
+                        JSONObject json_respuesta = new JSONObject(line);
+                        String codigo_respuesta= json_respuesta.getString("codigo_respuesta");
                         Log.i("III","codigo_respuesta: "+codigo_respuesta);
 
                         if (codigo_respuesta.equals("00")){
