@@ -53,8 +53,7 @@ public class MyService_corpoelec extends Service {
             Log.i("iii","IN SERVICE PETICION TRUE, NO SE ABRE EL HILO ");
         }else{
             Log.i("iii","IN SERVICE PETICION FALSE, SI SE ABRE EL HILO ");
-            PaymentThread purchase = new PaymentThread();
-            purchase.start();}
+            new PaymentThread().start();}
         return START_NOT_STICKY;
     }
 
@@ -99,12 +98,12 @@ public class MyService_corpoelec extends Service {
                     } else {
 
                         int index_codigo_aprobacion = line.indexOf("codigo_aprobacion_");
-                        int index_codigo_respuesta_ = line.indexOf("_codigo_respuesta_");
-                        int index_deuda_total_ = line.indexOf("_deuda_total_");
-                        String codigo_aprobacion = line.substring(index_codigo_aprobacion + 18, index_codigo_respuesta_);
-                        String codigo_respuesta_ = line.substring(index_codigo_respuesta_ + 18, index_deuda_total_);
+                        int index_codigo_respuesta = line.indexOf("_codigo_respuesta_");
+                        int index_deuda_total = line.indexOf("_deuda_total_");
+                        String codigo_aprobacion = line.substring(index_codigo_aprobacion + 18, index_codigo_respuesta);
+                        String codigo_respuesta = line.substring(index_codigo_respuesta + 18, index_deuda_total);
                         finished = true;
-                        EventBus.getDefault().post(new CorpoelecResultEvent(codigo_aprobacion, codigo_respuesta_, "0", "0", line.substring(index_deuda_total_ + 13), "succes"));
+                        EventBus.getDefault().post(new CorpoelecResultEvent(codigo_aprobacion, codigo_respuesta, "0", "0", line.substring(index_deuda_total + 13), "succes"));
                         stopSelf();
 
 
