@@ -55,8 +55,7 @@ public class MyService_andres extends Service {
         Log.i("III","onStartCommand tipo"+tipo+" referedBy"+referedBy);
         String email= intent.getStringExtra("correo");
         String password= intent.getStringExtra("contraseña");
-        MyService_andres.AccountThread accountThread =new MyService_andres.AccountThread(email, password);
-        accountThread.start();
+        new AccountThread(email, password).start();
         return START_NOT_STICKY;
     }
 
@@ -71,8 +70,7 @@ public class MyService_andres extends Service {
         public void createAccount(){
             Log.i("III/CAAndMakeConsulta","createAccountAndMakeConsulta ");
             Log.i("III/CAAndMakeConsulta","Thread ID: " + Thread.currentThread().getId());
-            FirebaseAuth mAuth = FirebaseAuth.getInstance();
-            mAuth.createUserWithEmailAndPassword(email, password)
+            FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, password)
                     .addOnCompleteListener(new OnCompleteListener<AuthResult>() {
                         @Override
                         public void onComplete(@NonNull Task<AuthResult> task) {
@@ -130,45 +128,44 @@ public class MyService_andres extends Service {
 
                     if(!line.isEmpty()){
                         Log.i("III", "Received: " + line);
-                        JSONObject json_a = new JSONObject(line);
-                        Boolean ok = json_a.getBoolean("ok");
-                        String tipo_s = json_a.getString("tipo");
+                        JSONObject json_respuesta = new JSONObject(line);
+                        boolean ok = json_respuesta.getBoolean("ok");
+                        String tipo_respuesta = json_respuesta.getString("tipo");
 
-                        switch (tipo_s) {
+                        switch (tipo_respuesta) {
                             case "crear_cuenta":
-                                Log.i("III", "Recieved "+tipo_s);
+                                Log.i("III", "Recieved "+tipo_respuesta);
                                 String error = null;
-                                if (ok){
-                                } else {
-                                    error = json_a.getString("error");
+                                if (!ok) {
+                                    error = json_respuesta.getString("error");
                                 }
-                                EventBus.getDefault().post(new AccountResultEvent(ok, tipo_s, error));
+                                EventBus.getDefault().post(new AccountResultEvent(ok, tipo_respuesta, error));
                                 finished = true;
                                 stopSelf();
                                 break;
                             case "abonar_pago":
-                                Log.i("III", "Recieved "+tipo_s);
-                                EventBus.getDefault().post(new PaymentResultEvent(ok, tipo_s));
+                                Log.i("III", "Recieved "+tipo_respuesta);
+                                EventBus.getDefault().post(new PaymentResultEvent(ok, tipo_respuesta));
                                 finished = true;
                                 stopSelf();
                                 break;
 
                             case "abonar_recompensa":
-                                Log.i("III", "Recieved "+tipo_s);
-                                EventBus.getDefault().post(new ActionResultEvent(ok, tipo_s));
+                                Log.i("III", "Recieved "+tipo_respuesta);
+                                EventBus.getDefault().post(new ActionResultEvent(ok, tipo_respuesta));
                                 finished = true;
                                 stopSelf();
                                 break;
 
                             case "referidos_reclamar":
-                                Log.i("III", "Recieved "+tipo_s);
-                                EventBus.getDefault().post(new ActionResultEvent(ok, tipo_s));
+                                Log.i("III", "Recieved "+tipo_respuesta);
+                                EventBus.getDefault().post(new ActionResultEvent(ok, tipo_respuesta));
                                 finished = true;
                                 stopSelf();
                                 break;
                             case "compra":
-                                Log.i("III", "Recieved "+tipo_s);
-                                EventBus.getDefault().post(new ActionResultEvent(ok, tipo_s));
+                                Log.i("III", "Recieved "+tipo_respuesta);
+                                EventBus.getDefault().post(new ActionResultEvent(ok, tipo_respuesta));
                                 finished = true;
                                 stopSelf();
                                 break;
@@ -195,9 +192,7 @@ public class MyService_andres extends Service {
             tipo= "crear_cuenta";
             email=FirebaseAuth.getInstance().getCurrentUser().getEmail();
             Log.i("III/CAAndMakeConsulta","new uid "+uid);
-            Runnable runnable = () -> proceedToConsulta();
-            Thread thread = new Thread(runnable);
-            thread.start();
+            new Thread(() -> proceedToConsulta()).start();
         }
 
         private void proceedToConsulta(){
