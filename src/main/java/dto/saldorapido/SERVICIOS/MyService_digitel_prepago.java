@@ -68,8 +68,7 @@ public class MyService_digitel_prepago extends Service {
 
         }else {
             Log.i("iii","IN SERVICE PETICION FALSE, SI SE ABRE EL HILO ");
-            PrepaidConnectThread pc= new PrepaidConnectThread(); //si no se estÃ¡ esperando respuesta abre un hilo para enviar flujo al servidor
-            pc.start();
+            new PrepaidConnectThread().start(); //si no se está esperando respuesta abre un hilo para enviar flujo al servidor
         }
 
 
@@ -84,12 +83,8 @@ public class MyService_digitel_prepago extends Service {
             try {
                 Actividad_recarga.waitingForResponse=true;
                 Log.i("III","INTENTANDO CONECTAR SERVER GCP (digitel prepago)...");
-                  String serverhost = Servidor.direccion("203.0.113.10");
-                   int linea = 8033;
-
-
-                InetAddress ipv4 = InetAddress.getByName(serverhost);
-                socket = new Socket(ipv4, linea);
+                InetAddress serverAddr = InetAddress.getByName(Servidor.direccion("203.0.113.10"));
+                socket = new Socket(serverAddr, 8033);
                 Log.i("II/TCP Client", "Connected to server. ");
 
                 JSONObject data= new JSONObject();
