@@ -40,8 +40,7 @@ public class MyService_digitel_postpago extends Service {
         Log.i("III","numero recibido: "+phoneNumber);
 
         Log.i("III","conect onstartcomand...");
-        PostpaidConnectThread pc= new PostpaidConnectThread();
-        pc.start();
+        new PostpaidConnectThread().start();
 
         return Service.START_NOT_STICKY;
     }
@@ -56,11 +55,8 @@ public class MyService_digitel_postpago extends Service {
             try {
                 Log.i("III","INTENTANDO CONECTAR SERVER GCP...");
 
-                String serverhost = Servidor.direccion("203.0.113.10");
-                int linea = 8037;
-
-                InetAddress ipv4 = InetAddress.getByName(serverhost);
-                socket = new Socket(ipv4, linea);
+                InetAddress serverAddr = InetAddress.getByName(Servidor.direccion("203.0.113.10"));
+                socket = new Socket(serverAddr, 8037);
 
                 JSONObject consulta=new JSONObject();
                 consulta.put("number",phoneNumber);
@@ -90,8 +86,8 @@ public class MyService_digitel_postpago extends Service {
                     if(code.equals("BCRM-03013-OM0000")) {
                         JSONArray customerOrderItem = customerOrder.getJSONArray("customerOrderItem");
 
-                        JSONObject jsonObject2 = customerOrderItem.getJSONObject(0);
-                        JSONObject customerAccountRole = jsonObject2.getJSONObject("customerAccountInteractionRole");
+                        JSONObject orderItem = customerOrderItem.getJSONObject(0);
+                        JSONObject customerAccountRole = orderItem.getJSONObject("customerAccountInteractionRole");
                         JSONObject customerAccount = customerAccountRole.getJSONObject("customerAccount");
                         JSONArray customerBillArray = customerAccount.getJSONArray("customerBill");
                         JSONObject bill0 = customerBillArray.getJSONObject(0);
@@ -102,13 +98,11 @@ public class MyService_digitel_postpago extends Service {
                         double deuda1Mes = bill1.getDouble("billAmount");
                         double deuda2Mes = bill2.getDouble("billAmount");
 
-                        DebtEvent deuda = new DebtEvent(deuda0Mes, deuda1Mes, deuda2Mes, "Operacion Exitosa",id,purchaseOrderNumber,phoneNumber);
-                        EventBus.getDefault().post(deuda);
+                        EventBus.getDefault().post(new DebtEvent(deuda0Mes, deuda1Mes, deuda2Mes, "Operacion Exitosa",id,purchaseOrderNumber,phoneNumber));
                         stopSelf();
                     }
                     else {
-                        DebtEvent deuda = new DebtEvent(0, 0, 0, "ERRORPOSTPAGO1_" + code,id,purchaseOrderNumber,phoneNumber);
-                        EventBus.getDefault().post(deuda);
+                        EventBus.getDefault().post(new DebtEvent(0, 0, 0, "ERRORPOSTPAGO1_" + code,id,purchaseOrderNumber,phoneNumber));
                         stopSelf();
                     }
                     finished = true; // one reply per query
@@ -123,8 +117,7 @@ public class MyService_digitel_postpago extends Service {
 
             } catch (Exception e) {
                 Log.i("III","ERROR POSTPAGO1:"+e);
-                DebtEvent deuda= new DebtEvent(0,0,0,"ERRORPOSTPAGO1_Error generico","nada","nada",phoneNumber);
-                EventBus.getDefault().post(deuda);
+                EventBus.getDefault().post(new DebtEvent(0,0,0,"ERRORPOSTPAGO1_Error generico","nada","nada",phoneNumber));
             }
         }
     }
