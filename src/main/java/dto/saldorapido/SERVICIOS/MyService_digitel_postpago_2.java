@@ -19,7 +19,7 @@ import org.greenrobot.eventbus.EventBus;
 
 public class MyService_digitel_postpago_2 extends Service {
 
-    private String date,purchaseOrderNumber,phoneNumber,uid;
+    private String orderId,purchaseOrderNumber,phoneNumber,uid;
     private double amount;
 
 
@@ -38,7 +38,7 @@ public class MyService_digitel_postpago_2 extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        date= intent.getStringExtra("id");
+        orderId= intent.getStringExtra("id");
         phoneNumber=intent.getStringExtra("numero");
         purchaseOrderNumber=intent.getStringExtra("purchaseOrder");
         uid=intent.getStringExtra("uid");
@@ -46,8 +46,7 @@ public class MyService_digitel_postpago_2 extends Service {
 
         Log.i("iii","AQUI SERVICIO POSTPAGO 2 MONTO : "+amount);
 
-        Postpaid2ConnectThread pc = new Postpaid2ConnectThread();
-        pc.start();
+        new Postpaid2ConnectThread().start();
         return Service.START_NOT_STICKY;
     }
 
@@ -59,15 +58,11 @@ public class MyService_digitel_postpago_2 extends Service {
             try {
                 Log.i("III","INTENTANDO CONECTAR SERVER GCP POSTPAGO 2...");
 
-                String serverhost = Servidor.direccion("203.0.113.10");
-                int linea = 8038;
-
-
-                InetAddress ipv4 = InetAddress.getByName(serverhost);
-                socket = new Socket(ipv4, linea);
+                InetAddress serverAddr = InetAddress.getByName(Servidor.direccion("203.0.113.10"));
+                socket = new Socket(serverAddr, 8038);
 
                 JSONObject data=new JSONObject();
-                data.put("date",date);
+                data.put("date",orderId);
                 data.put("purchaseOrderNumber",purchaseOrderNumber);
                 data.put("uid",uid);
                 data.put("amount",amount);
@@ -89,10 +84,9 @@ public class MyService_digitel_postpago_2 extends Service {
                     Log.i("III","Received: "+ textreceived);
 
 
-                    if(textreceived.contains("PFDT-O13724-OM0000")|textreceived.contains("PFDT-O13724-OM0000")
+                    if(textreceived.contains("PFDT-O13724-OM0000")
                     |textreceived.contains("Operacion Exitosa") ){ // confirmacion de pago
-                        DebtEvent deudaExitosa = new DebtEvent(0, 0, 0, "Operacion postpago2 Exitosa",date,"nada",phoneNumber);
-                        EventBus.getDefault().post(deudaExitosa);
+                        EventBus.getDefault().post(new DebtEvent(0, 0, 0, "Operacion postpago2 Exitosa",orderId,"nada",phoneNumber));
                         stopSelf();
                     }else{
                         JSONObject response=new JSONObject(textreceived);
@@ -100,8 +94,7 @@ public class MyService_digitel_postpago_2 extends Service {
                         JSONObject errorMessage=applyMessage.getJSONObject("errorMessage");
                         String errorCode=errorMessage.getString("code");
 
-                        DebtEvent deudaError = new DebtEvent(0, 0, 0, "ERRORPOSTPAGO2_"+errorCode,date,"nada",phoneNumber);
-                        EventBus.getDefault().post(deudaError);
+                        EventBus.getDefault().post(new DebtEvent(0, 0, 0, "ERRORPOSTPAGO2_"+errorCode,orderId,"nada",phoneNumber));
                         stopSelf();
                     }
                     finished = true; // one reply per payment
@@ -117,7 +110,7 @@ public class MyService_digitel_postpago_2 extends Service {
 
             } catch (Exception e) {
                 Log.i("III","ERROR:"+e);
-                EventBus.getDefault().post(new DebtEvent(0, 0, 0, "ERRORPOSTPAGO2_Error generico",date,"nada",phoneNumber));
+                EventBus.getDefault().post(new DebtEvent(0, 0, 0, "ERRORPOSTPAGO2_Error generico",orderId,"nada",phoneNumber));
             }
         }
     }
