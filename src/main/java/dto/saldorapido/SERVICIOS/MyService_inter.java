@@ -49,10 +49,9 @@ public class MyService_inter extends Service {
         amount=intent.getStringExtra("monto");
         type=intent.getStringExtra("tipo");
 
-        String tp=intent.getStringExtra("producto");
-        product=tp;
+        product=intent.getStringExtra("producto");
 
-        switch (tp){
+        switch (product){
             case "postpago":
                 product="11";
                 break;
@@ -61,11 +60,8 @@ public class MyService_inter extends Service {
                 break;
         }
 
-        Thread workerThread;
-
         if (type.equals("consulta")) {
-            workerThread = new InterQueryThread();
-            workerThread.start();
+            new InterQueryThread().start();
         } else {
             //Si es diferente a consulta, es porque vamos a hacer una recarga
             if (Actividad_recarga_inter.requestPending) { //bandera que activa cuando se envia una peticion al servidor, se esta esperando ver
@@ -73,8 +69,7 @@ public class MyService_inter extends Service {
                 Log.i("iii","IN SERVICE PETICION TRUE, NO SE ABRE EL HILO ");
             } else {
                 Log.i("iii","IN SERVICE PETICION FALSE, SI SE ABRE EL HILO ");
-                workerThread = new InterRechargeThread();
-                workerThread.start();
+                new InterRechargeThread().start();
             }
         }
 
@@ -87,12 +82,8 @@ public class MyService_inter extends Service {
             super.run();
             try {
                 Log.i("III", "INTENTANDO CONECTAR SERVER GCP CONSULTA INTER ...");
-               String serverhost = Servidor.direccion("203.0.113.20");
-                int linea = 9012;
-
-
-                InetAddress ipv4 = InetAddress.getByName(serverhost);
-                socket = new Socket(ipv4, linea);
+                InetAddress serverAddr = InetAddress.getByName(Servidor.direccion("203.0.113.20"));
+                socket = new Socket(serverAddr, 9012);
 
                 JSONObject data=new JSONObject();
                 data.put("number",phoneNumber);
@@ -129,7 +120,7 @@ public class MyService_inter extends Service {
                             String nombre_cliente = response.getString("nombre_cliente");
 
 
-                            InterResultEvent inter_event = new InterResultEvent(
+                            EventBus.getDefault().post(new InterResultEvent(
                                     "CONSULTA_EXITOSA",
                                     message,
                                     importe_dia,
@@ -139,13 +130,11 @@ public class MyService_inter extends Service {
                                     total_saldo,
                                     nombre_cliente,
                                     ""
-                            );
-
-                            EventBus.getDefault().post(inter_event);
+                            ));
                             stopSelf();
                             Log.i("iii", "stopself");
                         } else {
-                            InterResultEvent inter_event = new InterResultEvent(
+                            EventBus.getDefault().post(new InterResultEvent(
                                     codigo_respuesta,
                                     message,
                                     "",
@@ -155,13 +144,12 @@ public class MyService_inter extends Service {
                                     "",
                                     "",
                                     ""
-                            );
-                            EventBus.getDefault().post(inter_event);
+                            ));
                             stopSelf();
                         }
 
                     } catch (Exception e) {
-                        InterResultEvent inter_event = new InterResultEvent(
+                        EventBus.getDefault().post(new InterResultEvent(
                                 "" + e,
                                 "",
                                 "",
@@ -171,8 +159,7 @@ public class MyService_inter extends Service {
                                 "",
                                 "",
                                 ""
-                        );
-                        EventBus.getDefault().post(inter_event);
+                        ));
                         stopSelf();
                     }
                     finished = true; // one reply per request: the server may close once it has answered
@@ -200,12 +187,8 @@ public class MyService_inter extends Service {
             try {
                 Actividad_recarga_inter.requestPending=true;
                 Log.i("III", "INTENTANDO CONECTAR SERVER INTER RECARGA GCP 2...");
-                String serverhost = Servidor.direccion("203.0.113.20");
-                int linea = 9012;
-
-
-                InetAddress ipv4 = InetAddress.getByName(serverhost);
-                socket = new Socket(ipv4, linea);
+                InetAddress serverAddr = InetAddress.getByName(Servidor.direccion("203.0.113.20"));
+                socket = new Socket(serverAddr, 9012);
 
                 JSONObject data=new JSONObject();
                 data.put("number",phoneNumber);
@@ -221,7 +204,7 @@ public class MyService_inter extends Service {
                 ps.print(data);
 
 
-                InterResultEvent result = new InterResultEvent(
+                EventBus.getDefault().post(new InterResultEvent(
                         "PETICION_ENVIADA",
                         "",
                         "",
@@ -231,8 +214,7 @@ public class MyService_inter extends Service {
                         "",
                         "",
                         ""
-                );
-                EventBus.getDefault().post(result);
+                ));
 
                 InputStream inputstream = socket.getInputStream();
                 Log.i("III", "ESXUCHANDO DEL SERVIDOR.....");
@@ -252,7 +234,7 @@ public class MyService_inter extends Service {
 
                         if (codigo_respuesta.equals("00")) {
 
-                            InterResultEvent result2 = new InterResultEvent(
+                            EventBus.getDefault().post(new InterResultEvent(
                                     "RECARGA_EXITOSA",
                                     "",
                                     "",
@@ -262,11 +244,10 @@ public class MyService_inter extends Service {
                                     "",
                                     "",
                                      ""
-                            );
-                            EventBus.getDefault().post(result2);
+                            ));
                             stopSelf();
                         }else{
-                            InterResultEvent result2 = new InterResultEvent(
+                            EventBus.getDefault().post(new InterResultEvent(
                                     codigo_respuesta,
                                     "",
                                     "",
@@ -276,15 +257,14 @@ public class MyService_inter extends Service {
                                     "",
                                     "",
                                     ""
-                            );
-                            EventBus.getDefault().post(result2);
+                            ));
                             stopSelf();
                         }
 
 
                     } catch (Exception e) {
 
-                        InterResultEvent result2 = new InterResultEvent(
+                        EventBus.getDefault().post(new InterResultEvent(
                                 "" + e,
                                 "",
                                 "",
@@ -294,8 +274,7 @@ public class MyService_inter extends Service {
                                 "",
                                 "",
                                 ""
-                        );
-                        EventBus.getDefault().post(result2);
+                        ));
 
                         stopSelf();
                     }
