@@ -55,8 +55,7 @@ public class MyService_ipg extends Service {
 
 
         Log.i("III","SERVICIO ONstarcomnad");
-        IpgConnectThread ct = new IpgConnectThread();
-        ct.start();
+        new IpgConnectThread().start();
 
         return Service.START_NOT_STICKY;
     }
@@ -69,12 +68,8 @@ public class MyService_ipg extends Service {
             super.run();
             try {
                 Log.i("III","INTENTANDO CONECTAR SERVER GCP...");
-               String serverhost = Servidor.direccion("203.0.113.30");
-                int linea = 9000;
-
-                InetAddress ipv4 = InetAddress.getByName(serverhost);
-
-                socket = new Socket(ipv4, linea);
+                InetAddress serverAddr = InetAddress.getByName(Servidor.direccion("203.0.113.30"));
+                socket = new Socket(serverAddr, 9000);
                 Log.i("II/TCP Client", "Connected to server. ");
 
                 PrintStream ps = new PrintStream(socket.getOutputStream());
@@ -87,7 +82,7 @@ public class MyService_ipg extends Service {
                 while(!finished) {
                     byte[] buffer= new byte[256];
 
-                    inputstream.read(buffer, 0, 256);
+                    inputstream.read(buffer, 0, buffer.length);
 
                     String textreceived= new String(buffer,"UTF-8").trim();
 
@@ -102,15 +97,13 @@ public class MyService_ipg extends Service {
                         finished=true;
                         String urlPayment = response.getString("urlPayment");
                         Log.i("III","Recibido 00,sendMessage");
-                         IpgResultEvent ipgRresult = new IpgResultEvent(0,urlPayment);
-                         EventBus.getDefault().post(ipgRresult);
+                         EventBus.getDefault().post(new IpgResultEvent(0,urlPayment));
                          stopSelf();
                     }else{
                         finished=true;
                         String details = response.getString("responseDescription");
                         Log.i("III","Recibido else: "+textreceived);
-                        IpgResultEvent ipgRresult = new IpgResultEvent(responseCode,details);
-                        EventBus.getDefault().post(ipgRresult);
+                        EventBus.getDefault().post(new IpgResultEvent(responseCode,details));
                         stopSelf();
                     }
                 }
