@@ -26,7 +26,7 @@ public class MyService_simpletv extends Service {
   private String numero;
   private String uid;
   private Socket socket;
-  private boolean cancelled = false;
+  private boolean finished = false;
   private String tipo;
 
   public MyService_simpletv() {
@@ -48,7 +48,7 @@ public class MyService_simpletv extends Service {
   public int onStartCommand(Intent intent, int flags, int startId) {
 
 
-    Thread hilo1;
+    Thread hilo;
     this.numero = intent.getStringExtra("numero");
     this.uid = intent.getStringExtra("uid");
     this.monto = intent.getStringExtra("monto");
@@ -59,7 +59,7 @@ public class MyService_simpletv extends Service {
     if (tipo.equals("consulta")) {
 
 
-        hilo1 = new ConsultaSimpletvThread();
+        hilo = new ConsultaSimpletvThread();
 
 
 
@@ -70,11 +70,11 @@ public class MyService_simpletv extends Service {
         return START_NOT_STICKY;
       }
       Log.i("iii", "IN SERVICE PETICION FALSE, SI SE ABRE EL HILO ");
-      hilo1 = new RecargaSimpletvThread();
+      hilo = new RecargaSimpletvThread();
     }
 
 
-    hilo1.start();
+    hilo.start();
 
 
     return START_NOT_STICKY;
@@ -111,22 +111,22 @@ public class MyService_simpletv extends Service {
 
           try {
 
-            if (cancelled) {
+            if (finished) {
               break;
             }
 
             byte[] buffer = new byte[10000];
             inputStream.read(buffer, 0, 10000);
-            cancelled = true; // one reply per request: the server may close once it has replied
+            finished = true; // one reply per request: the server may close once it has replied
             String received = new String(buffer, "UTF-8").trim(); /// LIMPIAR BASURA DEL BUFFER !!!!
             Log.i("III", "received: " + received);
 
             try {
               JSONObject resultObj = new JSONObject(received);
-              String success = resultObj.getString("codigo_respuesta");
-              Log.i("III", "codigo_respuesta: " + success);
+              String codigo_respuesta = resultObj.getString("codigo_respuesta");
+              Log.i("III", "codigo_respuesta: " + codigo_respuesta);
 
-              if (success.equals("00")) {
+              if (codigo_respuesta.equals("00")) {
                 String balance = resultObj.getString("balance");
                 String dias_programacion = resultObj.getString("dias_programacion");
                 String fecha_desconexion = resultObj.getString("fecha_desconexion");
@@ -140,7 +140,7 @@ public class MyService_simpletv extends Service {
 
                 EventBus
                     .getDefault()
-                    .post(new SimpletvEvent("", success, "", "", "", ""));
+                    .post(new SimpletvEvent("", codigo_respuesta, "", "", "", ""));
                 stopSelf();
               }
               Log.i("iii", "stopself");
@@ -220,22 +220,22 @@ public class MyService_simpletv extends Service {
 
 
         Log.i("III", "ESXUCHANDO DEL SERVIDOR.....");
-        while (!cancelled) {
+        while (!finished) {
 
           byte[] buffer = new byte[10000];
           inputStream.read(buffer, 0, 10000);
-          cancelled = true; // one reply per request: the server may close once it has replied
+          finished = true; // one reply per request: the server may close once it has replied
           String received = new String(buffer, "UTF-8").trim(); /// LIMPIAR BASURA DEL BUFFER !!!!
           Log.i("III", "received: " + received);
 
 
           try {
             JSONObject resultObj = new JSONObject(received);
-            String success = resultObj.getString("codigo_respuesta");
+            String codigo_respuesta = resultObj.getString("codigo_respuesta");
 
-            Log.i("III", "codigo_respuesta: " + success);
+            Log.i("III", "codigo_respuesta: " + codigo_respuesta);
 
-            if (success.equals("00")) {
+            if (codigo_respuesta.equals("00")) {
               EventBus
                   .getDefault()
                   .post(new SimpletvEvent("", "RECARGA_EXITOSA", "", "", "", ""));
@@ -246,7 +246,7 @@ public class MyService_simpletv extends Service {
 
               EventBus
                   .getDefault()
-                  .post(new SimpletvEvent("", success, "", "", "", ""));
+                  .post(new SimpletvEvent("", codigo_respuesta, "", "", "", ""));
 
               stopSelf();
 
