@@ -30,7 +30,7 @@ public class MyService_recarga_andres extends Service {
   private String numero;
   private String uid;
   private Socket socket;
-  private boolean cancelled = false;
+  private boolean finished = false;
   private String tipo;
   private String producto;
   private String operadora;
@@ -106,11 +106,11 @@ public class MyService_recarga_andres extends Service {
      
     Log.i("iii", "MyService_recarga_andres onStartCommand " + this.tipo+" numero"+this.numero);
 
-    Thread hilo1 = null;
+    Thread hilo;
 
 
     if (this.tipo.equals("consultar_operadora")) {
-      hilo1 = new ConsultarOperadoraThread();
+      hilo = new ConsultarOperadoraThread();
     } else if (this.tipo.equals("consulta")) {
 
       if(Actividad_recarga.waitingForResponse) {
@@ -118,7 +118,7 @@ public class MyService_recarga_andres extends Service {
         return START_NOT_STICKY;
       }
       Log.i("iii", "IN SERVICE PETICION FALSE, SI SE ABRE EL HILO ");
-      hilo1 = new ConsultaThread();
+      hilo = new ConsultaThread();
 
 
 
@@ -133,11 +133,11 @@ public class MyService_recarga_andres extends Service {
         return START_NOT_STICKY;
       }
       Log.i("iii", "IN SERVICE PETICION FALSE, SI SE ABRE EL HILO ");
-      hilo1 = new RecargaThread();
+      hilo = new RecargaThread();
     }
 
 
-    hilo1.start();
+    hilo.start();
 
 
     return START_NOT_STICKY;
@@ -174,19 +174,19 @@ public class MyService_recarga_andres extends Service {
         try {
 
           // A single response is read
-          if (!cancelled) {
+          if (!finished) {
 
             byte[] buffer = new byte[10000];
             String received = Servidor.respuesta(inputStream, buffer); /// LIMPIAR BASURA DEL BUFFER !!!!
             Log.i("III", "received: " + received);
 
             JSONObject resultObj = new JSONObject(received);
-            String success = resultObj.getString("codigo_respuesta");
+            String codigo_respuesta = resultObj.getString("codigo_respuesta");
             String mensaje = resultObj.getString("mensaje_respuesta");
 
 
-            Log.i("III", "codigo_respuesta: " + success);
-            if (success.equals("00")) {
+            Log.i("III", "codigo_respuesta: " + codigo_respuesta);
+            if (codigo_respuesta.equals("00")) {
 
 
               String deuda_total = resultObj.getString("deuda_total");
@@ -207,7 +207,7 @@ public class MyService_recarga_andres extends Service {
 
               EventBus
                   .getDefault()
-                  .post(new RecargaEvent(success, mensaje));
+                  .post(new RecargaEvent(codigo_respuesta, mensaje));
               stopSelf();
             }
 
@@ -271,7 +271,7 @@ public class MyService_recarga_andres extends Service {
         try {
 
           // A single response is read
-          if (!cancelled) {
+          if (!finished) {
 
             byte[] buffer = new byte[10000];
 
@@ -281,9 +281,9 @@ public class MyService_recarga_andres extends Service {
 
             try {
               JSONObject resultObj = new JSONObject(received);
-              boolean success = resultObj.getBoolean("ok");
+              boolean ok = resultObj.getBoolean("ok");
 
-              if (success) {
+              if (ok) {
                 Operadora operadoraInstance = parseOperadora(resultObj.getJSONObject("operadoraObj"));
                 Log.i("III", "operadoraInstance RESULT: " + operadoraInstance);
                 EventBus
@@ -299,9 +299,9 @@ public class MyService_recarga_andres extends Service {
                 stopSelf();
 
               }
-            } catch (Exception e6) {
+            } catch (Exception e) {
 
-              Log.i("III", "consultar_operadora try catch error " + e6);
+              Log.i("III", "consultar_operadora try catch error " + e);
 
 
               EventBus
@@ -388,7 +388,7 @@ public class MyService_recarga_andres extends Service {
 
         Log.i("III", "ESXUCHANDO DEL SERVIDOR.....");
         // A single response is read
-        if (!cancelled) {
+        if (!finished) {
 
           byte[] buffer = new byte[10000];
           String received = Servidor.respuesta(inputStream, buffer); /// LIMPIAR BASURA DEL BUFFER !!!!
@@ -397,11 +397,11 @@ public class MyService_recarga_andres extends Service {
 
           try {
             JSONObject resultObj = new JSONObject(received);
-            String success = resultObj.getString("codigo_respuesta");
+            String codigo_respuesta = resultObj.getString("codigo_respuesta");
 
-            Log.i("III", "codigo_respuesta: " + success);
+            Log.i("III", "codigo_respuesta: " + codigo_respuesta);
 
-            if (success.equals("00")) {
+            if (codigo_respuesta.equals("00")) {
               EventBus
                   .getDefault()
                   .post(new RecargaEvent("RECARGA_EXITOSA", ""));
@@ -412,7 +412,7 @@ public class MyService_recarga_andres extends Service {
 
               EventBus
                   .getDefault()
-                  .post(new RecargaEvent(success, ""));
+                  .post(new RecargaEvent(codigo_respuesta, ""));
 
               stopSelf();
 
