@@ -99,15 +99,14 @@ public class Variedades_recyclerView_adapter extends RecyclerView.Adapter {
             Game game = dataList.get(position);
             Log.i("iii/Variedades_recycl", "game  " + game);
             // Initial State Config ------------------------------------------------------------------------------------------
-            YourViewHolder yourViewHolder = (YourViewHolder) viewHolder;
-            _modifyCardItemByUserRecharguesInfo(yourViewHolder, game);
+            GameViewHolder gameViewHolder = (GameViewHolder) viewHolder;
+            _modifyCardItemByUserRecharguesInfo(gameViewHolder, game);
 
             // Load Image Resource -------------------------------------------------------------------------------------------
-            ImageDownloadTask task = new ImageDownloadTask(yourViewHolder.imageView_variedades_game);
-            task.execute(new String[]{game.getImageUrl()});
-            yourViewHolder.currentGame = game;
-            yourViewHolder.userRecharguesCount = userRecharguesCount;
-            yourViewHolder.bind(game,userRecharguesCount);
+            new ImageDownloadTask(gameViewHolder.imageView_variedades_game).execute(new String[]{game.getImageUrl()});
+            gameViewHolder.currentGame = game;
+            gameViewHolder.userRecharguesCount = userRecharguesCount;
+            gameViewHolder.bind(game,userRecharguesCount);
         }
 
 
@@ -118,7 +117,7 @@ public class Variedades_recyclerView_adapter extends RecyclerView.Adapter {
      * Sets the status text and progress bar for a game card; each early return leaves the rest of
      * the card as the recycled view had it.
      */
-    private void _modifyCardItemByUserRecharguesInfo(YourViewHolder yourViewHolder, Game game) {
+    private void _modifyCardItemByUserRecharguesInfo(GameViewHolder gameViewHolder, Game game) {
 
         // The count is computed before the inactive check, so userRecharguesCount must be non-null
         // even for inactive games.
@@ -128,18 +127,18 @@ public class Variedades_recyclerView_adapter extends RecyclerView.Adapter {
         Log.i("III/game", "amountRecharguesThisPeriod " + amountRecharguesThisPeriod);
 
         // textView_variedades_calculateByInterval
-        yourViewHolder.textView_variedades_calculateByInterval.setText(game.getName());
+        gameViewHolder.textView_variedades_calculateByInterval.setText(game.getName());
 
         // Inactive games show only the unavailable text; the progress bar is not touched.
         if(game.isActive() == false) {
             Log.i("III/game", "Game no activo");
-            yourViewHolder.textView_variedades_recharguesUserAndFaltantes.setTextSize(11);
-            yourViewHolder.textView_variedades_recharguesUserAndFaltantes.setText("Sin números disponibles");
-            yourViewHolder.textView_variedades_resetDate.setText("");
+            gameViewHolder.textView_variedades_recharguesUserAndFaltantes.setTextSize(11);
+            gameViewHolder.textView_variedades_recharguesUserAndFaltantes.setText("Sin números disponibles");
+            gameViewHolder.textView_variedades_resetDate.setText("");
             return;
         }
         // A recycled card may come from a game whose pick hid the bar.
-        yourViewHolder.progressBar.setVisibility(View.VISIBLE);
+        gameViewHolder.progressBar.setVisibility(View.VISIBLE);
 
         // CAN BUY MULTIPLE TICKETS ------------------------------------------------------------------------------------------------------------------------------------------------------
 
@@ -147,19 +146,19 @@ public class Variedades_recyclerView_adapter extends RecyclerView.Adapter {
 
             // Game Period Time until next reset ------------------------------------------------------------------------------
             // Set reset time ---------------------------------------------------------------------------------------------
-            yourViewHolder.textView_variedades_resetDate.setText(game.getCardPeriodText());
+            gameViewHolder.textView_variedades_resetDate.setText(game.getCardPeriodText());
             // set progress bar value ---------------------------------------------------------------------------------------
             // Check if recargas por canjear >= game.getAmountRechargues()
             if (userRecharguesCount.getRecargarPorCanjear() >= game.getAmountRechargues()) {
                 Log.i("III/game", "game.getAmountRechargues " + game.getAmountRechargues());
-                yourViewHolder.textView_variedades_recharguesUserAndFaltantes.setText("¡Pulsa para elegir un número!");
+                gameViewHolder.textView_variedades_recharguesUserAndFaltantes.setText("¡Pulsa para elegir un número!");
                 // text size 10
-                yourViewHolder.textView_variedades_recharguesUserAndFaltantes.setTextSize(10);
-                __setFullAndpaintProgressBarGreenChanguingDrawable(yourViewHolder);
+                gameViewHolder.textView_variedades_recharguesUserAndFaltantes.setTextSize(10);
+                __setFullAndpaintProgressBarGreenChanguingDrawable(gameViewHolder);
             } else {
-                this.__setProgressBarValue(yourViewHolder.progressBar, __calculateProgressPercentage(userRecharguesCount.getRecargarPorCanjear(), game.getAmountRechargues()));
+                this.__setProgressBarValue(gameViewHolder.progressBar, __calculateProgressPercentage(userRecharguesCount.getRecargarPorCanjear(), game.getAmountRechargues()));
                 // Set text to the TextView ---------------------------------------------------------------------------------------
-                yourViewHolder.textView_variedades_recharguesUserAndFaltantes.setText(userRecharguesCount.getRecargarPorCanjear() + " / " + game.getAmountRechargues());
+                gameViewHolder.textView_variedades_recharguesUserAndFaltantes.setText(userRecharguesCount.getRecargarPorCanjear() + " / " + game.getAmountRechargues());
 
             }
 
@@ -167,18 +166,18 @@ public class Variedades_recyclerView_adapter extends RecyclerView.Adapter {
             // Show the numbers already chosen
             if (userRecharguesCount.getGameResumeWithId(game.getIdGame()) != null && !userRecharguesCount.getGameResumeWithId(game.getIdGame()).isEmpty()) {
                 // text size 12
-                yourViewHolder.textView_variedades_recharguesUserAndFaltantes.setTextSize(12);
+                gameViewHolder.textView_variedades_recharguesUserAndFaltantes.setTextSize(12);
                 // More than four picks are summarised as a count to keep the card text short.
                 if (userRecharguesCount.getGameResumeWithId(game.getIdGame()).size() > 4) {
                     Log.i("III/vareidades_recycl", "mas de 4 numeros elegidos");
-                    yourViewHolder.textView_variedades_recharguesUserAndFaltantes.setText("( " + userRecharguesCount.getGameResumeWithId(game.getIdGame()).size() + " números elegidos )");
+                    gameViewHolder.textView_variedades_recharguesUserAndFaltantes.setText("( " + userRecharguesCount.getGameResumeWithId(game.getIdGame()).size() + " números elegidos )");
                 } else {
                     StringBuilder sb = new StringBuilder();
                     for (GameResume gameResume : userRecharguesCount.getGameResumeWithId(game.getIdGame())) {
                         sb.append(" #" + _padWithZeros(String.valueOf(game.getAmountNumbers()).length() - 1, gameResume.getNumberChoosen()));
                     }
 
-                    yourViewHolder.textView_variedades_recharguesUserAndFaltantes.setText(sb.toString().trim());
+                    gameViewHolder.textView_variedades_recharguesUserAndFaltantes.setText(sb.toString().trim());
                 }
 
             }
@@ -192,18 +191,18 @@ public class Variedades_recyclerView_adapter extends RecyclerView.Adapter {
             // Game Period Time until next reset
             // ------------------------------------------------------------------------------------------
 
-            yourViewHolder.textView_variedades_resetDate.setText(game.getCardPeriodText());
+            gameViewHolder.textView_variedades_resetDate.setText(game.getCardPeriodText());
 
             if (userRecharguesCount.getGameResumeWithId(game.getIdGame()) != null && !userRecharguesCount.getGameResumeWithId(game.getIdGame()).isEmpty()) {
                 // Check if user already have a ticket for this number
                 // ------------------------------------------------------------------------------------------
 
                 Log.i("III/game", "Usario ya tiene un ticket de este número");
-                yourViewHolder.textView_variedades_recharguesUserAndFaltantes.setTextSize(12);
+                gameViewHolder.textView_variedades_recharguesUserAndFaltantes.setTextSize(12);
                 // Shows the first pick unpadded, unlike the padded numbers in the multi-ticket
                 // branch.
-                yourViewHolder.textView_variedades_recharguesUserAndFaltantes.setText("Tu número es el #" + userRecharguesCount.getGameResumeWithId(game.getIdGame()).get(0).getNumberChoosen());
-                yourViewHolder.progressBar.setVisibility(View.INVISIBLE);
+                gameViewHolder.textView_variedades_recharguesUserAndFaltantes.setText("Tu número es el #" + userRecharguesCount.getGameResumeWithId(game.getIdGame()).get(0).getNumberChoosen());
+                gameViewHolder.progressBar.setVisibility(View.INVISIBLE);
                 return;
             }
             // -------------------------------------------------------
@@ -212,33 +211,28 @@ public class Variedades_recyclerView_adapter extends RecyclerView.Adapter {
         // -------------------------------------------------------
         if (amountRecharguesThisPeriod >= game.getAmountRechargues()) {
             Log.i("III/game", "game.getAmountRechargues " + game.getAmountRechargues());
-            yourViewHolder.textView_variedades_recharguesUserAndFaltantes.setText("¡Pulsa para elegir tu número!");
+            gameViewHolder.textView_variedades_recharguesUserAndFaltantes.setText("¡Pulsa para elegir tu número!");
             // text size 10
-            yourViewHolder.textView_variedades_recharguesUserAndFaltantes.setTextSize(10);
-            __setFullAndpaintProgressBarGreenChanguingDrawable(yourViewHolder);
+            gameViewHolder.textView_variedades_recharguesUserAndFaltantes.setTextSize(10);
+            __setFullAndpaintProgressBarGreenChanguingDrawable(gameViewHolder);
         } else {
-            this.__setProgressBarValue(yourViewHolder.progressBar, __calculateProgressPercentage(amountRecharguesThisPeriod, game.getAmountRechargues()));
-            String recharguesUserAndFaltantes = amountRecharguesThisPeriod + " / " + game.getAmountRechargues();
+            this.__setProgressBarValue(gameViewHolder.progressBar, __calculateProgressPercentage(amountRecharguesThisPeriod, game.getAmountRechargues()));
             // Set text to the TextView ---------------------------------------------------------------------------------------
-            yourViewHolder.textView_variedades_recharguesUserAndFaltantes.setText(recharguesUserAndFaltantes);
+            gameViewHolder.textView_variedades_recharguesUserAndFaltantes.setText(amountRecharguesThisPeriod + " / " + game.getAmountRechargues());
         }
     }
 
     /**
-     * Percent of A over B clamped to 0..100, with zero returned before any division: 3 of 8 gives
-     * round(37.5) = 38.
+     * Percent of amount over total clamped to 0..100, with zero returned before any division: 3 of 8
+     * gives round(37.5) = 38.
      */
-    public static int __calculateProgressPercentage(float A, float B) {
-        if (A <= 0) return 0;
-        // Also returns 100 when B is zero or negative and A is positive, so no division by zero
-        // reaches the ratio.
-        if (A >= B) return 100;
+    public static int __calculateProgressPercentage(float amount, float total) {
+        if (amount <= 0) return 0;
+        // Also returns 100 when total is zero or negative and amount is positive, so no division by
+        // zero reaches the ratio.
+        if (amount >= total) return 100;
 
-        float ratio = A / B;
-        float logratio = ratio * 100f;
-        int finalPercentage = Math.round(logratio);
-
-        return finalPercentage;
+        return Math.round(amount / total * 100f);
     }
 
 
@@ -255,27 +249,26 @@ public class Variedades_recyclerView_adapter extends RecyclerView.Adapter {
      * Fills the bar and tints only the layer with id android.R.id.progress green, leaving the
      * background layer as is.
      */
-    private void __setFullAndpaintProgressBarGreenChanguingDrawable(YourViewHolder holder) {
-        final int progressValue = 100;
-        __setProgressBarValue(holder.progressBar, progressValue);
+    private void __setFullAndpaintProgressBarGreenChanguingDrawable(GameViewHolder holder) {
+        __setProgressBarValue(holder.progressBar, 100);
 
         Drawable drawable = holder.progressBar.getProgressDrawable();
         // Non-layer drawables are left uncoloured; only the fill animation runs.
         if (drawable instanceof LayerDrawable) {
             LayerDrawable progressDrawable = (LayerDrawable) drawable;
             int count = progressDrawable.getNumberOfLayers();
-            int progressBarId = -1;
+            int progressLayerIndex = -1;
 
             for (int i = 0; i < count; i++) {
                 if (progressDrawable.getId(i) == android.R.id.progress) {
-                    progressBarId = i;
+                    progressLayerIndex = i;
                     break;
                 }
             }
 
-            if (progressBarId != -1) {
-                Drawable progressBar = progressDrawable.getDrawable(progressBarId);
-                progressBar.setColorFilter(Color.parseColor("#5cb85c"), PorterDuff.Mode.SRC_IN);
+            if (progressLayerIndex != -1) {
+                Drawable progressLayer = progressDrawable.getDrawable(progressLayerIndex);
+                progressLayer.setColorFilter(Color.parseColor("#5cb85c"), PorterDuff.Mode.SRC_IN);
             }
 
             // Setting the drawable back makes the bar use the tinted layers.
@@ -310,7 +303,7 @@ public class Variedades_recyclerView_adapter extends RecyclerView.Adapter {
         } else {
             View itemView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.activity_variedades_card_item, parent, false);
-            return new YourViewHolder(itemView);
+            return new GameViewHolder(itemView);
         }
 
 
@@ -354,16 +347,16 @@ public class Variedades_recyclerView_adapter extends RecyclerView.Adapter {
             itemView.setOnClickListener(this);
         }
 
-        public void bind(UserRecharguesCount userCountRecharge, List<UserRecharguesCount> top5UsersToShowRankingCard) {
-            Log.i("iii/variedades_Rec","bind userRecharguesCount "+userCountRecharge+" top5UsersToShowRankingCard "+top5UsersToShowRankingCard);
-            this.userRecharguesCount = userCountRecharge;
+        public void bind(UserRecharguesCount userRecharguesCount, List<UserRecharguesCount> top5UsersToShowRankingCard) {
+            Log.i("iii/variedades_Rec","bind userRecharguesCount "+userRecharguesCount+" top5UsersToShowRankingCard "+top5UsersToShowRankingCard);
+            this.userRecharguesCount = userRecharguesCount;
             this.top5UsersToShowRankingCard = top5UsersToShowRankingCard;
 
             adapter.setWinners(top5UsersToShowRankingCard);
 
             // A null monthly rank means the user has no ranking yet, so an invitation text is
             // shown instead.
-            textViewRankingUser.setText(userCountRecharge.getRankMonthly() != null ? "Tu posición: " + userCountRecharge.getRankMonthly() : "Realiza recargas para comenzar a participar en el ranking");
+            textViewRankingUser.setText(userRecharguesCount.getRankMonthly() != null ? "Tu posición: " + userRecharguesCount.getRankMonthly() : "Realiza recargas para comenzar a participar en el ranking");
             textViewRankingUser.setPadding(25,0,25,8);
 
         }
@@ -383,7 +376,7 @@ public class Variedades_recyclerView_adapter extends RecyclerView.Adapter {
      * Game card holder; a click checks availability and recharge requirements before opening the
      * match screen.
      */
-    public static class YourViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    public static class GameViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         TextView textView_variedades_calculateByInterval;
         TextView textView_variedades_recharguesUserAndFaltantes;
         TextView textView_variedades_resetDate;
@@ -392,7 +385,7 @@ public class Variedades_recyclerView_adapter extends RecyclerView.Adapter {
         private Game currentGame;
         private UserRecharguesCount userRecharguesCount;
 
-        public YourViewHolder(View itemView) {
+        public GameViewHolder(View itemView) {
             super(itemView);
             textView_variedades_calculateByInterval = itemView.findViewById(R.id.textView_variedades_calculateByInterval);
             textView_variedades_recharguesUserAndFaltantes = itemView.findViewById(R.id.textView_variedades_recharguesUserAndFaltantes);
@@ -405,12 +398,12 @@ public class Variedades_recyclerView_adapter extends RecyclerView.Adapter {
         }
 
 
-        public void bind(Game getState, UserRecharguesCount userCountRecharge) {
-            this.userRecharguesCount = userCountRecharge;
-            this.currentGame = getState;
+        public void bind(Game game, UserRecharguesCount userRecharguesCount) {
+            this.userRecharguesCount = userRecharguesCount;
+            this.currentGame = game;
 
             // Game name
-            textView_variedades_calculateByInterval.setText(getState.getName());
+            textView_variedades_calculateByInterval.setText(game.getName());
 
 
         }
@@ -494,8 +487,8 @@ public class Variedades_recyclerView_adapter extends RecyclerView.Adapter {
         }
 
         @Override
-        protected Object doInBackground(Object[] strings) {
-            return downloadBitmap((String[]) strings);
+        protected Object doInBackground(Object[] urls) {
+            return downloadBitmap((String[]) urls);
         }
 
         @Override
@@ -508,17 +501,17 @@ public class Variedades_recyclerView_adapter extends RecyclerView.Adapter {
             imageView.setImageBitmap(bitmap);
         }
 
-        protected Bitmap downloadBitmap(String[] strings) {
-            String urlDisplay = strings[0];
-            Bitmap mIcon11 = null;
+        protected Bitmap downloadBitmap(String[] urls) {
+            String url = urls[0];
+            Bitmap bitmap = null;
             try {
-                InputStream in = new URL(urlDisplay).openStream();
-                mIcon11 = BitmapFactory.decodeStream(in);
+                InputStream in = new URL(url).openStream();
+                bitmap = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 Log.e("Error", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
-            return mIcon11;
+            return bitmap;
         }
     }
 }
