@@ -42,9 +42,9 @@ public class UserRVViewHolder   extends RecyclerView.ViewHolder{
 
 
     private void findViews(View itemView) {
-        mImage = (ImageView)itemView.findViewById(R.id.item_image);
-        nombre = (TextView)itemView.findViewById(R.id.item_name);
-        precio = (TextView)itemView.findViewById(R.id.item_precio);
+        mImage = itemView.findViewById(R.id.item_image);
+        nombre = itemView.findViewById(R.id.item_name);
+        precio = itemView.findViewById(R.id.item_precio);
     }
 
     public void setData(final User_model user, final Context context) {
@@ -70,15 +70,13 @@ public class UserRVViewHolder   extends RecyclerView.ViewHolder{
             precio.setText("Bs. " + decimalFormat.format(prec));
         }
 
-        String image = user.getImage();
-        Picasso.get().load(image).into(mImage);
+        Picasso.get().load(user.getImage()).into(mImage);
 
 
         String nombre_usuario = user.getNombre();
         // Name must be non-empty, because substring(0, 1) throws on an empty string; "mARIA"
         // becomes "Maria".
-        String nameFirstUpperThenLowerCase = nombre_usuario.substring(0, 1).toUpperCase() + nombre_usuario.substring(1).toLowerCase();
-        this.nombre.setText(nameFirstUpperThenLowerCase);
+        this.nombre.setText(nombre_usuario.substring(0, 1).toUpperCase() + nombre_usuario.substring(1).toLowerCase());
 
         mImage.setOnClickListener(new View.OnClickListener() {
             @Override
