@@ -5,7 +5,6 @@ import android.os.Parcelable;
 import android.util.Log;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -289,12 +288,10 @@ public class Game {
         public List<Integer> getTakenNumbers(){
             List<Integer> res=new ArrayList<>();
             if(uidPlayersAndTakenNumbers!=null){
-                Collection<Map<String,Integer>> maps=uidPlayersAndTakenNumbers.values();
                 List<Integer> listNumbers=new ArrayList<>();
-                for(Map<String,Integer> map:maps){
+                for(Map<String,Integer> map:uidPlayersAndTakenNumbers.values()){
                     // Only the integer values are taken; the inner string keys are dropped.
-                    List<Integer> list=new ArrayList<>(map.values());
-                    listNumbers.addAll(list);
+                    listNumbers.addAll(map.values());
                 }
                 res=listNumbers;
 

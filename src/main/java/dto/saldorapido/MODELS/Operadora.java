@@ -23,11 +23,9 @@ public class Operadora extends OperadoraWithoutBsAmounts implements Serializable
         public String getName(){
         // Italian symbols give a dot as thousands separator and a comma as decimal mark, so
         // 12345.5 becomes "12.345,50" and 0.5 becomes "0,50". A null montoBs makes format throw.
-        DecimalFormat formattedBs=new DecimalFormat("###,##0.00", new DecimalFormatSymbols(Locale.ITALY));
-        String montoBsString=formattedBs.format(montoBs);
-                // With the example above and descripcion "Plan", the name is "12.345,50 (Plan)".
-                String name=montoBsString+" ("+descripcion+")";
-        return name;
+        DecimalFormat bsFormat=new DecimalFormat("###,##0.00", new DecimalFormatSymbols(Locale.ITALY));
+        // With the example above and descripcion "Plan", the name is "12.345,50 (Plan)".
+        return bsFormat.format(montoBs)+" ("+descripcion+")";
         }
 
         @Override

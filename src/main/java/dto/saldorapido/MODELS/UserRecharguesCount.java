@@ -64,11 +64,11 @@ public class UserRecharguesCount implements Serializable {
     public List<GameResume> getGameResumeWithId(String idGame){
     if(games!=null){
         if(!games.isEmpty()){
-            List<GameResume> game= new ArrayList<>();
+            List<GameResume> matches= new ArrayList<>();
             for(GameResume g:games){
-                if(g.getIdGame().equals(idGame)) game.add(g);
+                if(g.getIdGame().equals(idGame)) matches.add(g);
             }
-            return game;
+            return matches;
         }else{
             return null;
         }

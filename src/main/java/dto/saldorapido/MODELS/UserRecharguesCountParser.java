@@ -45,11 +45,11 @@ public class UserRecharguesCountParser {
                 // A bad entry aborts the loop before setGames runs, so games stays null rather
                 // than partly filled.
                 for (int i=0;i<gameJSONArray.length();i++) {
-                    JSONObject jobj=gameJSONArray.getJSONObject(i);
+                    JSONObject gameJson=gameJSONArray.getJSONObject(i);
                     GameResume g=new GameResume();
-                    g.setIdGame(jobj.getString("idGame"));
-                    g.setNumberChoosen(jobj.getInt("numberChoosen"));
-                    g.setIdTicket(jobj.getString("idTicket"));
+                    g.setIdGame(gameJson.getString("idGame"));
+                    g.setNumberChoosen(gameJson.getInt("numberChoosen"));
+                    g.setIdTicket(gameJson.getString("idTicket"));
                     games.add(g);
                 }
                 recharguesCount.setGames(games);
