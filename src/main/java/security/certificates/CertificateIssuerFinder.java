@@ -3,5 +3,5 @@ package security.certificates;
 import java.security.cert.X509Certificate;
 
 public interface CertificateIssuerFinder {
-    X509Certificate find(X509Certificate issuerRequest);
+    X509Certificate find(X509Certificate requester);
 }

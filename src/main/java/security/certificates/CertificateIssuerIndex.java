@@ -1,6 +1,5 @@
 package security.certificates;
 
-import java.security.PublicKey;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -19,11 +18,11 @@ public final class CertificateIssuerIndex implements CertificateIssuerFinder {
 
     public CertificateIssuerIndex(X509Certificate... serverCertificates) {
         for (X509Certificate certificate : serverCertificates) {
-            X500Principal issuerRequest = certificate.getSubjectX500Principal();
-            List<X509Certificate> list = index.get(issuerRequest);
+            X500Principal subject = certificate.getSubjectX500Principal();
+            List<X509Certificate> list = index.get(subject);
             if (list == null) {
                 list = new ArrayList<>(1);
-                index.put(issuerRequest, list);
+                index.put(subject, list);
             }
             list.add(certificate);
         }
@@ -31,15 +30,14 @@ public final class CertificateIssuerIndex implements CertificateIssuerFinder {
 
     @Override
     public X509Certificate find(X509Certificate requester) {
-        X500Principal issuerRequest = requester.getIssuerX500Principal();
-        List<X509Certificate> list = index.get(issuerRequest);
+        X500Principal issuerName = requester.getIssuerX500Principal();
+        List<X509Certificate> list = index.get(issuerName);
         if (list == null) {
             return null;
         }
         for (X509Certificate issuer : list) {
-            PublicKey publicKey = issuer.getPublicKey();
             try {
-                requester.verify(publicKey);
+                requester.verify(issuer.getPublicKey());
                 return issuer;
             } catch (Exception e) {
                 // not signed by this candidate, try the next one
