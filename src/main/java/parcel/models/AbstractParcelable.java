@@ -1,9 +1,9 @@
 package parcel.models;
 
-import parcels.ParcelableBase;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
 /**
- * Shared abstract base in this package that adds nothing to ParcelableBase.
+ * Shared abstract base in this package that adds nothing to AbstractSafeParcelable.
  */
-public abstract class AbstractParcelable extends ParcelableBase {
+public abstract class AbstractParcelable extends AbstractSafeParcelable {
 }

@@ -3,22 +3,22 @@ package parcel.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.internal.q_2;
-
-import parcels.FieldWriter;
-import parcels.ParcelableBase;
+import com.google.android.gms.common.internal.Objects;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
  * Holds one boolean written as field 1; equality and hash come only from it.
  */
-public final class BooleanHolder extends ParcelableBase {
+public final class BooleanHolder extends AbstractSafeParcelable {
     public static final Parcelable.Creator<BooleanHolder> CREATOR = new BooleanHolderCreator();
     private final boolean flag;
 
 
     public BooleanHolder(boolean flag) {
-        // The primitive is boxed for s_2.k and unboxed again, so the value is never null.
-        this.flag = (Boolean) com.google.android.gms.common.internal.s_2.k(flag);
+        // The primitive is boxed for checkNotNull and unboxed again, so the value is never null.
+        this.flag = Preconditions.checkNotNull(flag);
     }
 
 
@@ -33,15 +33,15 @@ public final class BooleanHolder extends ParcelableBase {
 
     @Override
     public final int hashCode() {
-        return q_2.c(flag);
+        return Objects.hashCode(flag);
     }
 
 
     @Override
     public final void writeToParcel(Parcel parcel, int i) {
         // Field id 1 must match BooleanHolderCreator.
-        int headerStart = FieldWriter.beginObjectHeader(parcel);
-        FieldWriter.writeBoolean(parcel, 1, flag);
-        FieldWriter.finishObjectHeader(parcel, headerStart);
+        int headerStart = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeBoolean(parcel, 1, flag);
+        SafeParcelWriter.finishObjectHeader(parcel, headerStart);
     }
 }

@@ -3,21 +3,21 @@ package parcel.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.internal.q_2;
-
-import parcels.FieldWriter;
-import parcels.ParcelableBase;
+import com.google.android.gms.common.internal.Objects;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
  * Holds one boolean written as field 1, with equality by value.
  */
-public final class BooleanValue extends ParcelableBase {
+public final class BooleanValue extends AbstractSafeParcelable {
     public static final Parcelable.Creator<BooleanValue> CREATOR = new BooleanValueCreator();
     private final boolean flag;
 
     public BooleanValue(boolean flag) {
-        // The primitive is boxed for s_2.k, so this check cannot fail.
-        this.flag = (Boolean) com.google.android.gms.common.internal.s_2.k(flag);
+        // The primitive is boxed for checkNotNull, so this check cannot fail.
+        this.flag = Preconditions.checkNotNull(flag);
     }
 
 
@@ -32,15 +32,15 @@ public final class BooleanValue extends ParcelableBase {
 
     @Override
     public final int hashCode() {
-        return q_2.c(flag);
+        return Objects.hashCode(flag);
     }
 
 
     @Override
     public final void writeToParcel(Parcel parcel, int i) {
         // Field id 1 must match BooleanValueCreator.
-        int headerStart = FieldWriter.beginObjectHeader(parcel);
-        FieldWriter.writeBoolean(parcel, 1, flag);
-        FieldWriter.finishObjectHeader(parcel, headerStart);
+        int headerStart = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeBoolean(parcel, 1, flag);
+        SafeParcelWriter.finishObjectHeader(parcel, headerStart);
     }
 }

@@ -3,21 +3,21 @@ package parcel.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.internal.q_2;
-
-import parcels.FieldWriter;
-import parcels.ParcelableBase;
+import com.google.android.gms.common.internal.Objects;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
  * Holds one boolean written as field 1; shares its layout with BooleanHolder.
  */
-public final class BooleanWrapper extends ParcelableBase {
+public final class BooleanWrapper extends AbstractSafeParcelable {
     public static final Parcelable.Creator<BooleanWrapper> CREATOR = new BooleanWrapperCreator();
     private final boolean flag;
 
     public BooleanWrapper(boolean flag) {
-        // Boxing for s_2.k means the check always passes on a primitive.
-        this.flag = (Boolean) com.google.android.gms.common.internal.s_2.k(flag);
+        // Boxing for checkNotNull means the check always passes on a primitive.
+        this.flag = Preconditions.checkNotNull(flag);
     }
 
 
@@ -32,15 +32,15 @@ public final class BooleanWrapper extends ParcelableBase {
 
     @Override
     public final int hashCode() {
-        return q_2.c(flag);
+        return Objects.hashCode(flag);
     }
 
 
     @Override
     public final void writeToParcel(Parcel parcel, int i) {
         // Field id 1 must stay in step with BooleanWrapperCreator.
-        int headerStart = FieldWriter.beginObjectHeader(parcel);
-        FieldWriter.writeBoolean(parcel, 1, flag);
-        FieldWriter.finishObjectHeader(parcel, headerStart);
+        int headerStart = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeBoolean(parcel, 1, flag);
+        SafeParcelWriter.finishObjectHeader(parcel, headerStart);
     }
 }

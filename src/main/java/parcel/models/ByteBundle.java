@@ -3,18 +3,18 @@ package parcel.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.internal.q_2;
+import com.google.android.gms.common.internal.Objects;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 import java.util.Arrays;
-
-import parcels.FieldWriter;
-import parcels.ParcelableBase;
 
 /**
  * Immutable record of a timestamp and three byte arrays written as fields 1 to 4; all three arrays
  * must be non-null.
  */
-public final class ByteBundle extends ParcelableBase {
+public final class ByteBundle extends AbstractSafeParcelable {
     public static final Parcelable.Creator<ByteBundle> CREATOR = new ByteBundleCreator();
     private final byte[] primary, secondary, tertiary;
     private final long timestamp;
@@ -24,9 +24,9 @@ public final class ByteBundle extends ParcelableBase {
      */
     ByteBundle(long timestamp, byte[] primary, byte[] secondary, byte[] tertiary) {
         this.timestamp = timestamp;
-        this.primary = (byte[]) com.google.android.gms.common.internal.s_2.k(primary);
-        this.secondary = (byte[]) com.google.android.gms.common.internal.s_2.k(secondary);
-        this.tertiary = (byte[]) com.google.android.gms.common.internal.s_2.k(tertiary);
+        this.primary = Preconditions.checkNotNull(primary);
+        this.secondary = Preconditions.checkNotNull(secondary);
+        this.tertiary = Preconditions.checkNotNull(tertiary);
     }
 
 
@@ -46,7 +46,7 @@ public final class ByteBundle extends ParcelableBase {
     @Override
     public final int hashCode() {
         // The arrays are hashed by content, as equals compares them.
-        return q_2.c(timestamp, Arrays.hashCode(primary), Arrays.hashCode(secondary), Arrays.hashCode(tertiary));
+        return Objects.hashCode(timestamp, Arrays.hashCode(primary), Arrays.hashCode(secondary), Arrays.hashCode(tertiary));
     }
 
 
@@ -54,11 +54,11 @@ public final class ByteBundle extends ParcelableBase {
     public final void writeToParcel(Parcel parcel, int i) {
         // Field 1 holds the long timestamp and fields 2 to 4 hold the arrays, in the order the
         // creator expects.
-        int headerStart = FieldWriter.beginObjectHeader(parcel);
-        FieldWriter.writeLong(parcel, 1, this.timestamp);
-        FieldWriter.writeByteArray(parcel, 2, this.primary, false);
-        FieldWriter.writeByteArray(parcel, 3, this.secondary, false);
-        FieldWriter.writeByteArray(parcel, 4, this.tertiary, false);
-        FieldWriter.finishObjectHeader(parcel, headerStart);
+        int headerStart = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeLong(parcel, 1, this.timestamp);
+        SafeParcelWriter.writeByteArray(parcel, 2, this.primary, false);
+        SafeParcelWriter.writeByteArray(parcel, 3, this.secondary, false);
+        SafeParcelWriter.writeByteArray(parcel, 4, this.tertiary, false);
+        SafeParcelWriter.finishObjectHeader(parcel, headerStart);
     }
 }

@@ -11,7 +11,7 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 public final class ByteBundleCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = SafeParcelReader.K(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         // A missing timestamp field leaves 0, and a missing array stays null.
         long timestamp = 0;
         byte[] primary = null;
@@ -19,29 +19,29 @@ public final class ByteBundleCreator implements Parcelable.Creator {
         byte[] tertiary = null;
 
         while (parcel.dataPosition() < end) {
-            int header = SafeParcelReader.B(parcel);
-            switch (SafeParcelReader.u(header)) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 1:
-                    timestamp = SafeParcelReader.F(parcel, header);
+                    timestamp = SafeParcelReader.readLong(parcel, header);
                     break;
                 case 2:
-                    primary = SafeParcelReader.g(parcel, header);
+                    primary = SafeParcelReader.createByteArray(parcel, header);
                     break;
                 case 3:
-                    secondary = SafeParcelReader.g(parcel, header);
+                    secondary = SafeParcelReader.createByteArray(parcel, header);
                     break;
                 case 4:
-                    tertiary = SafeParcelReader.g(parcel, header);
+                    tertiary = SafeParcelReader.createByteArray(parcel, header);
                     break;
                 default:
-                    SafeParcelReader.J(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
 
-        SafeParcelReader.t(parcel, end);
-        // The constructor passes every array through s_2.k, so this rejects a parcel that lacks
-        // any array field.
+        SafeParcelReader.ensureAtEnd(parcel, end);
+        // The constructor passes every array through checkNotNull, so this rejects a parcel that
+        // lacks any array field.
         return new ByteBundle(timestamp, primary, secondary, tertiary);
     }
 

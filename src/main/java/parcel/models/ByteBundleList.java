@@ -3,23 +3,23 @@ package parcel.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.internal.q_2;
+import com.google.android.gms.common.internal.Objects;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 import java.util.HashSet;
 import java.util.List;
 
-import parcels.FieldWriter;
-import parcels.ParcelableBase;
-
 /**
  * Holds a non-null list of ByteBundle items written as one typed list in field 1.
  */
-public final class ByteBundleList extends ParcelableBase {
+public final class ByteBundleList extends AbstractSafeParcelable {
     public static final Parcelable.Creator<ByteBundleList> CREATOR = new ByteBundleListCreator();
     private final List items;
 
     public ByteBundleList(List items) {
-        this.items = (List) com.google.android.gms.common.internal.s_2.k(items);
+        this.items = Preconditions.checkNotNull(items);
     }
 
 
@@ -38,13 +38,13 @@ public final class ByteBundleList extends ParcelableBase {
     @Override
     public final int hashCode() {
         // The hash comes from a HashSet copy, which keeps it in step with the set-style equals.
-        return q_2.c(new HashSet(items));
+        return Objects.hashCode(new HashSet(items));
     }
 
     @Override
     public final void writeToParcel(Parcel parcel, int i) {
-        int headerStart = FieldWriter.beginObjectHeader(parcel);
-        FieldWriter.writeTypedList(parcel, 1, items, false);
-        FieldWriter.finishObjectHeader(parcel, headerStart);
+        int headerStart = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeTypedList(parcel, 1, items, false);
+        SafeParcelWriter.finishObjectHeader(parcel, headerStart);
     }
 }

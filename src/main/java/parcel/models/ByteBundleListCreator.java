@@ -13,24 +13,24 @@ import java.util.ArrayList;
 public final class ByteBundleListCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = SafeParcelReader.K(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         // If field 1 is absent the list stays null, and the ByteBundleList constructor rejects it.
         ArrayList list = null;
 
         while (parcel.dataPosition() < end) {
-            int header = SafeParcelReader.B(parcel);
-            switch (SafeParcelReader.u(header)) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 1:
                     // Each element is decoded through ByteBundle.CREATOR.
-                    list = SafeParcelReader.s(parcel, header, ByteBundle.CREATOR);
+                    list = SafeParcelReader.createTypedList(parcel, header, ByteBundle.CREATOR);
                     break;
                 default:
-                    SafeParcelReader.J(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
 
-        SafeParcelReader.t(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new ByteBundleList(list);
     }
 

@@ -12,23 +12,23 @@ public final class FlagCreator implements Parcelable.Creator {
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = SafeParcelReader.K(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         boolean flag = false;
         while (parcel.dataPosition() < end) {
-            int header = SafeParcelReader.B(parcel);
+            int header = SafeParcelReader.readHeader(parcel);
             // Unknown ids are skipped rather than rejected.
-            switch (SafeParcelReader.u(header)) {
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 1:
-                    flag = SafeParcelReader.v(parcel, header);
+                    flag = SafeParcelReader.readBoolean(parcel, header);
                     break;
                 default:
-                    SafeParcelReader.J(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
 
         // Confirms the read stopped at end.
-        SafeParcelReader.t(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new FlagValue(flag);
     }
 

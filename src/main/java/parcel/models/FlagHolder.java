@@ -3,15 +3,14 @@ package parcel.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.internal.q_2;
-
-import parcels.FieldWriter;
-import parcels.ParcelableBase;
+import com.google.android.gms.common.internal.Objects;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
  * Holds one boolean written as field 1.
  */
-public class FlagHolder extends ParcelableBase {
+public class FlagHolder extends AbstractSafeParcelable {
     public static final Parcelable.Creator<FlagHolder> CREATOR = new FlagHolderCreator();
     private final boolean flag;
 
@@ -33,7 +32,7 @@ public class FlagHolder extends ParcelableBase {
 
     @Override
     public int hashCode() {
-        return q_2.c(flag);
+        return Objects.hashCode(flag);
     }
 
     public boolean getFlag() {
@@ -44,8 +43,8 @@ public class FlagHolder extends ParcelableBase {
     @Override
     public void writeToParcel(Parcel parcel, int i) {
         // Field id 1 must match the id the creator reads.
-        int headerStart = FieldWriter.beginObjectHeader(parcel);
-        FieldWriter.writeBoolean(parcel, 1, getFlag());
-        FieldWriter.finishObjectHeader(parcel, headerStart);
+        int headerStart = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeBoolean(parcel, 1, getFlag());
+        SafeParcelWriter.finishObjectHeader(parcel, headerStart);
     }
 }

@@ -11,35 +11,35 @@ public final class LabeledBlobCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
         // end marks where this object's fields stop; the loop never reads past it.
-        int end = SafeParcelReader.K(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
 
         ChannelInfo channelInfo = null;
         Uri uri = null;
         byte[] bytes = null;
 
         while (parcel.dataPosition() < end) {
-            int header = SafeParcelReader.B(parcel);
+            int header = SafeParcelReader.readHeader(parcel);
             // The field id in each header picks the slot; a repeated id overwrites the earlier
             // value.
-            switch (SafeParcelReader.u(header)) {
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 2:
-                    channelInfo = (ChannelInfo) SafeParcelReader.n(parcel, header, ChannelInfo.CREATOR);
+                    channelInfo = (ChannelInfo) SafeParcelReader.createParcelable(parcel, header, ChannelInfo.CREATOR);
                     break;
                 case 3:
-                    uri = (Uri) SafeParcelReader.n(parcel, header, Uri.CREATOR);
+                    uri = SafeParcelReader.createParcelable(parcel, header, Uri.CREATOR);
                     break;
                 case 4:
-                    bytes = SafeParcelReader.g(parcel, header);
+                    bytes = SafeParcelReader.createByteArray(parcel, header);
                     break;
                 // Unknown ids are skipped, so parcels carrying newer fields still decode.
                 default:
-                    SafeParcelReader.J(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
 
         // Checks that reading stopped exactly at end before the object is built.
-        SafeParcelReader.t(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // Any field that was absent stays null when passed on.
         return new UriBlobRecord(channelInfo, uri, bytes);
     }

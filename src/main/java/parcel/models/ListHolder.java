@@ -3,18 +3,17 @@ package parcel.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.internal.q_2;
+import com.google.android.gms.common.internal.Objects;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 import java.util.HashSet;
 import java.util.List;
 
-import parcels.FieldWriter;
-import parcels.ParcelableBase;
-
 /**
  * Wraps a list that may be null, written as a typed list in field 1.
  */
-public class ListHolder extends ParcelableBase {
+public class ListHolder extends AbstractSafeParcelable {
     public static final Parcelable.Creator<ListHolder> CREATOR = new ListHolderCreator();
     private final List items;
 
@@ -43,7 +42,7 @@ public class ListHolder extends ParcelableBase {
     @Override
     public int hashCode() {
         // Hashed as a set, as equals compares; a missing list hashes as null.
-        return q_2.c(items == null ? null : new HashSet(items));
+        return Objects.hashCode(items == null ? null : new HashSet(items));
     }
 
     public List getItems() {
@@ -53,8 +52,8 @@ public class ListHolder extends ParcelableBase {
 
     @Override
     public void writeToParcel(Parcel parcel, int i) {
-        int headerStart = FieldWriter.beginObjectHeader(parcel);
-        FieldWriter.writeTypedList(parcel, 1, getItems(), false);
-        FieldWriter.finishObjectHeader(parcel, headerStart);
+        int headerStart = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeTypedList(parcel, 1, getItems(), false);
+        SafeParcelWriter.finishObjectHeader(parcel, headerStart);
     }
 }

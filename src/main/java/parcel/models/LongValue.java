@@ -3,21 +3,21 @@ package parcel.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.internal.q_2;
-
-import parcels.FieldWriter;
-import parcels.ParcelableBase;
+import com.google.android.gms.common.internal.Objects;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
  * Holds one long written as field 1, with equality by value.
  */
-public final class LongValue extends ParcelableBase {
+public final class LongValue extends AbstractSafeParcelable {
     public static final Parcelable.Creator<LongValue> CREATOR = new LongValueCreator();
     private final long value;
 
     public LongValue(long value) {
-        // The primitive is boxed for s_2.k and unboxed again, so this never rejects a value.
-        this.value = (Long) com.google.android.gms.common.internal.s_2.k(value);
+        // The primitive is boxed for checkNotNull and unboxed again, so this never rejects a value.
+        this.value = Preconditions.checkNotNull(value);
     }
 
 
@@ -32,15 +32,15 @@ public final class LongValue extends ParcelableBase {
 
     @Override
     public final int hashCode() {
-        return q_2.c(value);
+        return Objects.hashCode(value);
     }
 
 
     @Override
     public final void writeToParcel(Parcel parcel, int i) {
-        int headerStart = FieldWriter.beginObjectHeader(parcel);
+        int headerStart = SafeParcelWriter.beginObjectHeader(parcel);
         // Field id 1 must match LongValueCreator.
-        FieldWriter.writeLong(parcel, 1, value);
-        FieldWriter.finishObjectHeader(parcel, headerStart);
+        SafeParcelWriter.writeLong(parcel, 1, value);
+        SafeParcelWriter.finishObjectHeader(parcel, headerStart);
     }
 }

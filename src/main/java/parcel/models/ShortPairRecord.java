@@ -3,15 +3,14 @@ package parcel.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.internal.q_2;
-
-import parcels.FieldWriter;
-import parcels.ParcelableBase;
+import com.google.android.gms.common.internal.Objects;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
  * Holds an int code and two shorts written as fields 1, 2 and 3.
  */
-public class ShortPairRecord extends ParcelableBase {
+public class ShortPairRecord extends AbstractSafeParcelable {
     public static final Parcelable.Creator<ShortPairRecord> CREATOR = new ShortPairRecordCreator();
 
 
@@ -38,7 +37,7 @@ public class ShortPairRecord extends ParcelableBase {
     @Override
     public int hashCode() {
         // The hash covers all three values, in step with equals.
-        return q_2.c(code, first, second);
+        return Objects.hashCode(code, first, second);
     }
 
     public short getFirst() {
@@ -52,11 +51,11 @@ public class ShortPairRecord extends ParcelableBase {
     @Override
     public void writeToParcel(Parcel parcel, int i) {
         // Code is written as an int and the pair as shorts; ids 1 to 3 must match the creator.
-        int headerStart = FieldWriter.beginObjectHeader(parcel);
-        FieldWriter.writeInt(parcel, 1, getCode());
-        FieldWriter.writeShort(parcel, 2, getFirst());
-        FieldWriter.writeShort(parcel, 3, getSecond());
-        FieldWriter.finishObjectHeader(parcel, headerStart);
+        int headerStart = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeInt(parcel, 1, getCode());
+        SafeParcelWriter.writeShort(parcel, 2, getFirst());
+        SafeParcelWriter.writeShort(parcel, 3, getSecond());
+        SafeParcelWriter.finishObjectHeader(parcel, headerStart);
     }
 
     public int getCode() {

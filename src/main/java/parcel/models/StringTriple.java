@@ -3,25 +3,25 @@ package parcel.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.internal.q_2;
-
-import parcels.FieldWriter;
-import parcels.ParcelableBase;
+import com.google.android.gms.common.internal.Objects;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
  * Immutable triple of strings written as safe-parcel fields 2, 3 and 4; first and second must be
  * non-null, third may be null.
  */
-public class StringTriple extends ParcelableBase {
+public class StringTriple extends AbstractSafeParcelable {
     public static final Parcelable.Creator<StringTriple> CREATOR = new StringTripleCreator();
     private final String first, second, third;
 
 
     public StringTriple(String first, String second, String third) {
-        // s_2.k is applied to first and second but not third, so only the third string may be
+        // checkNotNull is applied to first and second but not third, so only the third string may be
         // absent.
-        this.first = (String) com.google.android.gms.common.internal.s_2.k(first);
-        this.second = (String) com.google.android.gms.common.internal.s_2.k(second);
+        this.first = Preconditions.checkNotNull(first);
+        this.second = Preconditions.checkNotNull(second);
         this.third = third;
     }
 
@@ -32,16 +32,16 @@ public class StringTriple extends ParcelableBase {
             return false;
 
         StringTriple st = (StringTriple) obj;
-        // Field-by-field equality through q_2.b, so a null third string matches only another null
-        // third string.
-        return q_2.b(first, st.first) &&
-                q_2.b(second, st.second) &&
-                q_2.b(third, st.third);
+        // Field-by-field equality through Objects.equal, so a null third string matches only another
+        // null third string.
+        return Objects.equal(first, st.first) &&
+                Objects.equal(second, st.second) &&
+                Objects.equal(third, st.third);
     }
 
     @Override
     public int hashCode() {
-        return q_2.c(first, second, third);
+        return Objects.hashCode(first, second, third);
     }
 
     public String getThird() {
@@ -56,12 +56,12 @@ public class StringTriple extends ParcelableBase {
     public void writeToParcel(Parcel parcel, int i) {
         // The header must be opened before any field and closed after the last one, so the reader
         // can find where this object ends.
-        int headerStart = FieldWriter.beginObjectHeader(parcel);
+        int headerStart = SafeParcelWriter.beginObjectHeader(parcel);
         // Field ids 2 to 4 must match the ids the creator reads; changing one breaks old parcels.
-        FieldWriter.writeString(parcel, 2, getFirst(), false);
-        FieldWriter.writeString(parcel, 3, getSecond(), false);
-        FieldWriter.writeString(parcel, 4, getThird(), false);
-        FieldWriter.finishObjectHeader(parcel, headerStart);
+        SafeParcelWriter.writeString(parcel, 2, getFirst(), false);
+        SafeParcelWriter.writeString(parcel, 3, getSecond(), false);
+        SafeParcelWriter.writeString(parcel, 4, getThird(), false);
+        SafeParcelWriter.finishObjectHeader(parcel, headerStart);
     }
 
     public String getSecond() {

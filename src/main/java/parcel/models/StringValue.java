@@ -3,22 +3,22 @@ package parcel.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.internal.q_2;
-
-import parcels.FieldWriter;
-import parcels.ParcelableBase;
+import com.google.android.gms.common.internal.Objects;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
  * Holds one non-null string written as field 1.
  */
-public final class StringValue extends ParcelableBase {
+public final class StringValue extends AbstractSafeParcelable {
     public static final Parcelable.Creator<StringValue> CREATOR = new StringValueCreator();
     private final String text;
 
 
     public StringValue(String text) {
         // Rejects null, so the text.equals call in equals cannot throw.
-        this.text = (String) com.google.android.gms.common.internal.s_2.k(text);
+        this.text = Preconditions.checkNotNull(text);
     }
 
 
@@ -34,15 +34,15 @@ public final class StringValue extends ParcelableBase {
 
     @Override
     public final int hashCode() {
-        return q_2.c(text);
+        return Objects.hashCode(text);
     }
 
 
     @Override
     public final void writeToParcel(Parcel parcel, int i) {
         // Field id 1 must match StringValueCreator.
-        int headerStart = FieldWriter.beginObjectHeader(parcel);
-        FieldWriter.writeString(parcel, 1, text, false);
-        FieldWriter.finishObjectHeader(parcel, headerStart);
+        int headerStart = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeString(parcel, 1, text, false);
+        SafeParcelWriter.finishObjectHeader(parcel, headerStart);
     }
 }
