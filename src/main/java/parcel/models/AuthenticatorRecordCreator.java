@@ -70,7 +70,7 @@ public final class AuthenticatorRecordCreator implements Parcelable.Creator {
     }
 
     @Override
-    public final Object[] newArray(int i) {
-        return new AuthenticatorRecord[i];
+    public final Object[] newArray(int size) {
+        return new AuthenticatorRecord[size];
     }
 }

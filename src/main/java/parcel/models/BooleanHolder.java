@@ -27,8 +27,8 @@ public final class BooleanHolder extends AbstractSafeParcelable {
         if (!(obj instanceof BooleanHolder))
             return false;
 
-        BooleanHolder bw = (BooleanHolder) obj;
-        return flag == bw.flag;
+        BooleanHolder other = (BooleanHolder) obj;
+        return flag == other.flag;
     }
 
     @Override
@@ -38,7 +38,7 @@ public final class BooleanHolder extends AbstractSafeParcelable {
 
 
     @Override
-    public final void writeToParcel(Parcel parcel, int i) {
+    public final void writeToParcel(Parcel parcel, int flags) {
         // Field id 1 must match BooleanHolderCreator.
         int headerStart = SafeParcelWriter.beginObjectHeader(parcel);
         SafeParcelWriter.writeBoolean(parcel, 1, flag);

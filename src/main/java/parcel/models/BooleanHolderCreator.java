@@ -33,7 +33,7 @@ public final class BooleanHolderCreator implements Parcelable.Creator {
     }
 
     @Override
-    public final Object[] newArray(int i) {
-        return new BooleanHolder[i];
+    public final Object[] newArray(int size) {
+        return new BooleanHolder[size];
     }
 }

@@ -26,8 +26,8 @@ public final class BooleanValue extends AbstractSafeParcelable {
         if (!(obj instanceof BooleanValue))
             return false;
 
-        BooleanValue bw = (BooleanValue) obj;
-        return flag == bw.flag;
+        BooleanValue other = (BooleanValue) obj;
+        return flag == other.flag;
     }
 
     @Override
@@ -37,7 +37,7 @@ public final class BooleanValue extends AbstractSafeParcelable {
 
 
     @Override
-    public final void writeToParcel(Parcel parcel, int i) {
+    public final void writeToParcel(Parcel parcel, int flags) {
         // Field id 1 must match BooleanValueCreator.
         int headerStart = SafeParcelWriter.beginObjectHeader(parcel);
         SafeParcelWriter.writeBoolean(parcel, 1, flag);

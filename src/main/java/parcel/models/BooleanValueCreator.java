@@ -33,7 +33,7 @@ public final class BooleanValueCreator implements Parcelable.Creator {
     }
 
     @Override
-    public final Object[] newArray(int i) {
-        return new BooleanValue[i];
+    public final Object[] newArray(int size) {
+        return new BooleanValue[size];
     }
 }

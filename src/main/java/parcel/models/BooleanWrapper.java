@@ -26,8 +26,8 @@ public final class BooleanWrapper extends AbstractSafeParcelable {
         if (!(obj instanceof BooleanWrapper))
             return false;
 
-        BooleanWrapper bw = (BooleanWrapper) obj;
-        return flag == bw.flag;
+        BooleanWrapper other = (BooleanWrapper) obj;
+        return flag == other.flag;
     }
 
     @Override
@@ -37,7 +37,7 @@ public final class BooleanWrapper extends AbstractSafeParcelable {
 
 
     @Override
-    public final void writeToParcel(Parcel parcel, int i) {
+    public final void writeToParcel(Parcel parcel, int flags) {
         // Field id 1 must stay in step with BooleanWrapperCreator.
         int headerStart = SafeParcelWriter.beginObjectHeader(parcel);
         SafeParcelWriter.writeBoolean(parcel, 1, flag);

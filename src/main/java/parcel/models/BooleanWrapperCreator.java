@@ -32,7 +32,7 @@ public final class BooleanWrapperCreator implements Parcelable.Creator {
     }
 
     @Override
-    public final Object[] newArray(int i) {
-        return new BooleanWrapper[i];
+    public final Object[] newArray(int size) {
+        return new BooleanWrapper[size];
     }
 }

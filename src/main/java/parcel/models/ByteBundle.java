@@ -35,12 +35,12 @@ public final class ByteBundle extends AbstractSafeParcelable {
         if (!(obj instanceof ByteBundle))
             return false;
 
-        ByteBundle ro = (ByteBundle) obj;
+        ByteBundle other = (ByteBundle) obj;
         // The arrays are compared by content, so equal bytes in separate arrays match.
-        return timestamp == ro.timestamp
-                && Arrays.equals(primary, ro.primary)
-                && Arrays.equals(secondary, ro.secondary)
-                && Arrays.equals(tertiary, ro.tertiary);
+        return timestamp == other.timestamp
+                && Arrays.equals(primary, other.primary)
+                && Arrays.equals(secondary, other.secondary)
+                && Arrays.equals(tertiary, other.tertiary);
     }
 
     @Override
@@ -51,7 +51,7 @@ public final class ByteBundle extends AbstractSafeParcelable {
 
 
     @Override
-    public final void writeToParcel(Parcel parcel, int i) {
+    public final void writeToParcel(Parcel parcel, int flags) {
         // Field 1 holds the long timestamp and fields 2 to 4 hold the arrays, in the order the
         // creator expects.
         int headerStart = SafeParcelWriter.beginObjectHeader(parcel);

@@ -46,7 +46,7 @@ public final class ByteBundleCreator implements Parcelable.Creator {
     }
 
     @Override
-    public final Object[] newArray(int i) {
-        return new ByteBundle[i];
+    public final Object[] newArray(int size) {
+        return new ByteBundle[size];
     }
 }

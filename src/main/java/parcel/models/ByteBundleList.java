@@ -28,11 +28,11 @@ public final class ByteBundleList extends AbstractSafeParcelable {
         if (!(obj instanceof ByteBundleList))
             return false;
 
-        ByteBundleList rl = (ByteBundleList) obj;
+        ByteBundleList other = (ByteBundleList) obj;
         // Compared as sets with mutual containsAll, so order and duplicates are ignored; [a,a,b]
         // equals [b,a].
-        return items.containsAll(rl.items)
-                && rl.items.containsAll(items);
+        return items.containsAll(other.items)
+                && other.items.containsAll(items);
     }
 
     @Override
@@ -42,7 +42,7 @@ public final class ByteBundleList extends AbstractSafeParcelable {
     }
 
     @Override
-    public final void writeToParcel(Parcel parcel, int i) {
+    public final void writeToParcel(Parcel parcel, int flags) {
         int headerStart = SafeParcelWriter.beginObjectHeader(parcel);
         SafeParcelWriter.writeTypedList(parcel, 1, items, false);
         SafeParcelWriter.finishObjectHeader(parcel, headerStart);

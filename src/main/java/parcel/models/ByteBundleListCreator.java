@@ -35,7 +35,7 @@ public final class ByteBundleListCreator implements Parcelable.Creator {
     }
 
     @Override
-    public final Object[] newArray(int i) {
-        return new ByteBundleList[i];
+    public final Object[] newArray(int size) {
+        return new ByteBundleList[size];
     }
 }

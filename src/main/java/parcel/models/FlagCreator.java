@@ -33,7 +33,7 @@ public final class FlagCreator implements Parcelable.Creator {
     }
 
     @Override
-    public final Object[] newArray(int i) {
-        return new FlagValue[i];
+    public final Object[] newArray(int size) {
+        return new FlagValue[size];
     }
 }

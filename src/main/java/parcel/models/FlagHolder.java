@@ -25,9 +25,9 @@ public class FlagHolder extends AbstractSafeParcelable {
         if (!(obj instanceof FlagHolder))
             return false;
 
-        FlagHolder fv = (FlagHolder) obj;
+        FlagHolder other = (FlagHolder) obj;
         // Equality and hash depend only on the flag, so there are two classes of value.
-        return flag == fv.flag;
+        return flag == other.flag;
     }
 
     @Override
@@ -41,7 +41,7 @@ public class FlagHolder extends AbstractSafeParcelable {
 
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // Field id 1 must match the id the creator reads.
         int headerStart = SafeParcelWriter.beginObjectHeader(parcel);
         SafeParcelWriter.writeBoolean(parcel, 1, getFlag());

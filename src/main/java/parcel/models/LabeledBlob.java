@@ -32,13 +32,13 @@ public class LabeledBlob extends AbstractSafeParcelable {
         if (!(obj instanceof LabeledBlob))
             return false;
 
-        LabeledBlob lb = (LabeledBlob) obj;
+        LabeledBlob other = (LabeledBlob) obj;
         // The payload is compared by content with Arrays.equals, so two separate arrays with the
         // same bytes count as equal.
-        return Arrays.equals(payload, lb.payload)
-                && Objects.equal(key, lb.key)
-                && Objects.equal(note, lb.note)
-                && Objects.equal(displayName, lb.displayName);
+        return Arrays.equals(payload, other.payload)
+                && Objects.equal(key, other.key)
+                && Objects.equal(note, other.note)
+                && Objects.equal(displayName, other.displayName);
     }
 
     public String getDisplayName() {
@@ -60,7 +60,7 @@ public class LabeledBlob extends AbstractSafeParcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // Field ids here must stay in step with the creator's switch cases.
         int headerStart = SafeParcelWriter.beginObjectHeader(parcel);
         SafeParcelWriter.writeByteArray(parcel, 2, getPayload(), false);

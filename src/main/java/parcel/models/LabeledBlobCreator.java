@@ -45,7 +45,7 @@ public final class LabeledBlobCreator implements Parcelable.Creator {
     }
 
     @Override
-    public final Object[] newArray(int i) {
-        return new UriBlobRecord[i];
+    public final Object[] newArray(int size) {
+        return new UriBlobRecord[size];
     }
 }

@@ -32,11 +32,11 @@ public class ListHolder extends AbstractSafeParcelable {
         if (!(obj instanceof ListHolder))
             return false;
 
-        ListHolder lv = (ListHolder) obj;
+        ListHolder other = (ListHolder) obj;
         // The set comparison means [x,y] equals [y,x,x].
-        return items == null && lv.items == null
-                || items != null && lv.items != null && items.containsAll(lv.items)
-                && lv.items.containsAll(items);
+        return items == null && other.items == null
+                || items != null && other.items != null && items.containsAll(other.items)
+                && other.items.containsAll(items);
     }
 
     @Override
@@ -51,7 +51,7 @@ public class ListHolder extends AbstractSafeParcelable {
 
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         int headerStart = SafeParcelWriter.beginObjectHeader(parcel);
         SafeParcelWriter.writeTypedList(parcel, 1, getItems(), false);
         SafeParcelWriter.finishObjectHeader(parcel, headerStart);

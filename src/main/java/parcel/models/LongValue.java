@@ -26,8 +26,8 @@ public final class LongValue extends AbstractSafeParcelable {
         if (!(obj instanceof LongValue))
             return false;
 
-        LongValue uv = (LongValue) obj;
-        return value == uv.value;
+        LongValue other = (LongValue) obj;
+        return value == other.value;
     }
 
     @Override
@@ -37,7 +37,7 @@ public final class LongValue extends AbstractSafeParcelable {
 
 
     @Override
-    public final void writeToParcel(Parcel parcel, int i) {
+    public final void writeToParcel(Parcel parcel, int flags) {
         int headerStart = SafeParcelWriter.beginObjectHeader(parcel);
         // Field id 1 must match LongValueCreator.
         SafeParcelWriter.writeLong(parcel, 1, value);

@@ -28,10 +28,10 @@ public class ShortPairRecord extends AbstractSafeParcelable {
         if (!(obj instanceof ShortPairRecord))
             return false;
 
-        ShortPairRecord pair = (ShortPairRecord) obj;
-        return code == pair.code
-                && first == pair.first
-                && second == pair.second;
+        ShortPairRecord other = (ShortPairRecord) obj;
+        return code == other.code
+                && first == other.first
+                && second == other.second;
     }
 
     @Override
@@ -49,7 +49,7 @@ public class ShortPairRecord extends AbstractSafeParcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // Code is written as an int and the pair as shorts; ids 1 to 3 must match the creator.
         int headerStart = SafeParcelWriter.beginObjectHeader(parcel);
         SafeParcelWriter.writeInt(parcel, 1, getCode());

@@ -34,7 +34,7 @@ public final class StringHolderCreator implements Parcelable.Creator {
     }
 
     @Override
-    public final Object[] newArray(int i) {
-        return new StringHolder[i];
+    public final Object[] newArray(int size) {
+        return new StringHolder[size];
     }
 }

@@ -31,12 +31,12 @@ public class StringTriple extends AbstractSafeParcelable {
         if (!(obj instanceof StringTriple))
             return false;
 
-        StringTriple st = (StringTriple) obj;
+        StringTriple other = (StringTriple) obj;
         // Field-by-field equality through Objects.equal, so a null third string matches only another
         // null third string.
-        return Objects.equal(first, st.first) &&
-                Objects.equal(second, st.second) &&
-                Objects.equal(third, st.third);
+        return Objects.equal(first, other.first) &&
+                Objects.equal(second, other.second) &&
+                Objects.equal(third, other.third);
     }
 
     @Override
@@ -53,7 +53,7 @@ public class StringTriple extends AbstractSafeParcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // The header must be opened before any field and closed after the last one, so the reader
         // can find where this object ends.
         int headerStart = SafeParcelWriter.beginObjectHeader(parcel);

@@ -27,9 +27,9 @@ public final class StringValue extends AbstractSafeParcelable {
         if (!(obj instanceof StringValue))
             return false;
 
-        StringValue hv = (StringValue) obj;
+        StringValue other = (StringValue) obj;
         // Compared by string content.
-        return text.equals(hv.text);
+        return text.equals(other.text);
     }
 
     @Override
@@ -39,7 +39,7 @@ public final class StringValue extends AbstractSafeParcelable {
 
 
     @Override
-    public final void writeToParcel(Parcel parcel, int i) {
+    public final void writeToParcel(Parcel parcel, int flags) {
         // Field id 1 must match StringValueCreator.
         int headerStart = SafeParcelWriter.beginObjectHeader(parcel);
         SafeParcelWriter.writeString(parcel, 1, text, false);

@@ -34,7 +34,7 @@ public final class StringValueCreator implements Parcelable.Creator {
     }
 
     @Override
-    public final Object[] newArray(int i) {
-        return new StringValue[i];
+    public final Object[] newArray(int size) {
+        return new StringValue[size];
     }
 }
