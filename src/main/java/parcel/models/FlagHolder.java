@@ -3,15 +3,14 @@ package parcel.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.internal.q_2;
-
-import parcels.FieldWriter;
-import parcels.ParcelableBase;
+import com.google.android.gms.common.internal.Objects;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
  * Holds one boolean written as field 1.
  */
-public class FlagHolder extends ParcelableBase {
+public class FlagHolder extends AbstractSafeParcelable {
     public static final Parcelable.Creator<FlagHolder> CREATOR = new FlagHolderCreator();
     private final boolean flag;
 
@@ -26,14 +25,14 @@ public class FlagHolder extends ParcelableBase {
         if (!(obj instanceof FlagHolder))
             return false;
 
-        FlagHolder fv = (FlagHolder) obj;
+        FlagHolder other = (FlagHolder) obj;
         // Equality and hash depend only on the flag, so there are two classes of value.
-        return flag == fv.flag;
+        return flag == other.flag;
     }
 
     @Override
     public int hashCode() {
-        return q_2.c(flag);
+        return Objects.hashCode(flag);
     }
 
     public boolean getFlag() {
@@ -42,10 +41,10 @@ public class FlagHolder extends ParcelableBase {
 
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // Field id 1 must match the id the creator reads.
-        int headerStart = FieldWriter.beginObjectHeader(parcel);
-        FieldWriter.writeBoolean(parcel, 1, getFlag());
-        FieldWriter.finishObjectHeader(parcel, headerStart);
+        int headerStart = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeBoolean(parcel, 1, getFlag());
+        SafeParcelWriter.finishObjectHeader(parcel, headerStart);
     }
 }

@@ -3,18 +3,17 @@ package parcel.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.internal.q_2;
+import com.google.android.gms.common.internal.Objects;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 import java.util.HashSet;
 import java.util.List;
 
-import parcels.FieldWriter;
-import parcels.ParcelableBase;
-
 /**
  * Wraps a list that may be null, written as a typed list in field 1.
  */
-public class ListHolder extends ParcelableBase {
+public class ListHolder extends AbstractSafeParcelable {
     public static final Parcelable.Creator<ListHolder> CREATOR = new ListHolderCreator();
     private final List items;
 
@@ -33,17 +32,17 @@ public class ListHolder extends ParcelableBase {
         if (!(obj instanceof ListHolder))
             return false;
 
-        ListHolder lv = (ListHolder) obj;
+        ListHolder other = (ListHolder) obj;
         // The set comparison means [x,y] equals [y,x,x].
-        return items == null && lv.items == null
-                || items != null && lv.items != null && items.containsAll(lv.items)
-                && lv.items.containsAll(items);
+        return items == null && other.items == null
+                || items != null && other.items != null && items.containsAll(other.items)
+                && other.items.containsAll(items);
     }
 
     @Override
     public int hashCode() {
         // Hashed as a set, as equals compares; a missing list hashes as null.
-        return q_2.c(items == null ? null : new HashSet(items));
+        return Objects.hashCode(items == null ? null : new HashSet(items));
     }
 
     public List getItems() {
@@ -52,9 +51,9 @@ public class ListHolder extends ParcelableBase {
 
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
-        int headerStart = FieldWriter.beginObjectHeader(parcel);
-        FieldWriter.writeTypedList(parcel, 1, getItems(), false);
-        FieldWriter.finishObjectHeader(parcel, headerStart);
+    public void writeToParcel(Parcel parcel, int flags) {
+        int headerStart = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeTypedList(parcel, 1, getItems(), false);
+        SafeParcelWriter.finishObjectHeader(parcel, headerStart);
     }
 }
