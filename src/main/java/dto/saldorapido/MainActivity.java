@@ -188,7 +188,7 @@ public class MainActivity extends AppCompatActivity     {
         textRecargas.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ToastHelper.make(MainActivity.this,"+10 puntos", -1, Color.parseColor("#0AA3EC")).show();
+                ToastHelper.make(MainActivity.this,"+10 puntos", Color.WHITE, Color.parseColor("#0AA3EC")).show();
             }
         });
 
@@ -839,7 +839,7 @@ private void showMessageDialog(Context context,String mensaje, String key,boolea
         Log.i("iii","Se ejecuto el evento mateo: "+"tipo:"+event.tipo);
 
         if(event.success) {
-            ToastHelper.make(MainActivity.this,"+10 puntos", -1, Color.parseColor("#0AA3EC")).show();
+            ToastHelper.make(MainActivity.this,"+10 puntos", Color.WHITE, Color.parseColor("#0AA3EC")).show();
             EventBus.getDefault().unregister(this);
 
         } else {
